@@ -7,8 +7,10 @@ import com.amazonaws.mobile.client.Callback
 import com.amazonaws.mobile.client.UserState
 import com.amazonaws.mobile.client.UserStateDetails
 import com.sylarel.design.R
-import com.sylarel.design.prefrence.Preferences
-import com.sylarel.design.util.AppBaseActivity
+import com.elrenia.postermaker.view.activity.LoginActivity
+import com.elrenia.postermaker.view.activity.NFTCreatorActivity
+import com.elrenia.postermaker.prefrence.Preferences
+import com.elrenia.postermaker.util.AppBaseActivity
 
 /**
  * Launch screen that picks the next screen from the AWSMobileClient user state.

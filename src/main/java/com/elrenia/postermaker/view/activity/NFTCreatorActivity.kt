@@ -1,4 +1,4 @@
-package com.sylarel.design.view.activity
+package com.elrenia.postermaker.view.activity
 
 import android.content.Intent
 import android.os.Bundle
@@ -14,13 +14,13 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.sylarel.design.listener.NFTListner
-import com.sylarel.design.prefrence.Preferences
-import com.sylarel.design.util.AppBaseActivity
-import com.sylarel.design.view.adapter.NFTCreaterAdapter
-import com.sylarel.design.view.model.NFTLayer
-import com.sylarel.design.view.model.NftModel
-import com.sylarel.design.view.viewmodel.ViewModelNft
+import com.elrenia.postermaker.listener.NFTListner
+import com.elrenia.postermaker.prefrence.Preferences
+import com.elrenia.postermaker.util.AppBaseActivity
+import com.elrenia.postermaker.view.adapter.NFTCreaterAdapter
+import com.elrenia.postermaker.view.model.NFTLayer
+import com.elrenia.postermaker.view.model.NftModel
+import com.elrenia.postermaker.view.viewmodel.ViewModelNft
 import com.bumptech.glide.Glide
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.ktx.initialize

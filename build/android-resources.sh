@@ -1,0 +1,36 @@
+#!/usr/bin/env bash
+# Unpacks the AAR dependencies (copied to target/aars by maven-dependency-plugin) onto the class
+# path, then builds the resource apk and the R classes with Debian's aapt2.
+set -euo pipefail
+T=target
+FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+rm -rf "$T/aar" "$T/flat" "$T/generated-sources/r"
+mkdir -p "$T/aar" "$T/flat" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
+packages=com.sylarel.design
+overlays=()
+for aar in "$T"/aars/*.aar; do
+  name=$(basename "$aar" .aar)
+  dir="$T/aar/$name"
+  unzip -qo "$aar" -d "$dir"
+  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$T/classes" -x 'META-INF/*'
+  for jar in "$dir"/libs/*.jar; do
+    [ -f "$jar" ] && unzip -qo "$jar" -d "$T/classes" -x 'META-INF/*'
+  done
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    aapt2 compile --dir "$dir/res" -o "$T/flat/$name.zip"
+    overlays+=(-R "$T/flat/$name.zip")
+  fi
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
+  [ -n "$pkg" ] && packages="$packages:$pkg"
+done
+aapt2 compile --dir src/main/res -o "$T/flat/app.zip"
+aapt2 link -I "$FRAMEWORK" --manifest src/main/AndroidManifest.xml -o "$T/app.ap_" \
+  --java "$T/generated-sources/r" --auto-add-overlay --extra-packages "$packages" \
+  "${overlays[@]}" -R "$T/flat/app.zip"
+mkdir -p "$T/assets"
+cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$(pwd)/$T/app.ap_
+android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
+android_merged_assets=$(pwd)/$T/assets
+android_custom_package=com.elrenia.postermaker
+PROPS
