@@ -117,6 +117,11 @@ abstract class AppBaseActivity : AppCompatActivity() {
     }
 
 
+    /** The same debounced click for callers that pass the view first. */
+    fun setDebounceClickListener(view: View, listener: View.OnClickListener) {
+        view.setDebounceClickListener(listener)
+    }
+
     abstract fun initController()
 
     fun startNextActivity(activityClass: Class<out Activity>) {

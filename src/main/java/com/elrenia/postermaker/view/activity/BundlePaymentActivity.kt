@@ -99,8 +99,8 @@ class BundlePaymentActivity : AppBaseActivity(), BundleInterface, View.OnClickLi
     var mint_extra_amount: Double? = nft_extra_amount
 
     private val deviceCountryCodeObserver = Observer<DeviceCountryCode> { deviceCountryCode ->
-        Log.e(" country", " code frm api issssss " + deviceCountryCode.getCountryCode())
-        locale = deviceCountryCode.getCountryCode() ?: ""
+        Log.e(" country", " code frm api issssss " + deviceCountryCode.CountryCode)
+        locale = deviceCountryCode.CountryCode ?: ""
 
         // An empty country code from the API falls back to "US" for the display name.
         if (locale.isEmpty()) locale = "US"
@@ -220,40 +220,40 @@ class BundlePaymentActivity : AppBaseActivity(), BundleInterface, View.OnClickLi
 
             val model = gson.fromJson(decryptedData as JsonElement, UsageModel::class.java)
             Log.d(TAG, "Response Credit Score: $decryptedData")
-            Log.d(TAG, "Size: ${model.getData()?.size}")
+            Log.d(TAG, "Size: ${model.data?.size}")
 
 
             runOnUiThread {
 
-                model.getData()?.forEachIndexed { index, data ->
+                model.data?.forEachIndexed { index, data ->
 
 
-                    if (data.getProduct() == "NftGenerations") {
+                    if (data.product == "NftGenerations") {
                         // Free count equals gifted minus used, floored at 0. For example, gifted
                         // 10 and used 3 shows 7, and used 12 shows 0. Missing values count as 0.
-                        if ((data.getTotalusage()?.toInt() ?: 0) >= (data.getGiftedItem()?.toInt() ?: 0)) binding.txtFreeGeneration.text =
+                        if ((data.totalusage?.toInt() ?: 0) >= (data.giftedItem?.toInt() ?: 0)) binding.txtFreeGeneration.text =
                             "0"
 
-                        else if ((data.getTotalusage()?.toInt() ?: 0) <= (data.getGiftedItem()?.toInt() ?: 0)) binding.txtFreeGeneration.text =
-                            (data.getGiftedItem()?.toInt()?.minus(
-                                (data.getTotalusage()?.toInt() ?: 0)
+                        else if ((data.totalusage?.toInt() ?: 0) <= (data.giftedItem?.toInt() ?: 0)) binding.txtFreeGeneration.text =
+                            (data.giftedItem?.toInt()?.minus(
+                                (data.totalusage?.toInt() ?: 0)
                             )).toString()
-                        else binding.txtFreeGeneration.text = data.getGiftedItem().toString()
+                        else binding.txtFreeGeneration.text = data.giftedItem.toString()
 
 
                         return@forEachIndexed
                     }
 
-                    if (data.getProduct() == "Polygonminting") {
+                    if (data.product == "Polygonminting") {
 
-                        if ((data.getTotalusage()?.toInt() ?: 0) >= (data.getGiftedItem()?.toInt() ?: 0)) binding.txtFreeMinting.text =
+                        if ((data.totalusage?.toInt() ?: 0) >= (data.giftedItem?.toInt() ?: 0)) binding.txtFreeMinting.text =
                             "0"
 
-                        else if ((data.getTotalusage()?.toInt() ?: 0) <= (data.getGiftedItem()?.toInt() ?: 0)) binding.txtFreeMinting.text =
-                            (data.getGiftedItem()?.toInt()?.minus(
-                                (data.getTotalusage()?.toInt() ?: 0)
+                        else if ((data.totalusage?.toInt() ?: 0) <= (data.giftedItem?.toInt() ?: 0)) binding.txtFreeMinting.text =
+                            (data.giftedItem?.toInt()?.minus(
+                                (data.totalusage?.toInt() ?: 0)
                             )).toString()
-                        else binding.txtFreeGeneration.text = data.getGiftedItem().toString()
+                        else binding.txtFreeGeneration.text = data.giftedItem.toString()
                         return@forEachIndexed
                     }
 
@@ -271,16 +271,16 @@ class BundlePaymentActivity : AppBaseActivity(), BundleInterface, View.OnClickLi
                 gson.fromJson(decryptedData as JsonElement, MeteredBillingModel::class.java)
 
 
-            if (meteredBillingModel.getStatus().equals("success", ignoreCase = false)) {
-                Log.d(TAG, ": Metered Billing ${meteredBillingModel.getStatus()}")
+            if (meteredBillingModel.status.equals("success", ignoreCase = false)) {
+                Log.d(TAG, ": Metered Billing ${meteredBillingModel.status}")
             }
             runOnUiThread {
                 // Uses the currency of the first billing entry. A missing balance is shown as 0.0.
-                binding.txtBalance.text = UtilsJ.getCurrencySymbol(meteredBillingModel.getMeteredBillingArr()?.getOrNull(0)?.getCurrency()) + roundOffDecimal(this@BundlePaymentActivity, meteredBillingModel.getUserBalance_2()?.getUserBalance()?.toDouble()?:0.0)
-                Log.e(" currencyCode"," issssss " + (meteredBillingModel.getMeteredBillingArr()?.getOrNull(0)?.getCurrency() ?: "0"))
+                binding.txtBalance.text = UtilsJ.getCurrencySymbol(meteredBillingModel.meteredBillingArr?.getOrNull(0)?.currency) + roundOffDecimal(this@BundlePaymentActivity, meteredBillingModel.userBalance_2?.userBalance?.toDouble()?:0.0)
+                Log.e(" currencyCode"," issssss " + (meteredBillingModel.meteredBillingArr?.getOrNull(0)?.currency ?: "0"))
                  // Falls back to "0" when the pricing array is empty. That never equals a Play
                  // Store currency code, so purchases go to the bottom sheet.
-                 currencyCode = (meteredBillingModel.getMeteredBillingArr()?.getOrNull(0)?.getCurrency() ?: "0")
+                 currencyCode = (meteredBillingModel.meteredBillingArr?.getOrNull(0)?.currency ?: "0")
             }
 
 
@@ -321,10 +321,10 @@ class BundlePaymentActivity : AppBaseActivity(), BundleInterface, View.OnClickLi
                 logs.put("num_nft_requested", num_nft_requested!!)
                 logs.put("type", "addFundForNftGen")
                 logs.put("timestamp", currentDate)
-                var walletBalance =  meteredBillingModel.getUserBalance_2()?.getUserBalance() ?: "0"
+                var walletBalance =  meteredBillingModel.userBalance_2?.userBalance ?: "0"
                 logs.put("walletBalance",walletBalance)
 
-                var nftGenRate =  meteredBillingModel.getMeteredBillingArr()?.getOrNull(0)?.getExtraUsageCharges()?.getNftGenerationsPrice() ?: "0"
+                var nftGenRate =  meteredBillingModel.meteredBillingArr?.getOrNull(0)?.extraUsageCharges?.nftGenerationsPrice ?: "0"
                 logs.put("nftGenRate",nftGenRate)
                 // The stored log is delivered to updateLogsValue, which returns result 101 and
                 // finishes.
@@ -348,10 +348,10 @@ class BundlePaymentActivity : AppBaseActivity(), BundleInterface, View.OnClickLi
                 logs.put("freeMint", mint_extra_no!!)
                 logs.put("type", "AddFundforMint")
 
-                var mintingRate =  meteredBillingModel.getMeteredBillingArr()?.getOrNull(0)?.getExtraUsageCharges()?.getPolygonmintingPrice() ?: "0"
+                var mintingRate =  meteredBillingModel.meteredBillingArr?.getOrNull(0)?.extraUsageCharges?.polygonmintingPrice ?: "0"
                 logs.put("mintingRate",mintingRate)
                 logs.put("timestamp", currentDate)
-                var walletBalance =  meteredBillingModel.getUserBalance_2()?.getUserBalance() ?: "0"
+                var walletBalance =  meteredBillingModel.userBalance_2?.userBalance ?: "0"
                 logs.put("walletBalance",walletBalance)
                 paymentModel?.updateLogs(logs, "addfund")
                 return@Observer
@@ -367,7 +367,7 @@ class BundlePaymentActivity : AppBaseActivity(), BundleInterface, View.OnClickLi
             logs.put("source", "Android")
             logs.put("IAP_Currency", googlePlayStoreCurrency)
             logs.put("timestamp", currentDate)
-            var walletBalance =  meteredBillingModel.getUserBalance_2()?.getUserBalance() ?: "0"
+            var walletBalance =  meteredBillingModel.userBalance_2?.userBalance ?: "0"
             logs.put("walletBalance",walletBalance)
             paymentModel?.updateLogs(logs, "addfund")
 
@@ -378,7 +378,7 @@ class BundlePaymentActivity : AppBaseActivity(), BundleInterface, View.OnClickLi
             // quotes.
             val value = decryptedData.get("rate").toString()
             binding.OneCreditPrice.text =
-                "1 credit equals to ${UtilsJ.getCurrencySymbol(meteredBillingModel.getMeteredBillingArr()?.getOrNull(0)?.getCurrency())}$value"
+                "1 credit equals to ${UtilsJ.getCurrencySymbol(meteredBillingModel.meteredBillingArr?.getOrNull(0)?.currency)}$value"
 
         } else if (method == "check_current_active_plan") {
 
@@ -498,22 +498,22 @@ class BundlePaymentActivity : AppBaseActivity(), BundleInterface, View.OnClickLi
 
         // Observers are attached before the requests below are fired, so each response reaches its
         // handler.
-        paymentModel?.getEncryptionData()?.observe(this, encrypted)
-        paymentModel?.getPaymentDetailsObserver()?.observe(this, paymentDetailsObserver)
+        paymentModel?.encryptionData?.observe(this, encrypted)
+        paymentModel?.paymentDetailsObserver?.observe(this, paymentDetailsObserver)
         paymentModel?.failureObserver()?.observe(this, failure)
 
-        paymentModel?.getCountryCode()?.observe(this, countryCodeObserve)
-        paymentModel?.getDecryptedData()?.observe(this, decrypt)
-        paymentModel?.getCheckOutData()?.observe(this, add_fund)
-        paymentModel?.getGetCreditBalance()?.observe(this, getCreditBalance)
+        paymentModel?.countryCode?.observe(this, countryCodeObserve)
+        paymentModel?.decryptedData?.observe(this, decrypt)
+        paymentModel?.checkOutData?.observe(this, add_fund)
+        paymentModel?.getCreditBalance?.observe(this, getCreditBalance)
 
-        paymentModel?.getProductId()?.observe(this, getProductId)
-        paymentModel?.getPricingOnCountryBasis()?.observe(this, getMeterBillingData)
-        paymentModel?.getCreditValue()?.observe(this, this.creditValue)
-        paymentModel?.getMeterLogs()?.observe(this, this.meterLogs)
-        paymentModel?.getUpdateLogsValue()?.observe(this, this.updateLogsValue)
+        paymentModel?.productId?.observe(this, getProductId)
+        paymentModel?.pricingOnCountryBasis?.observe(this, getMeterBillingData)
+        paymentModel?.creditValue?.observe(this, this.creditValue)
+        paymentModel?.meterLogs?.observe(this, this.meterLogs)
+        paymentModel?.updateLogsValue?.observe(this, this.updateLogsValue)
 
-        paymentModel?.getDeviceCountryCode()?.observe(this, deviceCountryCodeObserver)
+        paymentModel?.deviceCountryCode?.observe(this, deviceCountryCodeObserver)
 
         // Hidden by the failure observer or by the last step of the chain.
         showProgressDialog()
@@ -620,13 +620,13 @@ class BundlePaymentActivity : AppBaseActivity(), BundleInterface, View.OnClickLi
      */
     private fun addProduct3() {
         val model = BundleModel()
-        model.setProductId("credit_new_50000")
-        model.setCurrency("")
-        model.setDisplayPrice("$50")
-        model.setNetPrice("$50")
-        model.setProductName("")
-        model.setDesc(getString(R.string.desc_50000))
-        model.setCreditPoints(getString(R.string.credit_1000))
+        model.productId = "credit_new_50000"
+        model.currency = ""
+        model.displayPrice = "$50"
+        model.netPrice = "$50"
+        model.productName = ""
+        model.desc = getString(R.string.desc_50000)
+        model.creditPoints = getString(R.string.credit_1000)
         data.add(model)
         adapter1.notifyDataSetChanged()
 
@@ -635,13 +635,13 @@ class BundlePaymentActivity : AppBaseActivity(), BundleInterface, View.OnClickLi
 
     private fun addProduct2() {
         val model = BundleModel()
-        model.setProductId("credit_25000")
-        model.setCurrency("")
-        model.setDisplayPrice("$25")
-        model.setNetPrice("$25")
-        model.setProductName("")
-        model.setDesc(getString(R.string.desc_25000))
-        model.setCreditPoints(getString(R.string.credit_1000))
+        model.productId = "credit_25000"
+        model.currency = ""
+        model.displayPrice = "$25"
+        model.netPrice = "$25"
+        model.productName = ""
+        model.desc = getString(R.string.desc_25000)
+        model.creditPoints = getString(R.string.credit_1000)
 
 
         data.add(model)
@@ -651,13 +651,13 @@ class BundlePaymentActivity : AppBaseActivity(), BundleInterface, View.OnClickLi
 
     private fun addProduct1() {
         val model = BundleModel()
-        model.setProductId("credit_new_5000")
-        model.setCurrency("")
-        model.setDisplayPrice("$5")
-        model.setNetPrice("$5")
-        model.setProductName("")
-        model.setDesc(getString(R.string.desc_5000))
-        model.setCreditPoints(getString(R.string.credit_1000))
+        model.productId = "credit_new_5000"
+        model.currency = ""
+        model.displayPrice = "$5"
+        model.netPrice = "$5"
+        model.productName = ""
+        model.desc = getString(R.string.desc_5000)
+        model.creditPoints = getString(R.string.credit_1000)
 
         data.add(model)
 
@@ -692,41 +692,41 @@ class BundlePaymentActivity : AppBaseActivity(), BundleInterface, View.OnClickLi
                     "getPaymentInfo: " + skuDetailsList[i].sku + skuDetailsList[i].price + skuDetailsList[i].originalPriceAmountMicros + skuDetailsList[i].priceAmountMicros + skuDetailsList[i].priceCurrencyCode + skuDetailsList[i].priceAmountMicros
                 )
                 val model = BundleModel()
-                model.setColorCode("#BEF0B0")
-                model.setProductId(skuDetailsList[i].sku)
-                model.setCurrency(skuDetailsList[i].priceCurrencyCode)
-                model.setDisplayPrice(skuDetailsList[i].price)
+                model.colorCode = "#BEF0B0"
+                model.productId = skuDetailsList[i].sku
+                model.currency = skuDetailsList[i].priceCurrencyCode
+                model.displayPrice = skuDetailsList[i].price
                 // Converts micros to currency units, for example 25000000 / 1000000.0 gives
                 // "25.0".
-                model.setNetPrice(((skuDetailsList[i].originalPriceAmountMicros/1000000.0)).toString())
+                model.netPrice = ((skuDetailsList[i].originalPriceAmountMicros/1000000.0)).toString()
                 // Overwritten for every SKU, so the currency code of the last SKU listed is kept.
                 // buyNow and buy compare it with the wallet currency.
                 googlePlayStoreCurrency = skuDetailsList[i].priceCurrencyCode
 
                 if (skuDetailsList[i].sku == "credit_25000") {
-                    model.setProductName(getString(R.string.title_25000))
-                    model.setDesc("Get 25 credits that equal ${model.getDisplayPrice()} for all your NFT needs. These can be used at once \nor in parts.")
-                    model.setCreditPoints(getString(R.string.credit_25000))
+                    model.productName = getString(R.string.title_25000)
+                    model.desc = "Get 25 credits that equal ${model.displayPrice} for all your NFT needs. These can be used at once \nor in parts."
+                    model.creditPoints = getString(R.string.credit_25000)
 
                     // Each pack gets a rank for the sort at the end of this callback.
-                    model.setOrderBy(2)
+                    model.orderBy = 2
 
                     data.add(model)
 
                 } else if (skuDetailsList[i].sku == "credit_new_5000") {
-                    model.setProductName(getString(R.string.title_5000))
-                    model.setDesc("Get 5 credits that equal ${model.getDisplayPrice()} for all your NFT needs. These can be used at once \nor in parts.")
-                    model.setCreditPoints(getString(R.string.credit_5000))
+                    model.productName = getString(R.string.title_5000)
+                    model.desc = "Get 5 credits that equal ${model.displayPrice} for all your NFT needs. These can be used at once \nor in parts."
+                    model.creditPoints = getString(R.string.credit_5000)
 
-                    model.setOrderBy(1)
+                    model.orderBy = 1
 
                     data.add(model)
 
                 } else if (skuDetailsList[i].sku == "credit_new_50000") {
-                    model.setProductName(getString(R.string.title_50000))
-                    model.setDesc("Get 50 credits that equal ${model.getDisplayPrice()} for all your NFT needs. These can be used at once \nor in parts.")
-                    model.setCreditPoints(getString(R.string.credit_50000))
-                    model.setOrderBy(3)
+                    model.productName = getString(R.string.title_50000)
+                    model.desc = "Get 50 credits that equal ${model.displayPrice} for all your NFT needs. These can be used at once \nor in parts."
+                    model.creditPoints = getString(R.string.credit_50000)
+                    model.orderBy = 3
                     data.add(model)
                 }
 
@@ -861,7 +861,7 @@ class BundlePaymentActivity : AppBaseActivity(), BundleInterface, View.OnClickLi
                 // subsId holds the product ID chosen in passBundle.
                 addProperty("subscriptionId", subsId)
 
-                addProperty("desc", currentModel.getDesc())
+                addProperty("desc", currentModel.desc)
                 addProperty("packageName", purchase.packageName)
             }
 
@@ -881,11 +881,11 @@ class BundlePaymentActivity : AppBaseActivity(), BundleInterface, View.OnClickLi
     }
 
 
-    override fun passBundle(model: BundleModel?) {
+    override fun passBundle(model: BundleModel) {
         // Copies the chosen pack. Its description is sent with the fund request.
         currentModel = model!!
 
-        when (model.getProductId()) {
+        when (model.productId) {
             "credit_25000" -> {
                 binding.detailPaymentChild.background =
                     ContextCompat.getDrawable(this@BundlePaymentActivity, R.drawable.rounded_skyblue)
@@ -901,12 +901,12 @@ class BundlePaymentActivity : AppBaseActivity(), BundleInterface, View.OnClickLi
         }
         currentModel = model
         // pay() buys this product ID when buy or buyNow is pressed.
-        subsId = model.getProductId().toString()
+        subsId = model.productId.toString()
 
 
 
-        binding.description.text = model.getDesc()
-        binding.priceDetail.text = model.getDisplayPrice()
+        binding.description.text = model.desc
+        binding.priceDetail.text = model.displayPrice
 
 
         nextPage()
@@ -933,21 +933,21 @@ class BundlePaymentActivity : AppBaseActivity(), BundleInterface, View.OnClickLi
 
         if (paymentDetails != null) {
             Log.d(TAG, "Currency: $paymentDetails")
-            currencySymbol = paymentDetails.getCurrency() ?: ""
-            planId = paymentDetails.getPlanId() ?: ""
-            planPeriod = paymentDetails.getPlanPeriod() ?: ""
-            paymentStatus = paymentDetails.getPayment_status() ?: ""
+            currencySymbol = paymentDetails.currency ?: ""
+            planId = paymentDetails.planId ?: ""
+            planPeriod = paymentDetails.planPeriod ?: ""
+            paymentStatus = paymentDetails.payment_status ?: ""
             // A completed payment skips the active-plan check and loads pricing straight away.
             if (paymentStatus == "complete") {
-                getPricingOnCountryBasis(paymentDetails.getProductId() ?:"")
+                getPricingOnCountryBasis(paymentDetails.productId ?:"")
                 return@Observer
             }
 
             method = "check_current_active_plan"
             val json = JsonObject().apply {
                 addProperty(  "productName","design")
-                addProperty(  "userId",paymentDetails.getUserId())
-                addProperty(      "productId",paymentDetails.getProductId())
+                addProperty(  "userId",paymentDetails.userId)
+                addProperty(      "productId",paymentDetails.productId)
                 addProperty(  "method","checkCurrentActivePlan")
 
 

@@ -199,16 +199,16 @@ class GenerateOTPActivity : AppBaseActivity() {
                 if (userStatusModel.userData?.isEmpty() == true) {
                     statusConfirmedNotConfirmed = "3"
                 } else {
-                    userStatus = userStatusModel.userData?.getOrNull(0)?.userStatus ?: ""
+                    userStatus = userStatusModel.userData?.getOrNull(0)?.UserStatus ?: ""
 
-                    Log.e("userName", "Data: " + userStatusModel.userData?.getOrNull(0)?.username)
-                    username = userStatusModel.userData?.getOrNull(0)?.username
+                    Log.e("userName", "Data: " + userStatusModel.userData?.getOrNull(0)?.Username)
+                    username = userStatusModel.userData?.getOrNull(0)?.Username
 
-                    Log.e("userName", "Data: " + userStatusModel.userData?.getOrNull(0)?.username)
-                    username = userStatusModel.userData?.getOrNull(0)?.username
-                    if (userStatusModel.userData?.getOrNull(0)?.userStatus.equals("CONFIRMED")) {
+                    Log.e("userName", "Data: " + userStatusModel.userData?.getOrNull(0)?.Username)
+                    username = userStatusModel.userData?.getOrNull(0)?.Username
+                    if (userStatusModel.userData?.getOrNull(0)?.UserStatus.equals("CONFIRMED")) {
                         statusConfirmedNotConfirmed = "1"
-                    } else if (userStatusModel.userData?.getOrNull(0)?.userStatus.equals("UNCONFIRMED")) {
+                    } else if (userStatusModel.userData?.getOrNull(0)?.UserStatus.equals("UNCONFIRMED")) {
                         statusConfirmedNotConfirmed = "2"
                     }
                 }

@@ -183,7 +183,7 @@ class GenerateOwnNft : AppBaseActivity(), NFTListner, GetProfilePath, View.OnCli
         // selection and preview to index 0. uploadPic sets it to 0, so returning from the picker
         // keeps the current layer.
         if (type == 1) {
-            nftBottomLayerAdapter?.setGlobalPosition(0)
+            nftBottomLayerAdapter?.globalPosition = 0
             nftBottomLayerAdapter?.notifyDataSetChanged()
 
             binding?.gridLayoutBottom?.smoothScrollToPosition(0)
@@ -393,7 +393,7 @@ class GenerateOwnNft : AppBaseActivity(), NFTListner, GetProfilePath, View.OnCli
                 detailList.addAll(result.data?.getSerializableExtra("data") as ArrayList<NFTLayer>)
                 nftBottomLayerAdapter?.notifyDataSetChanged()
                 updatePreview1(0, "preview")
-                nftBottomLayerAdapter?.setGlobalPosition(0)
+                nftBottomLayerAdapter?.globalPosition = 0
                 nftBottomLayerAdapter?.notifyDataSetChanged()
             }
         }
@@ -785,7 +785,7 @@ class GenerateOwnNft : AppBaseActivity(), NFTListner, GetProfilePath, View.OnCli
                     val nft = NFTLayer()
                     nft.layer_Name = inputLayer.text.toString()
                     nft.layer_type = "new_layer"
-                    val tempData = ArrayList<String?>()
+                    val tempData = ArrayList<String>()
                     tempData.add("add")
 
                     nft.layer_Data = tempData
@@ -793,8 +793,8 @@ class GenerateOwnNft : AppBaseActivity(), NFTListner, GetProfilePath, View.OnCli
                     // be added right away.
                     detailList.add(detailList.size, nft)
                     nftBottomLayerAdapter?.notifyItemChanged(detailList.size - 1)
-                    nftBottomLayerAdapter?.setGlobalPosition(detailList.size - 1)
-                    nftBottomLayerAdapter?.setOnZeroPositionBoolean(true)
+                    nftBottomLayerAdapter?.globalPosition = detailList.size - 1
+                    nftBottomLayerAdapter?.onZeroPositionBoolean = true
                     nftBottomLayerAdapter?.notifyDataSetChanged()
 
                     binding?.waterMarkImage?.visibility = View.GONE
@@ -1000,7 +1000,7 @@ class GenerateOwnNft : AppBaseActivity(), NFTListner, GetProfilePath, View.OnCli
                 detailList[position].local_data = null
                 detailList[position].layer_Name = null
                 detailList.removeAt(position)
-                nftBottomLayerAdapter?.setGlobalPosition(0)
+                nftBottomLayerAdapter?.globalPosition = 0
                 nftBottomLayerAdapter?.notifyDataSetChanged()
 
 
@@ -1186,12 +1186,12 @@ class GenerateOwnNft : AppBaseActivity(), NFTListner, GetProfilePath, View.OnCli
                             val mArrayList2 = detailList[globalPosition].local_data
 
 
-                            mArrayList2?.addAll(localPathString)
+                            mArrayList2?.addAll(localPathString.filterNotNull())
 
                             // "add" is removed before the new URLs are appended and put back
                             // afterwards, so it stays the last entry, which the shuffle relies on.
                             mArrayList?.remove("add")
-                            mArrayList?.addAll(serverPathString)
+                            mArrayList?.addAll(serverPathString.filterNotNull())
                             mArrayList?.add("add")
 
                             // Clearing layer_type takes the layer out of the "new_layer" state, so
@@ -1313,10 +1313,10 @@ class GenerateOwnNft : AppBaseActivity(), NFTListner, GetProfilePath, View.OnCli
      * parameter shadows the field. layerSheetFragment must already have been opened from ivEdit.
      */
     override fun saveLaterOff(
-        offsetList: ArrayList<String?>,
+        offsetList: ArrayList<String>,
         globalPosition: Int,
-        localData: ArrayList<String?>,
-        layer_Offset_Percentage: ArrayList<Double?>,
+        localData: ArrayList<String>,
+        layer_Offset_Percentage: ArrayList<Double>,
 
         ) {
         isSave = false
@@ -1330,9 +1330,9 @@ class GenerateOwnNft : AppBaseActivity(), NFTListner, GetProfilePath, View.OnCli
      * After a drag reorder, the preview is redrawn at index 0, because the composite draws layers
      * in list order.
      */
-    override fun changePosition(offsetList: ArrayList<String?>, fromPosition: Int, toPosition: Int) {
+    override fun changePosition(offsetList: ArrayList<String>?, fromPosition: Int, toPosition: Int) {
         updatePreview1(0, "preview")
-        nftBottomLayerAdapter?.setGlobalPosition(0)
+        nftBottomLayerAdapter?.globalPosition = 0
         nftBottomLayerAdapter?.notifyDataSetChanged()
     }
 
@@ -1413,8 +1413,8 @@ class GenerateOwnNft : AppBaseActivity(), NFTListner, GetProfilePath, View.OnCli
                 // These casts need non-null layer_Data, local_data, layer_Offset and
                 // layer_Offset_Percentage on the selected layer.
                 val artworkTemp = detailList[globalPosition].layer_Data as ArrayList<String?>
-                val localPath = detailList[globalPosition].local_data as ArrayList<String?>
-                val offSetTemp = detailList[globalPosition].layer_Offset as ArrayList<String?>
+                val localPath = detailList[globalPosition].local_data as ArrayList<String>
+                val offSetTemp = detailList[globalPosition].layer_Offset as ArrayList<String>
                 temp.addAll(artworkTemp)
                 temp.remove("add")
                 layerSheetFragment =
@@ -1424,7 +1424,7 @@ class GenerateOwnNft : AppBaseActivity(), NFTListner, GetProfilePath, View.OnCli
                         this@GenerateOwnNft,
                         globalPosition,
                         localPath,
-                        detailList[globalPosition].layer_Offset_Percentage as ArrayList<Double?>,
+                        detailList[globalPosition].layer_Offset_Percentage as ArrayList<Double>,
                         offSetTemp)
                 layerSheetFragment.show(supportFragmentManager, layerSheetFragment.tag)
 

@@ -88,7 +88,7 @@ class GeneratedActivity : AppBaseActivity(), View.OnClickListener, GenerateListn
         viewModelMyNft?.getMyNftGeneratedObserve()?.observe(this, getMyNftGenerated)
         viewModelMyNft?.getMyNftGeneratedOldObserve()?.observe(this, getMyNftGeneratedOld)
         viewModelMyNft?.downloadableListObserve()?.observe(this, getDownloadableList)
-        viewModelMyNft?.getUpdateSuccess()?.observe(this, updateSuccess)
+        viewModelMyNft?.updateSuccess?.observe(this, updateSuccess)
         viewModelMyNft?.getMyNFTJsonObserve()?.observe(this, getMyNFTJson)
         // A missing "cat_name" extra is sent as an empty string to all three loads.
         viewModelMyNft?.getDownloadableLink(catName ?: "")
@@ -228,7 +228,7 @@ class GeneratedActivity : AppBaseActivity(), View.OnClickListener, GenerateListn
                     showProgressDialog()
                     saveImageExecutor.execute {
                         // Only the first item's image is saved.
-                        val imageURL = data.getOrNull(0)?.getImageUrl().orEmpty()
+                        val imageURL = data.getOrNull(0)?.ImageUrl.orEmpty()
                         bitmap = mLoad(imageURL)
                         saveImageHandler.post {
                             bitmap?.let { mSaveMediaToStorage(it) }
@@ -254,25 +254,25 @@ class GeneratedActivity : AppBaseActivity(), View.OnClickListener, GenerateListn
             if (data.getOrNull(position)?.status == "1") {
                 // The flags are checked in the order poli, lazy, eth, giving type "3", "1" and
                 // "2". The first flag equal to "1" wins. If none match, type stays empty.
-                if (data.getOrNull(position)?.poli_minth == "1") {
+                if (data.getOrNull(position)?.Poli_minth == "1") {
                     // toString() on a missing value gives the text "null", while orEmpty() gives
                     // an empty string.
                     raribleUrl =
                         data.getOrNull(position)?.marketplace?.getOrNull(0)?.lazyMint.toString()
-                    // ethmint is used when present; otherwise openseaurl, or an empty string.
-                    openseaUrl = data.getOrNull(position)?.marketplace?.getOrNull(0)?.ethmint
+                    // Ethmint is used when present; otherwise openseaurl, or an empty string.
+                    openseaUrl = data.getOrNull(position)?.marketplace?.getOrNull(0)?.Ethmint
                         ?: data.getOrNull(position)?.marketplace?.getOrNull(0)?.openseaurl.orEmpty()
                     type = "3"
-                } else if (data.getOrNull(position)?.lazy_minth == "1") {
+                } else if (data.getOrNull(position)?.Lazy_minth == "1") {
                     raribleUrl =
                         data.getOrNull(position)?.marketplace?.getOrNull(0)?.lazyMint.orEmpty()
-                    openseaUrl = data.getOrNull(position)?.marketplace?.getOrNull(0)?.ethmint
+                    openseaUrl = data.getOrNull(position)?.marketplace?.getOrNull(0)?.Ethmint
                         ?: data.getOrNull(position)?.marketplace?.getOrNull(0)?.openseaurl.orEmpty()
                     type = "1"
-                } else if (data.getOrNull(position)?.eth_minth == "1") {
+                } else if (data.getOrNull(position)?.Eth_minth == "1") {
                     raribleUrl =
                         data.getOrNull(position)?.marketplace?.getOrNull(0)?.lazyMint.toString()
-                    openseaUrl = data.getOrNull(position)?.marketplace?.getOrNull(0)?.ethmint
+                    openseaUrl = data.getOrNull(position)?.marketplace?.getOrNull(0)?.Ethmint
                         ?: data.getOrNull(position)?.marketplace?.getOrNull(0)?.openseaurl.orEmpty()
                     type = "2"
                 }
@@ -290,24 +290,24 @@ class GeneratedActivity : AppBaseActivity(), View.OnClickListener, GenerateListn
             }
         } else {
             if (dataOld[position]?.status == "1") {
-                if (dataOld.getOrNull(position)?.poli_minth == "1") {
+                if (dataOld.getOrNull(position)?.Poli_minth == "1") {
                     raribleUrl =
                         dataOld.getOrNull(position)?.marketplace?.getOrNull(0)?.lazyMint.toString()
-                    openseaUrl = dataOld.getOrNull(position)?.marketplace?.getOrNull(0)?.ethmint
+                    openseaUrl = dataOld.getOrNull(position)?.marketplace?.getOrNull(0)?.Ethmint
                         ?: dataOld.getOrNull(position)?.marketplace?.getOrNull(0)?.openseaurl.orEmpty()
                     type = "3"
-                } else if (dataOld.getOrNull(position)?.lazy_minth == "1") {
+                } else if (dataOld.getOrNull(position)?.Lazy_minth == "1") {
                     raribleUrl =
                         dataOld.getOrNull(position)?.marketplace?.getOrNull(0)?.lazyMint.orEmpty()
-                    // On this older-format lazy path only openseaurl is read, and ethmint is
+                    // On this older-format lazy path only openseaurl is read, and Ethmint is
                     // ignored.
                     openseaUrl =
                         dataOld.getOrNull(position)?.marketplace?.getOrNull(0)?.openseaurl.orEmpty()
                     type = "1"
-                } else if (dataOld.getOrNull(position)?.eth_minth == "1") {
+                } else if (dataOld.getOrNull(position)?.Eth_minth == "1") {
                     raribleUrl =
                         dataOld.getOrNull(position)?.marketplace?.getOrNull(0)?.lazyMint.toString()
-                    openseaUrl = dataOld.getOrNull(position)?.marketplace?.getOrNull(0)?.ethmint
+                    openseaUrl = dataOld.getOrNull(position)?.marketplace?.getOrNull(0)?.Ethmint
                         ?: dataOld.getOrNull(position)?.marketplace?.getOrNull(0)?.openseaurl.orEmpty()
                     type = "2"
                 }

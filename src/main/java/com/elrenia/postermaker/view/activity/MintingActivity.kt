@@ -255,16 +255,16 @@ class MintingActivity : AppBaseActivity(), View.OnClickListener {
                         if (type == 3) {
                             // Direct indexing throws if position is outside dataOld. The catch
                             // below then shows the failure toast and nothing is saved.
-                            dataOld[position].poli_minth = "1"
+                            dataOld[position].Poli_minth = "1"
                             dataOld[position].status = "1"
                             // OpenSea and Rarible links use the mainnet Polygon contract and token
                             // id, for example ".../matic/<contract>/<tokenId>".
                             openSeaUrl = "https://opensea.io/assets/matic/$contractAddress/$tokenId"
                             rarible = "https://rarible.com/token/polygon/$contractAddress:$tokenId"
-                            // In this model ethmint holds the OpenSea link and lazyMint holds the
+                            // In this model Ethmint holds the OpenSea link and lazyMint holds the
                             // Rarible link. This matches the "Ethmint" and "lazyMint" keys written
                             // in the new-format branch.
-                            dataOld.getOrNull(position)?.marketplace?.getOrNull(0)?.ethmint = openSeaUrl
+                            dataOld.getOrNull(position)?.marketplace?.getOrNull(0)?.Ethmint = openSeaUrl
                             dataOld.getOrNull(position)?.marketplace?.getOrNull(0)?.lazyMint = rarible
                             if (name.isNotEmpty()) {
                                 dataOld[position].jsonPath?.getOrNull(0)?.name = name
@@ -277,9 +277,9 @@ class MintingActivity : AppBaseActivity(), View.OnClickListener {
                             // place of a Rarible link.
                             openSeaUrl = "https://testnets.opensea.io/assets/mumbai/$contractAddress/$tokenId"
                             rarible = "https://mint.site.example/mintnotavailable.html"
-                            dataOld.getOrNull(position)?.lazy_minth = "1"
+                            dataOld.getOrNull(position)?.Lazy_minth = "1"
                             dataOld.getOrNull(position)?.status = "1"
-                            dataOld.getOrNull(position)?.marketplace?.getOrNull(0)?.ethmint = openSeaUrl
+                            dataOld.getOrNull(position)?.marketplace?.getOrNull(0)?.Ethmint = openSeaUrl
                             dataOld.getOrNull(position)?.marketplace?.getOrNull(0)?.lazyMint = rarible
                             if (name.isNotEmpty()) {
                                 dataOld[position].jsonPath?.getOrNull(0)?.name = name
@@ -735,7 +735,7 @@ class MintingActivity : AppBaseActivity(), View.OnClickListener {
                 // data takes precedence over dataOld. When both are empty, the request goes
                 // without jsonData, image or attributes.
                 if (data!!.isNotEmpty()) {
-                    jsonData.addProperty("image", data?.get(position)?.imageUrl)
+                    jsonData.addProperty("image", data?.get(position)?.ImageUrl)
                     val gson = Gson()
                     val attributeArray =
                         data?.get(position)?.jsonPath?.getOrNull(0)?.attributes
@@ -764,7 +764,7 @@ class MintingActivity : AppBaseActivity(), View.OnClickListener {
                         obj.addProperty("value", attributeArray?.getOrNull(i)?.value)
                         array.add(obj.toString())
                     }
-                    jsonData.addProperty("image", dataOld.get(position)?.imageUrl)
+                    jsonData.addProperty("image", dataOld.get(position)?.ImageUrl)
                     jsonParam.addProperty("jsonData", jsonData.toString())
                     jsonParam.add("attributes", array)
                 }
@@ -781,7 +781,7 @@ class MintingActivity : AppBaseActivity(), View.OnClickListener {
                 jsonData.addProperty("name", name)
                 jsonData.addProperty("description", desc)
                 if (data!!.isNotEmpty()) {
-                    jsonData.addProperty("image", data?.get(position)?.imageUrl)
+                    jsonData.addProperty("image", data?.get(position)?.ImageUrl)
                     val gson = Gson()
                     val attributeArray =
                         data?.get(position)?.jsonPath?.get(0)?.attributes
@@ -809,7 +809,7 @@ class MintingActivity : AppBaseActivity(), View.OnClickListener {
                         obj.addProperty("value", attributeArray?.get(i)?.value)
                         array.add(obj.toString())
                     }
-                    jsonData.addProperty("image", dataOld.get(position)?.imageUrl)
+                    jsonData.addProperty("image", dataOld.get(position)?.ImageUrl)
                     jsonParam.addProperty("jsonData", jsonData.toString())
                     jsonParam.add("attributes", array)
                 }

@@ -82,7 +82,7 @@ class MyProjectActivity : AppBaseActivity(), View.OnClickListener, MyProjectList
         viewModelMyNft?.getToken?.observe(this, onToken)
         viewModelMyNft?.getMySavedNft?.observe(this, getMySavedNft)
         viewModelMyNft?.statusMetaData?.observe(this, statusMetaData)
-        viewModelMyNft?.myNftGeneratedObserve?.observe(this, getMyNftGenerated)
+        viewModelMyNft?.getMyNftGeneratedObserve()?.observe(this, getMyNftGenerated)
         binding?.myListing.let {
             it?.layoutManager = StaggeredGridLayoutManager(
                 2,
@@ -133,7 +133,7 @@ class MyProjectActivity : AppBaseActivity(), View.OnClickListener, MyProjectList
         dataList.addAll(it)
         // Only "NFT_Draft" entries are shown at first, matching the saved tab.
         for (i in 0 until dataList.size) {
-            if (dataList.getOrNull(i)?.source == "NFT_Draft") {
+            if (dataList.getOrNull(i)?.Source == "NFT_Draft") {
                 mainList.add(dataList.getOrNull(i) ?: MyNft())
             }
         }
@@ -212,7 +212,7 @@ class MyProjectActivity : AppBaseActivity(), View.OnClickListener, MyProjectList
         if (it == "1") {
             val intent = Intent(this, GeneratedActivity::class.java)
             intent.putExtra("cat_name", mainList.getOrNull(globalPosition)?.id)
-            intent.putExtra("tag", mainList.getOrNull(globalPosition)?.project_name)
+            intent.putExtra("tag", mainList.getOrNull(globalPosition)?.Project_name)
             startActivity(intent)
         } else {
             makeToast("Please wait, NFT is generating")
@@ -243,7 +243,7 @@ class MyProjectActivity : AppBaseActivity(), View.OnClickListener, MyProjectList
                 // duplicates.
                 mainList.clear()
                 for (i in 0 until dataList.size) {
-                    if (dataList[i].source == "NFT_Draft") {
+                    if (dataList[i].Source == "NFT_Draft") {
                         mainList.add(dataList[i])
                     }
                 }
@@ -266,7 +266,7 @@ class MyProjectActivity : AppBaseActivity(), View.OnClickListener, MyProjectList
                 mainList.clear()
                 for (i in 0 until dataList.size) {
                     // Generated projects use source "NFT", drafts use "NFT_Draft".
-                    if (dataList.getOrNull(i)?.source == "NFT") {
+                    if (dataList.getOrNull(i)?.Source == "NFT") {
                         mainList.add(dataList.getOrNull(i) ?: MyNft())
                     }
                 }
@@ -299,16 +299,16 @@ class MyProjectActivity : AppBaseActivity(), View.OnClickListener, MyProjectList
         globalPosition = position
         Log.d(
             TAG,
-            "onProjectClick: " + mainList.getOrNull(position)?.project_name + "   " + mainList.getOrNull(
+            "onProjectClick: " + mainList.getOrNull(position)?.Project_name + "   " + mainList.getOrNull(
                 position
-            )?.source + "    " + mainList.getOrNull(position)?.project_name
+            )?.Source + "    " + mainList.getOrNull(position)?.Project_name
         )
-        if (mainList.getOrNull(position)?.source == "NFT_Draft") {
+        if (mainList.getOrNull(position)?.Source == "NFT_Draft") {
             Log.d(
                 TAG,
-                "onProjectClick: Source" + mainList.getOrNull(position)?.source + "   " + mainList.getOrNull(
+                "onProjectClick: Source" + mainList.getOrNull(position)?.Source + "   " + mainList.getOrNull(
                     position
-                )?.project_name
+                )?.Project_name
             )
             showProgressDialog()
             // A position outside mainList sends an empty id.

@@ -604,7 +604,7 @@ class NFTDetailActivity : AppBaseActivity() , NFTListner, GetProfilePath,
                 detailList.add(detailList.size, nftLayer)
                 nftBottomLayerAdapter?.notifyItemChanged(detailList.size - 1);
                 nftBottomLayerAdapter?.globalPosition = detailList.size - 1
-                nftBottomLayerAdapter?.OnZeroPositionBoolean = true
+                nftBottomLayerAdapter?.onZeroPositionBoolean = true
                 nftBottomLayerAdapter?.notifyDataSetChanged()
                 onClick(detailList.size - 1, "")
                 binding?.gridLayoutBottom?.smoothScrollToPosition(detailList.size - 1)

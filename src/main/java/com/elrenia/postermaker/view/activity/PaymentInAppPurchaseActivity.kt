@@ -67,7 +67,7 @@ class PaymentInAppPurchaseActivity : AppBaseActivity(){
         paymentModel!!.decryptedData!!.observe(this, decrypt)
         paymentModel!!.checkOutData!!.observe(this, checkOutData)
         paymentModel?.deviceCountryCode?.observe(this, deviceCountryCodeObserver)
-        paymentModel?.getDeviceCountryCode(activity = this)
+        paymentModel?.getDeviceCountryCode(context = this)
         billingClient = BillingClient.newBuilder(this)
             .setListener(purchasesUpdatedListener)
             .enablePendingPurchases()
@@ -122,8 +122,8 @@ class PaymentInAppPurchaseActivity : AppBaseActivity(){
 
     private val blockCharacterSet = "~#^-|\$%&*!"
     private var deviceCountryCodeObserver = Observer<DeviceCountryCode> {
-        Log.e(" country", " code frm api issssss ${it.countryCode}")
-        locale = it.countryCode ?: ""
+        Log.e(" country", " code frm api issssss ${it.CountryCode}")
+        locale = it.CountryCode ?: ""
         if (locale.isEmpty()) {
             locale = "US"
         }

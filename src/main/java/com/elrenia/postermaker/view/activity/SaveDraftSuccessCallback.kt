@@ -8,7 +8,7 @@ import com.elrenia.postermaker.R
 class SaveDraftSuccessCallback(private val activity: NFTDetailActivity) : (Void?) -> Unit {
         override fun invoke(p1: Void?) {
             activity.hideProgressDialog()
-            activity.save = true
+            activity.isSave = true
 
             // When generating, the saved draft leads into generation and the screen stays open;
             // otherwise it closes.

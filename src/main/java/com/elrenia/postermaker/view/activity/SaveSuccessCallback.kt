@@ -4,7 +4,7 @@ import com.elrenia.postermaker.R
 
 class SaveSuccessCallback(private val nft: GenerateOwnNft) : (Void?) -> Unit {
     override fun invoke(p1: Void?) {
-        nft.save = true
+        nft.isSave = true
         nft.hideProgressDialog()
         // A successful save continues into generation when requested; otherwise it only shows a
         // toast.

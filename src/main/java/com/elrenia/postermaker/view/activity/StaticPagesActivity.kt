@@ -103,7 +103,7 @@ class StaticPagesActivity : AppBaseActivity(), View.OnClickListener {
             // Wide viewport stays off for pages served from the app's own server
             settings.useWideViewPort = !urlOutSide.contains("http://203.0.113.42:3000")
 
-            settings.supportMultipleWindows = true
+            settings.setSupportMultipleWindows(true)
         }
     }
 

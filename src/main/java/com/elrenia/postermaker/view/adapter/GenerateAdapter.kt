@@ -35,7 +35,7 @@ class GenerateAdapter(
         // The placeholder also covers a recycled holder until the new image arrives.
         Glide
             .with(context)
-            .load(item.imageUrl)
+            .load(item.ImageUrl)
             .placeholder(R.drawable.ic_image_place_small)
             .into(holder.image)
 
@@ -47,13 +47,13 @@ class GenerateAdapter(
 
         // At most one badge shows, with polygon first, then lazy, then ether; each flag counts
         // only when it is exactly "1".
-        if (item.poli_minth == "1") {
+        if (item.Poli_minth == "1") {
             holder.img_minted.visibility = View.VISIBLE
             holder.img_minted.setImageResource(R.drawable.ic_icon_polygon_mint)
-        } else if (item.lazy_minth == "1") {
+        } else if (item.Lazy_minth == "1") {
             holder.img_minted.visibility = View.VISIBLE
             holder.img_minted.setImageResource(R.drawable.ic_icon_lazy_mint)
-        } else if (item.eth_minth == "1") {
+        } else if (item.Eth_minth == "1") {
             holder.img_minted.visibility = View.VISIBLE
             holder.img_minted.setImageResource(R.drawable.ic_icon_etherurnmmint)
         } else {

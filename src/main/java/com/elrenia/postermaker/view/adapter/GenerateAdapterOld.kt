@@ -35,7 +35,7 @@ class GenerateAdapterOld(
 
         Glide
             .with(context)
-            .load(item.imageUrl)
+            .load(item.ImageUrl)
             .placeholder(R.drawable.ic_image_place_small)
             .into(holder.image)
 
@@ -44,13 +44,13 @@ class GenerateAdapterOld(
         }
 
         // Badge precedence is polygon, then lazy, then ether; only the string "1" sets a flag.
-        if (item.poli_minth == "1") {
+        if (item.Poli_minth == "1") {
             holder.img_minted.visibility = View.VISIBLE
             holder.img_minted.setImageResource(R.drawable.ic_icon_polygon_mint)
-        } else if (item.lazy_minth == "1") {
+        } else if (item.Lazy_minth == "1") {
             holder.img_minted.visibility = View.VISIBLE
             holder.img_minted.setImageResource(R.drawable.ic_icon_lazy_mint)
-        } else if (item.eth_minth == "1") {
+        } else if (item.Eth_minth == "1") {
             holder.img_minted.visibility = View.VISIBLE
             holder.img_minted.setImageResource(R.drawable.ic_icon_etherurnmmint)
         } else {

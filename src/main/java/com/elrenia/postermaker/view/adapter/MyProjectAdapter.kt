@@ -37,14 +37,14 @@ class MyProjectAdapter(
             .load(data[position].thumbnail_link)
             .placeholder(R.drawable.ic_image_place_small)
             .into(holder.cat_image)
-        holder.txt_cat.text = models.project_name
+        holder.txt_cat.text = models.Project_name
         // Reports the position captured at bind time, not a live adapter position.
         holder.cat_image.setOnClickListener {
             listner.onProjectClick(position)
         }
         // Only source exactly "NFT" gets the preview icon. Any other value, including null, shows
         // the edit icon.
-        if(models.source=="NFT")
+        if(models.Source=="NFT")
             holder.editPreview.setImageResource(R.drawable.preview)
         else
             holder.editPreview.setImageResource(R.drawable.ic_edit)

@@ -154,8 +154,8 @@ class PaymentInAppPurchaseBottomSheetDialog(var listener: HomeScreenCalling, var
     }
 
     private var deviceCountryCodeObserver = Observer { code: DeviceCountryCode ->
-        Log.e(" country", " code frm api issssss " + code.countryCode)
-        locale = code.countryCode ?: ""
+        Log.e(" country", " code frm api issssss " + code.CountryCode)
+        locale = code.CountryCode ?: ""
 
         settingUpData()
 

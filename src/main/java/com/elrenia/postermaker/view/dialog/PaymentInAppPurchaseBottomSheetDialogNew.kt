@@ -148,8 +148,8 @@ class PaymentInAppPurchaseBottomSheetDialogNew(
 
     private var deviceCountryCodeObserver =
         Observer<DeviceCountryCode> { countryData ->
-            Log.e(" country", " code frm api issssss " + countryData.countryCode)
-            locale = countryData.countryCode ?: ""
+            Log.e(" country", " code frm api issssss " + countryData.CountryCode)
+            locale = countryData.CountryCode ?: ""
             settingUpData()
             activity?.let {
                 billingClient = BillingClient.newBuilder(it)

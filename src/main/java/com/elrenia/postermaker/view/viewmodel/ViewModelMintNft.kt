@@ -31,14 +31,14 @@ import org.json.JSONObject
 class ViewModelMintNft : ViewModel() {
     var getToken: MutableLiveData<String?>? = MutableLiveData()
     var getMyNFT: MutableLiveData<MyNft?>? = MutableLiveData()
-    var getMyNFTJson: MutableLiveData<JSONObject?>? = MutableLiveData()
-    var getApiResponse: MutableLiveData<JsonObject?>? = MutableLiveData()
+    var getMyNFTJson: MutableLiveData<JSONObject>? = MutableLiveData()
+    var getApiResponse: MutableLiveData<JsonObject>? = MutableLiveData()
     var failure: MutableLiveData<String?>? = MutableLiveData()
-    var updateSuccess: MutableLiveData<String?>? = MutableLiveData()
-    var getMyNftGenerated: MutableLiveData<ArrayList<MyNftGeneratedModel?>?>? = MutableLiveData()
-    var getMyNftGeneratedOld: MutableLiveData<MyNftGeneratedModelOld?>? = MutableLiveData()
+    var updateSuccess: MutableLiveData<String>? = MutableLiveData()
+    var getMyNftGenerated: MutableLiveData<ArrayList<MyNftGeneratedModel>>? = MutableLiveData()
+    var getMyNftGeneratedOld: MutableLiveData<MyNftGeneratedModelOld>? = MutableLiveData()
     var statusMetaData: MutableLiveData<String?>? = MutableLiveData()
-    var data: ArrayList<MyNftGeneratedModel?>? = ArrayList()
+    var data: ArrayList<MyNftGeneratedModel>? = ArrayList()
 
     fun getMyGeneratedData(cat_id: String) {
         val firestore = FirebaseFirestore.getInstance()

@@ -95,7 +95,7 @@ class ViewModelMyNft() : ViewModel() {
                         // entry per document.
                         val nft: MyNft = document.toObject(MyNft::class.java)?.withId(document.id) ?: MyNft()
                         mainList.add(nft)
-                        Log.d(TAG, "getMyNftData: " + nft.id + "   " + nft.project_name)
+                        Log.d(TAG, "getMyNftData: " + nft.id + "   " + nft.Project_name)
                     }
                     // Firestore task listeners run on the main thread by default, so setting value
                     // directly is allowed here.

@@ -47,7 +47,7 @@ class ViewPaymentModel : ViewModel() {
     var creditValue: MutableLiveData<String>? = MutableLiveData()
     var updateLogsValue: MutableLiveData<String>? = MutableLiveData()
 
-    var deviceCountryCode: MutableLiveData<DeviceCountryCode?>? = MutableLiveData()
+    var deviceCountryCode: MutableLiveData<DeviceCountryCode>? = MutableLiveData()
 
     /**
      * A failure goes to failure, not getPrcing, so getPrcing keeps its previous value.
@@ -244,7 +244,7 @@ class ViewPaymentModel : ViewModel() {
     /**
      * Each call writes a new document under design_studio_logs/<user>/<path>.
      */
-    fun updateLogs(map: HashMap<String, Any?>, path: String) {
+    fun updateLogs(map: HashMap<String, Any>, path: String) {
         val fireStore = FirebaseFirestore.getInstance()
         val updateLogs = fireStore.collection("design_studio_logs")
         val temail = Preferences.getData("PREF_USER_ID", "")

@@ -1,0 +1,97 @@
+package com.elrenia.postermaker.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+
+import com.elrenia.postermaker.R;
+
+public class ActivityVerifyBindingImpl extends ActivityVerifyBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        // Slot 0 is the root; each id'd view takes the slot given here. 9 slots in all, the
+        // count passed to mapBindings.
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.et1, 1);
+        sViewsWithIds.put(R.id.et2, 2);
+        sViewsWithIds.put(R.id.et3, 3);
+        sViewsWithIds.put(R.id.et4, 4);
+        sViewsWithIds.put(R.id.et5, 5);
+        sViewsWithIds.put(R.id.et6, 6);
+        sViewsWithIds.put(R.id.tvVerify, 7);
+        sViewsWithIds.put(R.id.tvResend, 8);
+    }
+    // views
+    @NonNull
+    private final android.widget.LinearLayout mboundView0;
+
+    public ActivityVerifyBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+    }
+    private ActivityVerifyBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (com.elrenia.postermaker.customView.MyEditTextRegular) bindings[1]
+            , (com.elrenia.postermaker.customView.MyEditTextRegular) bindings[2]
+            , (com.elrenia.postermaker.customView.MyEditTextRegular) bindings[3]
+            , (com.elrenia.postermaker.customView.MyEditTextRegular) bindings[4]
+            , (com.elrenia.postermaker.customView.MyEditTextRegular) bindings[5]
+            , (com.elrenia.postermaker.customView.MyEditTextRegular) bindings[6]
+            , (com.elrenia.postermaker.customView.MyTextViewBold) bindings[8]
+            , (com.elrenia.postermaker.customView.MyTextViewBold) bindings[7]
+            );
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        // The layout declares no variables.
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+            mDirtyFlags = 0;
+        }
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+    /* flag mapping
+        flag 0 (0x1L): null
+    flag mapping end*/
+}

@@ -1,0 +1,62 @@
+package com.elrenia.postermaker
+
+import android.content.Intent
+import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import com.amazonaws.mobile.client.AWSMobileClient
+import com.amazonaws.mobile.client.Callback
+import com.amazonaws.mobile.client.results.SignInResult
+import com.amazonaws.mobile.client.results.SignUpResult
+import com.elrenia.postermaker.view.activity.LoginActivity
+import com.elrenia.postermaker.view.activity.NFTCreatorActivity
+import com.sylarel.design.view.activity.SplashActivity
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** The app's start: the splash routes by the sign-in state. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SplashRoutingTest {
+    companion object {
+        @JvmStatic @BeforeClass fun backend() = Backend.start()
+    }
+
+    private fun splash() = Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
+
+    /** Runs one call of the sign-in stand-in to its callback, on the main looper as the app does. */
+    private fun <T> await(call: (Callback<T>) -> Unit): T {
+        var result: Result<T>? = null
+        call(object : Callback<T> {
+            override fun onResult(value: T) { result = Result.success(value) }
+            override fun onError(e: Exception) { result = Result.failure(e) }
+        })
+        val end = System.currentTimeMillis() + 10_000
+        while (result == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return result!!.getOrThrow()
+    }
+
+    @Test
+    fun signedOutSplashOpensLogin() {
+        val shown = ScreenFlow.follow(splash(), max = 2)
+        assertEquals(listOf(SplashActivity::class.java, LoginActivity::class.java), shown.map { it.javaClass })
+    }
+
+    @Test
+    fun signedInSplashOpensHub() {
+        val client = AWSMobileClient.getInstance()
+        val email = "hub@example.com"
+        await<SignUpResult> { client.signUp(email, "Secret#123", mapOf("email" to email), null, it) }
+        await<SignUpResult> { client.confirmSignUp(email, Backend.lastCode(email)!!, it) }
+        await<SignInResult> { client.signIn(email, "Secret#123", null, it) }
+        val shown = ScreenFlow.follow(splash(), max = 2)
+        assertEquals(listOf(SplashActivity::class.java, NFTCreatorActivity::class.java), shown.map { it.javaClass })
+    }
+}
