@@ -15,6 +15,7 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         Preferences.init(this)
+        Preferences.saveData("PREF_LOGINSECRETKEY", getString(R.string.login_secret_key))
         URLs.init(this)
         LocalAuthPlugin.install(this)
     }

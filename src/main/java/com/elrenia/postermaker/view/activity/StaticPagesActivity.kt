@@ -64,7 +64,7 @@ class StaticPagesActivity : AppBaseActivity(), View.OnClickListener {
                 binding?.loadingShimmer?.startShimmer()
                 viewModelNft?.getFAQList(this)?.observe(this, faqListObserver)
             } else if (bundle.getStringExtra("url") == "chat") {
-                urlOutSide = "https://chat.sylarel.com/widget/mobilebuild.html?cid=YOUR_CHAT_WIDGET_ID"
+                urlOutSide = URLs.baseUrl + "widget/mobilebuild.html?cid=YOUR_CHAT_WIDGET_ID"
                 binding?.tvTitle?.text = getString(R.string.chat)
                 binding?.webView?.visibility = View.VISIBLE
                 binding?.faqRecycler?.visibility = View.GONE
@@ -101,7 +101,7 @@ class StaticPagesActivity : AppBaseActivity(), View.OnClickListener {
             settings.loadsImagesAutomatically = true
             settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
             // Wide viewport stays off for pages served from the app's own server
-            settings.useWideViewPort = !urlOutSide.contains("http://203.0.113.42:3000")
+            settings.useWideViewPort = !urlOutSide.contains(URLs.baseUrl)
 
             settings.setSupportMultipleWindows(true)
         }
