@@ -45,7 +45,8 @@ drop a module in stubs/backend/routes/ defining register(app); app.route(method,
 app.docs / app.files / app.users are the stores (e.g. app.users.find(name), app.users.mint_custom_token(uid)).
 A handler returns a dict/list (sent as JSON), a Response, or raises ApiError. Seed data: every
 stubs/backend/seed/firestore/*.json ({"doc/path": {fields}}) and every file under stubs/backend/seed/files/ is
-loaded at start where that document / file does not exist yet.
+loaded at start where that document / file does not exist yet; ${BASE} in a seed document stands for this
+server's address.
 """
 import argparse
 import base64
@@ -1028,10 +1029,11 @@ def load_route_modules(app):
             mod.register(app)
 
 
-def load_seed(app):
+def load_seed(app, base):
+    """Seed documents may name this server's address as ${BASE} (e.g. in file URLs)."""
     for path in sorted(glob.glob(os.path.join(HERE, "seed", "firestore", "*.json"))):
         with open(path, encoding="utf-8") as f:
-            docs = json.load(f)
+            docs = json.loads(f.read().replace("${BASE}", base))
         writes = [{"op": "set", "path": p, "data": d} for p, d in docs.items() if not app.docs.exists(p)]
         if writes:
             app.docs.commit(writes)
@@ -1056,7 +1058,7 @@ def main(argv=None):
     os.makedirs(args.data, exist_ok=True)
     APP = App(os.path.abspath(args.data))
     load_route_modules(APP)
-    load_seed(APP)
+    load_seed(APP, "http://%s:%d/" % (args.host, args.port))
     Handler.quiet = args.quiet
     server = ThreadingHTTPServer((args.host, args.port), Handler)
     server.daemon_threads = True
