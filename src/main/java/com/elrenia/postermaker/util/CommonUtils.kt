@@ -173,14 +173,14 @@ fun getEncrypted(): String {
     return chars.joinToString("")
 }
 
-private const val blockCharacterSet = "~#^-|$%&*!.,+?/~`|•√π÷×¶∆£¢€¥^°={}\\%©®™✓[]>*@'')(_*"
+private val blockCharacterSet = "~#^-|$%&*!.,+?/~`|•√π÷×¶∆£¢€¥^°={}\\%©®™✓[]>*@'')(_*"
 
 /**
  * Returning "" drops the inserted text, and null keeps it. A single typed character is dropped
  * when it occurs in blockCharacterSet; longer input is dropped only when it appears in that
  * string as a whole.
  */
-val filter = InputFilter { source, _, _, _, _, _ ->
+val filter = InputFilter { source, start, end, dest, dstart, dend ->
     if (source != null && blockCharacterSet.contains("" + source.toString())) {
         ""
     } else {
@@ -189,11 +189,11 @@ val filter = InputFilter { source, _, _, _, _, _ ->
 }
 
 /**
- * Any surrogate character (which covers most emoji) or other-symbol character rejects the whole
- * insertion. Otherwise only letters, digits and space characters are kept, and spans are copied
- * when something was removed.
+ * Any surrogate character (which covers most emoji) or other-symbol character rejects the
+ * whole insertion. Otherwise only letters, digits and space characters are kept, and spans are
+ * copied when something was removed.
  */
-val emoji_filter: InputFilter = InputFilter { source, start, end, _, _, _ ->
+var emoji_filter: InputFilter = InputFilter { source, start, end, dest, dstart, dend ->
     var keepOriginal = true
     val sb = StringBuilder(end - start)
     for (index in start until end) {
@@ -209,7 +209,8 @@ val emoji_filter: InputFilter = InputFilter { source, start, end, _, _, _ ->
     if (keepOriginal) null else {
         if (source is Spanned) {
             val sp = SpannableString(sb)
-            TextUtils.copySpansFrom(source, start, sb.length, null, sp, 0)
+            TextUtils.copySpansFrom(source, start, sb.length, null,
+                sp, 0)
             sp
         } else {
             sb

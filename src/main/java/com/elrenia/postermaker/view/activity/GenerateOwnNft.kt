@@ -17,9 +17,6 @@ import android.os.Bundle
 import android.os.StrictMode
 import android.text.Editable
 import android.text.InputFilter
-import android.text.Spanned
-import android.text.SpannableString
-import android.text.TextUtils
 import android.text.TextWatcher
 import android.util.Log
 import android.view.Gravity
@@ -57,6 +54,8 @@ import com.elrenia.postermaker.util.BitmapUtils
 import com.elrenia.postermaker.util.FileUtilsNFT
 import com.elrenia.postermaker.util.FirebaseLogs
 import com.elrenia.postermaker.util.SizeUtils
+import com.elrenia.postermaker.util.emoji_filter
+import com.elrenia.postermaker.util.filter
 import com.elrenia.postermaker.util.logs
 import com.elrenia.postermaker.view.adapter.NFTBottomGenerateLayerAdapter
 import com.elrenia.postermaker.view.dialog.PaymentInAppPurchaseBottomSheetDialogNew
@@ -121,8 +120,6 @@ class GenerateOwnNft : AppBaseActivity(), NFTListner, GetProfilePath, View.OnCli
 
     var previewEnable = false
 
-    private val blockCharacterSet = "~#^-|$%&*!.,+?/~`|•√π÷×¶∆£¢€¥^°={}\\%©®™✓[]>*@'')(_*"
-
     private var frmWhere: String? = ""
 
     var onPreviewEnable: Boolean? = true
@@ -131,48 +128,6 @@ class GenerateOwnNft : AppBaseActivity(), NFTListner, GetProfilePath, View.OnCli
     var isGenerate = false
     var layerPolarityTrigger = false
 
-
-    /**
-     * Returning "" drops the inserted text, and null keeps it. A single typed character is dropped
-     * when it occurs in blockCharacterSet; longer input is dropped only when it appears in that
-     * string as a whole.
-     */
-    private val filter = InputFilter { source, start, end, dest, dstart, dend ->
-        if (source != null && blockCharacterSet.contains("" + source.toString())) {
-            ""
-        } else {
-            null
-        }
-    }
-    /**
-     * Any surrogate character (which covers most emoji) or other-symbol character rejects the
-     * whole insertion. Otherwise only letters, digits and space characters are kept, and spans are
-     * copied when something was removed.
-     */
-    var emoji_filter: InputFilter = InputFilter { source, start, end, dest, dstart, dend ->
-        var keepOriginal = true
-        val sb = StringBuilder(end - start)
-        for (index in start until end) {
-            val type = Character.getType(source[index])
-            if (type == Character.SURROGATE.toInt()) {
-                return@InputFilter ""
-            } else if (type == Character.OTHER_SYMBOL.toInt()) {
-                return@InputFilter ""
-            }
-            val c = source[index]
-            if (isCharAllowed(c)) sb.append(c) else keepOriginal = false
-        }
-        if (keepOriginal) null else {
-            if (source is Spanned) {
-                val sp = SpannableString(sb)
-                TextUtils.copySpansFrom(source, start, sb.length, null,
-                    sp, 0)
-                sp
-            } else {
-                sb
-            }
-        }
-    }
 
     var globalPosition = 0
     override fun onResume() {
@@ -190,10 +145,6 @@ class GenerateOwnNft : AppBaseActivity(), NFTListner, GetProfilePath, View.OnCli
 
             updatePreview(0, "preview")
         }
-    }
-
-    private fun isCharAllowed(c: Char): Boolean {
-        return Character.isLetterOrDigit(c) || Character.isSpaceChar(c)
     }
 
     var currentVisibleItem = 0
@@ -236,9 +187,11 @@ class GenerateOwnNft : AppBaseActivity(), NFTListner, GetProfilePath, View.OnCli
             }
     }
 
-    private fun checkLayerNameRecursive() {
-        projectName = "Project" + (existingListName.size + 1)
-
+    // Mended: the counted name may itself be taken (Project1 and Project3 saved gave "Project3",
+    // whose save overwrote that draft), so it goes on to the next free number.
+    private fun checkLayerNameRecursive(n: Int = existingListName.size + 1) {
+        projectName = "Project" + n
+        if (existingListName.contains(projectName)) checkLayerNameRecursive(n + 1)
     }
 
     override fun initController() {
