@@ -62,7 +62,9 @@ def register(app):
         u = app.users.find(req.json().get("email"))
         data = [] if u is None else [{"Username": u["username"],
                                       "UserStatus": "CONFIRMED" if u["confirmed"] else "UNCONFIRMED"}]
-        return {"status": 200, "data": data}
+        # An e-mail that no user has answers a status other than 200, which the app takes for a new user
+        # (GenerateOTPActivity then names the user from the e-mail, as its sign-up does).
+        return {"status": 200 if data else 404, "data": data}
 
     @app.route("POST", "/insertData")
     def insert_data(req):

@@ -2,19 +2,28 @@ package com.elrenia.postermaker
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.elrenia.postermaker.prefrence.Preferences
 import com.elrenia.postermaker.view.activity.GenerateOTPActivity
 import com.elrenia.postermaker.view.activity.VerifyOTPActivity
+import com.amplifyframework.auth.AuthUserAttribute
+import com.amplifyframework.auth.AuthUserAttributeKey
+import com.amplifyframework.auth.options.AuthSignUpOptions
+import com.amplifyframework.core.Amplify
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -24,6 +33,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
 import java.time.Duration
@@ -58,12 +69,24 @@ class EmailCodeSignInTest {
         idle()
     }
 
-    /** A tap as a finger gives it: only on a shown, enabled view. */
+    private val lastTap = HashMap<View, Long>()
+
+    /** A tap as a finger gives it: only on a shown, enabled view, and not twice within a second. */
     private fun Activity.tap(name: String) {
         val v = view<View>(name)
         assertTrue("$name is shown", v.isShown)
         assertTrue("$name is enabled", v.isEnabled)
+        lastTap[v]?.let { Thread.sleep((it + 1_100 - System.currentTimeMillis()).coerceAtLeast(0)) }
         v.performClick()
+        lastTap[v] = System.currentTimeMillis()
+        idle()
+    }
+
+    /** A tap on the link inside a text. */
+    private fun Activity.tapLink(name: String) {
+        val v = view<TextView>(name)
+        assertTrue("$name is shown", v.isShown)
+        (v.text as Spanned).getSpans(0, v.text.length, ClickableSpan::class.java).single().onClick(v)
         idle()
     }
 
@@ -77,8 +100,28 @@ class EmailCodeSignInTest {
     private fun document(path: String): JSONObject =
         JSONObject(URL("http://127.0.0.1:${Backend.PORT}/db/doc/$path").readText())
 
+    /** A user who signed up with a password and confirmed the e-mail (through the sign-in stand-in). */
+    private fun confirmedUser(email: String, password: String) {
+        var done: Any? = null
+        val fail = { e: Exception -> done = e }
+        Amplify.Auth.signUp(email.substringBefore('@'), password,
+            AuthSignUpOptions.builder().userAttributes(listOf(AuthUserAttribute(AuthUserAttributeKey.email(), email))).build(),
+            { Amplify.Auth.confirmSignUp(email.substringBefore('@'), codesSent(email).last(), { done = it }, fail) }, fail)
+        waitFor("the user to be confirmed") { done != null }
+        check(done !is Exception) { "$done" }
+    }
+
+    /** The device is online: its network has the internet capability that the screens look for. */
+    private fun online() {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val internet = ShadowNetworkCapabilities.newInstance()
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, internet)
+    }
+
     /** GenerateOTPActivity as NFTDetailActivity opens it when a signed-out user saves. */
     private fun generateOtp(): GenerateOTPActivity {
+        online()
         val intent = Intent(RuntimeEnvironment.getApplication(), GenerateOTPActivity::class.java)
             .putExtras(Bundle().apply { putString("pos", "NFT") })
         val activity = Robolectric.buildActivity(GenerateOTPActivity::class.java, intent).setup().get()
@@ -131,5 +174,127 @@ class EmailCodeSignInTest {
         start.signedInBy(verify)
         assertEquals(email, document("userData/${Preferences.getData("PREF_USER_ID", "")}")
             .getJSONObject("data").getString("email"))
+    }
+
+    // ------------------------------------------------------------------ the rules
+
+    @Test
+    fun codeIsAskedOnlyForAWellFormedEmail() {
+        val start = generateOtp()
+        assertFalse("empty", start.enabled("txt_button_get_otp"))
+        start.type("edt_email", "someone@")
+        assertFalse("malformed", start.enabled("txt_button_get_otp"))
+        start.view<EditText>("edt_email").onEditorAction(EditorInfo.IME_ACTION_DONE)
+        Thread.sleep(1_000)
+        idle()
+        assertNull(shadowOf(start).nextStartedActivityForResult)
+        start.type("edt_email", "someone@example.com")
+        assertTrue(start.enabled("txt_button_get_otp"))
+    }
+
+    @Test
+    fun confirmedUserSignsInWithTheCodeAndResendReplacesIt() {
+        val email = "known.otp@example.com"
+        confirmedUser(email, "Known#pass1")
+        val start = generateOtp()
+        val verify = start.askCode(email)
+        val first = codesSent(email).last()
+        verify.screen.apply {
+            assertEquals(getString(R.string.sign_in), text("txt_btn_verify"))
+            assertFalse(shown("check_verify"))
+            tap("verify_otp_resend_txt")
+            waitFor("the resend timer") { text("verify_otp_resend_txt").endsWith("Sec") }
+            assertEquals("a new code", 3, codesSent(email).size)
+            assertFalse(view<View>("verify_otp_resend_txt").isClickable)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+            assertEquals(getString(R.string.resend_otp), text("verify_otp_resend_txt"))
+            assertTrue(view<View>("verify_otp_resend_txt").isClickable)
+
+            type("edt_otp", first)
+            tap("txt_btn_verify")
+            waitFor("the code to be refused") { shown("verify_otp_invalid_otp") }
+            assertFalse(isFinishing)
+            type("edt_otp", codesSent(email).last())
+            tap("txt_btn_verify")
+        }
+        start.signedInBy(verify)
+    }
+
+    @Test
+    fun signUpCodeIsSentAgain() {
+        val email = "again.otp@example.com"
+        val start = generateOtp()
+        val verify = start.askCode(email)
+        verify.screen.apply {
+            tap("verify_otp_resend_txt")
+            waitFor("the resend timer") { text("verify_otp_resend_txt").endsWith("Sec") }
+            assertEquals("a new sign-up code", 2, codesSent(email).size)
+            tap("verify_otp_back")
+            assertTrue("back leaves the code screen", isFinishing)
+        }
+        shadowOf(start).receiveResult(verify.request, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertFalse(start.isFinishing)
+
+        // the same e-mail again: not confirmed yet, so its sign-up code is sent once more
+        val again = start.askCode(email)
+        assertEquals(3, codesSent(email).size)
+        again.screen.apply {
+            assertEquals(getString(R.string.verify), text("txt_btn_verify"))
+            type("edt_otp", codesSent(email).last())
+            assertFalse("terms not accepted", enabled("txt_btn_verify"))
+            view<CheckBox>("check_verify").isChecked = true
+            tap("txt_btn_verify")
+        }
+        start.signedInBy(again)
+    }
+
+    @Test
+    fun passwordModeAndForgotPassword() {
+        val email = "pass.otp@example.com"
+        confirmedUser(email, "Old#pass11")
+        val start = generateOtp()
+        val verify = start.askCode(email)
+        verify.screen.apply {
+            tap("verify_otp_login_password")
+            assertEquals(getString(R.string.password), text("header_title_txt"))
+            type("edt_password", "Wrong#pass1")
+            tap("txt_btn_verify")
+            waitFor("the password to be refused") { shown("verify_otp_invalid_otp") }
+            assertEquals(getString(R.string.password_entered_is_invalid_incorrect_try_again), text("verify_otp_invalid_otp"))
+
+            // forgot password: a code to the e-mail, then a new password that keeps the rules
+            tapLink("forgot_password_content")
+            assertEquals(getString(R.string.set_password), text("header_title_txt"))
+            assertEquals(email, text("etEmail"))
+            val sent = codesSent(email).size
+            tap("tvSendCode")
+            waitFor("the reset code") { codesSent(email).size == sent + 1 && shown("btnConfirm") }
+            type("etOTP_verify", codesSent(email).last())
+            type("etNewPassword_verify", "short1")
+            assertTrue("rules shown", shown("password_policy_const_below"))
+            type("etConPassword_verify", "short1")
+            assertFalse("rules not kept", enabled("btnConfirm"))
+            type("etNewPassword_verify", "New#pass22")
+            type("etConPassword_verify", "New#pass23")
+            tap("btnConfirm")
+            assertEquals(getString(R.string.con_password_not_match), ShadowToast.getTextOfLatestToast())
+            type("etConPassword_verify", "New#pass22")
+            tap("btnConfirm")
+        }
+        start.signedInBy(verify)
+
+        // the new password signs in, the old one is refused
+        val next = generateOtp()
+        val byPassword = next.askCode(email)
+        byPassword.screen.apply {
+            tap("verify_otp_login_password")
+            type("edt_password", "Old#pass11")
+            tap("txt_btn_verify")
+            waitFor("the old password to be refused") { shown("verify_otp_invalid_otp") }
+            type("edt_password", "New#pass22")
+            tap("txt_btn_verify")
+        }
+        next.signedInBy(byPassword)
     }
 }
