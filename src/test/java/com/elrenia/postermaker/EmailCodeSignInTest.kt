@@ -165,7 +165,9 @@ class EmailCodeSignInTest {
     fun newEmailSignsUpAndSignsInWithTheCode() {
         val email = "new.otp@example.com"
         val start = generateOtp()
+        ScreenFlow.capture(start, 1)
         val verify = start.askCode(email)
+        ScreenFlow.capture(verify.screen, 2)
         verify.screen.apply {
             view<CheckBox>("check_verify").isChecked = true
             type("edt_otp", codesSent(email).last())
