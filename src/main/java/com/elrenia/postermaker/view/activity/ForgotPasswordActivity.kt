@@ -5,7 +5,13 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
+import androidx.core.content.ContextCompat
+import com.amazonaws.mobile.client.AWSMobileClient
+import com.amazonaws.mobile.client.Callback
+import com.amazonaws.mobile.client.results.ForgotPasswordResult
+import com.amazonaws.mobile.client.results.ForgotPasswordState
 import com.elrenia.postermaker.R
+import com.elrenia.postermaker.customView.MyButtonSemiBold
 import com.elrenia.postermaker.databinding.ActivityForgotPasswordBinding
 import com.elrenia.postermaker.util.AppBaseActivity
 import com.elrenia.postermaker.util.MyValidations
@@ -115,7 +121,7 @@ class ForgotPasswordActivity : AppBaseActivity(), View.OnClickListener {
                             .trim() != binding?.etConPassword?.text.toString().trim()
                     ) {
                         makeToast(getString(R.string.con_password_not_match))
-                    }
+                    } else resetPassword(binding?.etNewPassword?.text.toString(), binding?.etOTP?.text.toString())
                 } else makeToast(getString(R.string.no_internet_connection))
             }
 
@@ -123,7 +129,7 @@ class ForgotPasswordActivity : AppBaseActivity(), View.OnClickListener {
                 hideSoftKeyboard(this, this)
                 if (!MyValidations.checkEmail(binding?.etEmail?.text.toString().trim())) {
                     makeToast(getString(R.string.invalid_email))
-                }
+                } else forgetPassword(binding?.etEmail?.text.toString().trim())
             }
 
             R.id.layEmail -> {
@@ -137,5 +143,69 @@ class ForgotPasswordActivity : AppBaseActivity(), View.OnClickListener {
                 }
             }
         }
+    }
+
+    // The send-code and confirm steps above handed their input to nothing: these two calls come
+    // from the older copy of this screen (com.sylarel.design.view.activity.ForgotPasswordActivity).
+    private fun forgetPassword(email: String) {
+        showProgressDialog()
+        AWSMobileClient.getInstance().forgotPassword(email, object : Callback<ForgotPasswordResult> {
+            override fun onResult(result: ForgotPasswordResult) {
+                runOnUiThread {
+                    hideProgressDialog()
+                    printLog("TAG", "forgot password state: " + result.state)
+                    when (result.state) {
+                        ForgotPasswordState.CONFIRMATION_CODE -> {
+                            makeToast(getString(R.string.forget_success_msg))
+                            // confirmForgotPassword takes no email: it applies to the user of this call
+                            binding?.etEmail?.isFocusable = false
+                            binding?.etEmail?.isFocusableInTouchMode = false
+                            binding?.etEmail?.isClickable = false
+                            binding?.etEmail?.setTextColor(ContextCompat.getColor(this@ForgotPasswordActivity, R.color.disable_text_color))
+                        }
+                        else -> printLog("TAG", "un-supported forgot password state")
+                    }
+                }
+            }
+
+            override fun onError(e: Exception) {
+                runOnUiThread {
+                    hideProgressDialog()
+                    makeToast(e.localizedMessage!!.split(".")[0])
+                    printLog("TAG", "Forgot password error " + e)
+                }
+            }
+        })
+    }
+
+    private fun resetPassword(newPassword: String, confirmationCode: String) {
+        showProgressDialog()
+        AWSMobileClient.getInstance().confirmForgotPassword(newPassword, confirmationCode, object : Callback<ForgotPasswordResult> {
+            override fun onResult(result: ForgotPasswordResult) {
+                runOnUiThread {
+                    hideProgressDialog()
+                    printLog("TAG", "forgot password state: " + result.state)
+                    when (result.state) {
+                        ForgotPasswordState.DONE -> {
+                            successDialog(getString(R.string.password_updated)).apply {
+                                show()
+                                findViewById<MyButtonSemiBold>(R.id.btnOk).setOnClickListener { _ ->
+                                    this@ForgotPasswordActivity.onBackPressed()
+                                }
+                            }
+                        }
+                        else -> printLog("TAG", "un-supported forgot password state")
+                    }
+                }
+            }
+
+            override fun onError(e: Exception) {
+                runOnUiThread {
+                    hideProgressDialog()
+                    makeToast(e.localizedMessage!!.split(".")[0])
+                    printLog("TAG", "Forgot password error " + e)
+                }
+            }
+        })
     }
 }
