@@ -36,7 +36,8 @@ Sign-in users (POST, JSON; "username" may also be the user's e-mail)
   /auth/forgotPassword {username}                  /auth/confirmForgotPassword {username,code,password}
   /auth/changePassword {session,oldPassword,newPassword}
   /auth/session {session} -> {"valid","user"}      /auth/signOut {session}
-  /auth/federatedSignIn {provider,token} -> {"identityId","session"}
+  /auth/federatedSignIn {provider,token} -> {"identityId","session"}  (provider Google: token from /auth/customToken
+                                                   with the claim provider "google", as the Google sign-in stand-in gets it)
   /auth/customToken {uid[,claims]} -> {"token"}   (Firebase custom token)   /auth/verifyCustomToken {token} -> {"uid"}
   GET /auth/lastCode?user=<username or email>      test aid: the last code sent to that user
 
@@ -779,6 +780,13 @@ class UserStore:
             provider, token = b.get("provider") or "", b.get("token") or ""
             if not token:
                 raise cognito("NotAuthorizedException", "Invalid login token. Missing a required claim: aud")
+            if provider.lower() in ("google", "accounts.google.com"):   # id tokens of the Google sign-in stand-in
+                try:
+                    claims = self.verify_custom_token(token)["claims"]
+                except ApiError:
+                    claims = {}
+                if claims.get("provider") != "google":
+                    raise cognito("NotAuthorizedException", "Invalid login token. Not a valid Google id token.")
             identity = "local:" + hashlib.sha1((provider + ":" + token).encode()).hexdigest()[:24]
             session = secrets.token_urlsafe(24)
             self.state["identities"][session] = {"identityId": identity, "provider": provider, "created": now_ms()}

@@ -377,6 +377,10 @@ class LoginActivity : AppBaseActivity(), View.OnClickListener {
                         finish()
                     } else if (pos == "NFT")
                         finish()
+                    else { // mended: opened by the splash (no "pos"), the sign-in went nowhere; on to the hub as VerifyActivity does
+                        startNextActivity(NFTCreatorActivity::class.java)
+                        finishAffinity()
+                    }
                 }catch (e:Exception){
                     hideProgressDialog()
                     printLog("Exception", ">>> $e")
