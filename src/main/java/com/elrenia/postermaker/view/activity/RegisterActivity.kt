@@ -178,7 +178,7 @@ class RegisterActivity : AppBaseActivity(), View.OnClickListener {
         )
         Amplify.Auth.signUp(
             email.toString().split("@")[0],
-            "PLACEHOLDER_PASSWORD",
+            password, // mended: the generated password passed in, not a placeholder literal shared by every account
             AuthSignUpOptions.builder().userAttributes(attrs).build(),
             { result: AuthSignUpResult? ->
                 Log.d("AuthQuickStart success", "Result: $result")
@@ -192,10 +192,12 @@ class RegisterActivity : AppBaseActivity(), View.OnClickListener {
                                     Log.i("AuthQuickstart", "Sign in succeeded")
                                     val intent = Intent(this, VerifyOTPActivity::class.java)
                                     intent.putExtra("phoneOrEmail", email.toString())
+                                    intent.putExtra("frmWhere", "login") // mended: VerifyOTPActivity shows its code form only for "login" (else its password form)
                                     startActivity(intent)
                                 } else {
                                     val intent = Intent(this, VerifyOTPActivity::class.java)
                                     intent.putExtra("phoneOrEmail", email.toString())
+                                    intent.putExtra("frmWhere", "login")
                                     startActivity(intent)
                                     Log.i("AuthQuickstart", "Sign in not complete")
                                 }
@@ -222,10 +224,12 @@ class RegisterActivity : AppBaseActivity(), View.OnClickListener {
                                     Log.i("AuthQuickstart", "Sign in succeeded")
                                     val intent = Intent(this, VerifyOTPActivity::class.java)
                                     intent.putExtra("phoneOrEmail", email.toString())
+                                    intent.putExtra("frmWhere", "login")
                                     startActivity(intent)
                                 } else {
                                     val intent = Intent(this, VerifyOTPActivity::class.java)
                                     intent.putExtra("phoneOrEmail", email.toString())
+                                    intent.putExtra("frmWhere", "login")
                                     startActivity(intent)
                                     makeToast(getString(R.string.account_verification))
                                     Log.i("AuthQuickstart", "Sign in not complete")
