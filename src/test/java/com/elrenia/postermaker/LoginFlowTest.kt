@@ -141,7 +141,7 @@ class LoginFlowTest {
 
     @Test
     fun passwordSignInFromStartReachesHub() {
-        val email = user("ada@example.com")
+        val email = user("ada.login@example.com")
         val login = loginFromSplash()
         login.type(R.id.etEmail, email)
         login.type(R.id.etPassword, PASSWORD)
@@ -154,12 +154,12 @@ class LoginFlowTest {
         ScreenFlow.capture(login, shot++)
         login.click(R.id.btnSignIn)
         assertSignedIn(email, next(login), login)
-        assertEquals("ada", Preferences.getData("PREF_NAME", ""))
+        assertEquals("ada.login", Preferences.getData("PREF_NAME", ""))
     }
 
     @Test
     fun googleButtonSignsInThroughStandIn() {
-        val email = "grace@example.com"
+        val email = "grace.login@example.com"
         val login = loginFromSplash()
         login.click(R.id.btnGoogleLogin)
         val request = shadowOf(login).nextStartedActivityForResult
@@ -176,7 +176,7 @@ class LoginFlowTest {
 
     @Test
     fun unconfirmedSignInVerifiesCodeAndReachesHub() {
-        val email = user("alan@example.com", confirmed = false)
+        val email = user("alan.login@example.com", confirmed = false)
         val login = loginFromSplash()
         login.type(R.id.etEmail, email)
         login.type(R.id.etPassword, PASSWORD)
@@ -192,7 +192,7 @@ class LoginFlowTest {
 
     @Test
     fun registerConfirmsCodeAndSignsIn() {
-        val email = "linus@example.com"
+        val email = "linus.login@example.com"
         val login = loginFromSplash()
         login.click(R.id.tvSignUp)
         val register = show(next(login)) as RegisterActivity
@@ -216,11 +216,11 @@ class LoginFlowTest {
 
     @Test
     fun loginRefusesBadInput() {
-        val email = user("edsger@example.com")
+        val email = user("edsger.login@example.com")
         val login = loginFromSplash()
         val cases = listOf(
             Triple("", "", login.getString(R.string.invalid_email)),   // as the screen opens
-            Triple("edsger@", PASSWORD, login.getString(R.string.invalid_email)),
+            Triple("edsger.login@", PASSWORD, login.getString(R.string.invalid_email)),
             Triple(email, "secretpass", login.getString(R.string.password_pattern)),
             Triple(email, "Wrong#1234", "Incorrect username or password"),
         )
@@ -238,11 +238,11 @@ class LoginFlowTest {
     @Test
     fun registerRefusesBadInputAndOpensPages() {
         val register = ScreenFlow.launch(Intent(app, RegisterActivity::class.java))
-        register.type(R.id.etEmail, "barbara@")
+        register.type(R.id.etEmail, "barbara.login@")
         register.click(R.id.btnSignUp)
         assertEquals(register.getString(R.string.invalid_email), ShadowToast.getTextOfLatestToast())
         Thread.sleep(1100)
-        register.type(R.id.etEmail, "barbara@example.com")
+        register.type(R.id.etEmail, "barbara.login@example.com")
         register.click(R.id.btnSignUp)
         assertEquals(register.getString(R.string.accept_term), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(register).nextStartedActivity)
@@ -256,7 +256,7 @@ class LoginFlowTest {
 
     @Test
     fun verifyRefusesWrongCode() {
-        val email = user("niklaus@example.com", confirmed = false)
+        val email = user("niklaus.login@example.com", confirmed = false)
         val sent = codes(email).size
         val verify = ScreenFlow.launch(Intent(app, VerifyActivity::class.java)
             .putExtra("email", email).putExtra("password", PASSWORD).putExtra("isLogin", "1"))
