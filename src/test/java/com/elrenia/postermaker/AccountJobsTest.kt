@@ -152,6 +152,8 @@ class AccountJobsTest {
         forgot.type(R.id.etEmail, email)
         forgot.click(R.id.tvSendCode_forgot_pass)
         until { Backend.lastCode(email) != before }
+        // the screen's own answer to the sent code (its toast) comes after the backend's log line
+        until { ShadowToast.getTextOfLatestToast() == forgot.getString(R.string.forget_success_msg) }
         return Backend.lastCode(email)!!
     }
 
