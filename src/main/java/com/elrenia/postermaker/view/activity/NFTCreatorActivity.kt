@@ -127,9 +127,11 @@ class NFTCreatorActivity : AppBaseActivity(), NFTListner {
      * through onToken.
      */
     var onFailure: Observer<String> = Observer<String> { value ->
+        // Mended: the token request takes the secret key that sign-in stores under
+        // PREF_SECRET_ACCESS_TOKEN, not the Firebase token kept under PREF_ACCESS_TOKEN.
         viewModelHome!!.getToken(
             this,
-            Preferences.getData("PREF_ACCESS_TOKEN", "")!!,
+            Preferences.getData("PREF_SECRET_ACCESS_TOKEN", "")!!,
             Preferences.getData("PREF_USER_ID", "")!!
         )
     }
@@ -173,6 +175,10 @@ class NFTCreatorActivity : AppBaseActivity(), NFTListner {
             val intent = Intent(this, NFTDetailActivity::class.java)
             intent.putExtra("cat_name", data[globalPosition].category_name)
             intent.putExtra("data", value)
+            // Mended: the editor reads "isNew" (else it needs a saved "project_name") and "tag",
+            // which were never handed on from here.
+            intent.putExtra("isNew", true)
+            intent.putExtra("tag", data[globalPosition].tag)
             startActivity(intent)
 
         }
