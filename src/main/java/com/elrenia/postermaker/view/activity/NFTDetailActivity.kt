@@ -74,6 +74,7 @@ import java.util.HashMap
 import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
+import kotlin.jvm.internal.Ref
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -396,6 +397,8 @@ class NFTDetailActivity : AppBaseActivity() , NFTListner, GetProfilePath,
     private fun checkLayerNameRecursive() {
         var nextIndex = existingListName.size + 1
         projectName = cat_name + nextIndex
+        // Mended: that name may be a saved draft too, which saving would overwrite; count on.
+        while (existingListName.contains(projectName)) projectName = cat_name + ++nextIndex
     }
 
     /**
@@ -547,7 +550,8 @@ class NFTDetailActivity : AppBaseActivity() , NFTListner, GetProfilePath,
             binding?.previewImgRel?.addView(layer)
             val timer = Timer()
             timer.schedule(object : TimerTask() {
-                override fun run() {
+                // Mended: the timer thread may not touch views; the teardown runs on the UI thread.
+                override fun run() = runOnUiThread {
                     binding?.previewImgRel?.removeView(layer)
                     binding?.progressBarFrame?.visibility = View.GONE
                 }
@@ -1416,12 +1420,12 @@ class NFTDetailActivity : AppBaseActivity() , NFTListner, GetProfilePath,
                     imgWatermark.bringToFront()
                     layer.addView(imgWatermark)
                     layer.addView(img);
-                    // The index is drawn from [0, size) and then lowered by one unless it is 0.
-                    // For a layer of 4 entries the picks are 0, 0, 1 and 2, so the last entry is
-                    // chosen only when the layer has one entry.
+                    // The index is drawn from [0, size). Mended: it was lowered by one unless 0,
+                    // so the last image was never picked; now only a pick of the "add" tile (the
+                    // last entry of a layer shown in the grid) steps back to the image before it.
                     var number = (Math.random() * nftLayer.layer_Data?.size!!).toInt()
                     Log.e(" random", " number issss $number");
-                    if (number != 0)
+                    if (nftLayer.layer_Data?.getOrNull(number) == "add")
                         number = (number - 1);
 
                     val imgUrl = nftLayer.layer_Data?.getOrNull(number)
@@ -1439,7 +1443,8 @@ class NFTDetailActivity : AppBaseActivity() , NFTListner, GetProfilePath,
                     // and updatePreview run once per layer.
                     val timer = Timer()
                     timer.schedule(object : TimerTask() {
-                        override fun run() {
+                        // Mended: run on the UI thread, as the views it touches require.
+                        override fun run() = runOnUiThread {
                             binding?.previewImgRel?.removeView(layer)
                             binding?.previewImage?.visibility = View.VISIBLE
                             binding?.waterMarkImage?.visibility = View.VISIBLE
@@ -1783,18 +1788,12 @@ class NFTDetailActivity : AppBaseActivity() , NFTListner, GetProfilePath,
                         .document(projectName)
                         .collection("chunked_data").document("0").set(myPro1)
 
-                hashMapRoot.addOnSuccessListener {
-                    Log.d(TAG, "tester: " + "DATA PROCESS HELL")
-
-
-                    if (isGenerate) {
-                        callForGenerate()
-                    } else {
-                        val data = Intent()
-                        setResult(RESULT_OK, data);
-                        finish();
-                    }
-                }.addOnFailureListener {
+                // Mended: nothing called SaveDraftCallback, so the draft's own document (which My
+                // Projects lists and getLayerName checks) was never written. It writes it, then
+                // SaveDraftSuccessCallback generates or closes, as this listener did.
+                hashMapRoot.addOnSuccessListener(
+                    SaveDraftCallback(this, timestamp, Ref.ObjectRef<FirebaseFirestore>().also { it.element = db })
+                ).addOnFailureListener {
                 }
             }
         }
