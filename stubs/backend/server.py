@@ -26,7 +26,7 @@ Documents (paths are slash-separated, each segment URL-encoded; a document path 
                   {"$fv": "arrayUnion"|"arrayRemove", "values": [...]} edits an array
 Files
   PUT  /files/<path>    body = bytes (Content-Type kept)  -> {"path","size","contentType","updated"}
-  GET  /files/<path>    the bytes (this is the download URL);  GET /files/<path>?meta=1 -> the metadata
+  GET  /files/<path>    the bytes (the download URL adds ?token=T, new with each upload);  GET /files/<path>?meta=1 -> the metadata
   DELETE /files/<path>
 Sign-in users (POST, JSON; "username" may also be the user's e-mail)
   /auth/signUp {username,password,attributes}      /auth/confirmSignUp {username,code}
@@ -462,7 +462,8 @@ class FileStore:
                                                               "application/x-www-form-urlencoded"):
             content_type = mimetypes.guess_type(path)[0] or sniff(data) or "application/octet-stream"
         meta = {"path": path, "name": path.rpartition("/")[2], "size": len(data), "contentType": content_type,
-                "updated": now_ms(), "md5Hash": base64.b64encode(hashlib.md5(data).digest()).decode()}
+                "updated": now_ms(), "md5Hash": base64.b64encode(hashlib.md5(data).digest()).decode(),
+                "token": uuid.uuid4().hex}   # as Firebase Storage: each upload gets a new download token
         with self.lock:
             with open(self._base(path) + ".bin.tmp", "wb") as f:
                 f.write(data)
@@ -963,9 +964,13 @@ def db_commit(req):
     return req.app.docs.commit(req.json().get("writes") or [])
 
 
+def download_url(req, meta):
+    return req.base_url() + "files/" + urllib.parse.quote(meta["path"]) + "?token=" + meta.get("token", "")
+
+
 def _file_put(req):
     meta = req.app.files.put(url_path(req.rest), req.body, req.headers.get("Content-Type"))
-    meta["downloadUrl"] = req.base_url() + "files/" + urllib.parse.quote(meta["path"])
+    meta["downloadUrl"] = download_url(req, meta)
     return meta
 
 
@@ -980,7 +985,7 @@ def file_get(req):
         meta = req.app.files.meta(path)
         if meta is None:
             raise ApiError(404, "object-not-found", "Object does not exist at location.")
-        meta["downloadUrl"] = req.base_url() + "files/" + urllib.parse.quote(meta["path"])
+        meta["downloadUrl"] = download_url(req, meta)
         return meta
     data, meta = req.app.files.read(path)
     if data is None:

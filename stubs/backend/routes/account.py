@@ -1,5 +1,6 @@
 """Stand-in for the app's account REST server (the calls of ApiInterface that sign-in uses):
-country lookup, account status, the signed-payload login (insertData), the Firebase token exchange,
+country lookup, account status, the signed-payload login (insertData, which also makes the user's userData/{id}
+document when absent), the Firebase token exchange,
 the FAQ list and the static pages. The JWT key is the app's setting `login_secret_key`
 (src/main/res/values/settings.xml), read here so that both sides share it."""
 import base64
@@ -78,6 +79,10 @@ def register(app):
             account = {"id": uuid.uuid4().hex, "email": email, "access_token_key": secrets.token_hex(16),
                        "login_type": claims.get("login_type"), "product": claims.get("product")}
             app.docs.set(path, account)
+        # Every sign-in passes here: the user's profile document is made when absent (the app reads it after
+        # sign-in and updates it from the profile), with what this server knows of the user.
+        if not app.docs.exists("userData/" + account["id"]):
+            app.docs.set("userData/" + account["id"], {"email": account["email"], "clientId": account["id"]})
         return {"status": "200", "status_msg": "success",
                 "userdata": {"id": account["id"], "email": account["email"],
                              "access_token_key": account["access_token_key"]}}

@@ -64,8 +64,8 @@ public class StorageReference {
     @NonNull
     public Task<Uri> getDownloadUrl() {
         return Async.run(() -> {
-            Backend.callObject("GET", "files/" + Backend.encodePath(path) + "?meta=1", null);
-            return Uri.parse(downloadUrl());
+            Object token = Backend.callObject("GET", "files/" + Backend.encodePath(path) + "?meta=1", null).get("token");
+            return Uri.parse(downloadUrl() + "?token=" + token);   // a new token per upload, as Firebase Storage gives
         }, StorageException::from);
     }
 

@@ -32,6 +32,7 @@ import com.elrenia.postermaker.databinding.GenerateOtpBinding
 import com.elrenia.postermaker.prefrence.Preferences
 import com.elrenia.postermaker.util.AppBaseActivity
 import com.elrenia.postermaker.util.MyValidations
+import com.elrenia.postermaker.util.getEncrypted
 import com.elrenia.postermaker.util.hideSoftKeyboard
 import com.elrenia.postermaker.util.logs
 import com.elrenia.postermaker.view.model.CountryModel
@@ -219,7 +220,8 @@ class GenerateOTPActivity : AppBaseActivity() {
             // "1": confirmed user, "2": unconfirmed user, "3": new user
             when (statusConfirmedNotConfirmed) {
                 "1" -> {
-                    signIn(binding?.edtEmail?.getText().toString())
+                    if (loginViaPassword == true) signInWithPassword(binding?.edtEmail?.getText().toString())
+                    else signIn(binding?.edtEmail?.getText().toString())
                 }
                 "2" -> {
                     resendSignUp(username)
@@ -356,11 +358,11 @@ class GenerateOTPActivity : AppBaseActivity() {
         userAttributes.add(AuthUserAttribute(AuthUserAttributeKey.custom("custom:language"), "en"))
         userAttributes.add(AuthUserAttribute(AuthUserAttributeKey.custom("custom:websitefrom"), "builder_android"))
         userAttributes.add(AuthUserAttribute(AuthUserAttributeKey.custom("custom:verified_user"), "yes"))
-        if (loginViaPassword == true) {
+        val password = if (loginViaPassword == true) {
             binding?.edtPasswordGenerate?.getText().toString().trim()
-        }
+        } else getEncrypted()
         Amplify.Auth.signUp(
-            value.toString().split("@")[0], "<SIGN_UP_PASSWORD>",
+            value.toString().split("@")[0], password,
             AuthSignUpOptions.builder().userAttributes(userAttributes).build(), { result ->
                 hideProgressDialog()
 

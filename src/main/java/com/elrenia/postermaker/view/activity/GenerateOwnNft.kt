@@ -1720,6 +1720,10 @@ class GenerateOwnNft : AppBaseActivity(), NFTListner, GetProfilePath, View.OnCli
                         .collection("testingCanva")
                         .document(projectName).collection("chunked_data").document("0")
                         .set(hashMap)
+                        // Mended: nothing called SaveDraftAction, so the project's own document (which My
+                        // Projects lists and getLayerName checks) was never written and every save was
+                        // Project1. It writes it; its SaveSuccessCallback generates or tells the save.
+                        .addOnSuccessListener(SaveDraftAction(this, time, firebaseStore))
                         .addOnSuccessListener {
 
                             val intent = Intent(this, AfterfinalsaveunityDetail::class.java)
@@ -1729,12 +1733,10 @@ class GenerateOwnNft : AppBaseActivity(), NFTListner, GetProfilePath, View.OnCli
                             intent.putExtra("PROJECT_NAME", projectName)
                             startActivity(intent)
 
-                            // When generating, the draft is saved first and callForGenerate then
-                            // opens GenerateNFT. Otherwise the list screen opens and the layers
+                            // When generating, SaveSuccessCallback opens GenerateNFT once the
+                            // draft is saved. Otherwise the list screen opens and the layers
                             // are kept as JSON under PREF_SAVE_NFT_DATA.
-                            if (isGenerate) {
-                                callForGenerate()
-                            } else {
+                            if (!isGenerate) {
                                 hideProgressDialog()
                                 startNextActivity(Bundle(),NftList::class.java)
                                 isSave = true

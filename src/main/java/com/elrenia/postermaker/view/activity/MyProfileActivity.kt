@@ -329,7 +329,7 @@ class MyProfileActivity : AppBaseActivity(), View.OnClickListener {
         showProgressDialog()
         db = FirebaseFirestore.getInstance()
         val hashMap = HashMap<String, Any>()
-        hashMap["userName"] = binding?.etName?.text.toString()
+        hashMap["name"] = binding?.etName?.text.toString()
         db?.collection("userData")?.document(Preferences.getData("PREF_USER_ID", "") ?: "")?.update(hashMap)?.addOnSuccessListener {
 
             // The local name is stored only after the server accepts it, so the two stay in step.

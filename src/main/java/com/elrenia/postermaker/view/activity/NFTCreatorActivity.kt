@@ -62,6 +62,11 @@ class NFTCreatorActivity : AppBaseActivity(), NFTListner {
         ivProfile.setOnClickListener {
             startActivity(Intent(this, MyProfileActivity::class.java))
         }
+        // The own-NFT editor reads the layer list under "data"; an own collection starts with the preview alone.
+        findViewById<View>(R.id.btn_own_nft).setOnClickListener {
+            val preview = NFTLayer().apply { layer_Name = "Preview"; layer_type = "preview" }
+            startActivity(Intent(this, GenerateOwnNft::class.java).putExtra("data", arrayListOf(preview)))
+        }
 
         // Retry repeats the start-up check, and a successful retry loads the list through
         // mainLayout again.

@@ -12,6 +12,9 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import com.amazonaws.mobile.client.AWSMobileClient
+import com.amazonaws.mobile.client.Callback
+import com.amazonaws.mobile.client.UserStateDetails
 import com.amplifyframework.auth.AuthException
 import com.amplifyframework.auth.AuthUserAttribute
 import com.amplifyframework.auth.AuthUserAttributeKey
@@ -279,6 +282,17 @@ class RegisterActivity : AppBaseActivity(), View.OnClickListener {
         printLog("TAG", ">>> idToken received: " + (account.idToken != null))
         printLog("TAG", ">>> " + account.id)
         printLog("TAG", ">>> " + account.displayName)
+        binding?.etEmail?.setText(account.email) // the chain below reads the e-mail from this field
+        AWSMobileClient.getInstance().federatedSignIn("Google", account.idToken, object : Callback<UserStateDetails?> {
+            override fun onResult(userStateDetails: UserStateDetails?) {
+                insertData(account.email ?: "", "google")
+            }
+
+            override fun onError(e: Exception) {
+                AWSMobileClient.getInstance().signOut()
+                printLog("TAG", "sign-in error GOOGLE  $e")
+            }
+        })
     }
 
     private fun authFirebase() {

@@ -1281,10 +1281,10 @@ class VerifyOTPActivity : AppBaseActivity(), View.OnClickListener {
                 if (it.get("name") == null && it.get("userName") == null) {
                     insertUser()
                 } else {
-                    if(it.get("userName") != null)
-                        Preferences.saveData("PREF_NAME", it.get("userName") as String)
-                    else if(it.get("name") != null)
+                    if(it.get("name") != null)
                         Preferences.saveData("PREF_NAME", it.get("name") as String)
+                    else if(it.get("userName") != null)
+                        Preferences.saveData("PREF_NAME", it.get("userName") as String)
                     else
                         Preferences.saveData("PREF_NAME", "${binding?.etEmail?.text}".split("@").getOrNull(0))
 
