@@ -228,7 +228,8 @@ class AccountJobsTest {
 
     @Test
     fun profileSavesNameAndPictureAndLogsOut() {
-        val email = signedIn()
+        val email = newUser()
+        login(email, PASSWORD)   // no document written here: the sign-in's own
         val hub = open(NFTCreatorActivity::class.java)
         hub.findViewById<View>(R.id.ivProfile).performClick()
         var profile = next(hub) as MyProfileActivity
@@ -237,28 +238,41 @@ class AccountJobsTest {
 
         profile.type(R.id.etName, "Ada Lovelace")
         assertEquals("Profile updated successfully", toastAfter { profile.click(R.id.btnUpdate) })
-        assertEquals("Ada Lovelace", userDoc().get("userName"))
+        assertEquals("Ada Lovelace", userDoc().get("name"))
 
-        val picture = File(app.cacheDir, "picked.png")
-        val bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
-        picture.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        profile.click(R.id.ivChangeImg)
-        val pick = shadowOf(profile).nextStartedActivityForResult.intent
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
-        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
-        until { userDoc().get("userImage") != null }
-        val url = Preferences.getData("PREF_USER_PIC", "")!!
-        assertTrue(url.endsWith("userPicture/" + Preferences.getData("PREF_USER_ID", "")))
-        assertEquals(url, userDoc().get("userImage"))
-        assertTrue(URL(url).readBytes().contentEquals(picture.readBytes()))
+        /** Picks a picture of [color] and waits until the profile document names its upload. */
+        fun pick(color: Int): String {
+            val picture = File(app.cacheDir, "picked.png")
+            val bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+            picture.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            val before = userDoc().get("userImage")
+            Thread.sleep(1100)
+            profile.click(R.id.ivChangeImg)
+            val pick = shadowOf(profile).nextStartedActivityForResult.intent
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
+            shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+            until { userDoc().get("userImage") != before }
+            val url = Preferences.getData("PREF_USER_PIC", "")!!
+            assertTrue(url.contains("userPicture/" + Preferences.getData("PREF_USER_ID", "")))
+            assertEquals(url, userDoc().get("userImage"))
+            assertTrue(URL(url).readBytes().contentEquals(picture.readBytes()))
+            return url
+        }
+        val red = pick(Color.RED)
+        val blue = pick(Color.BLUE)
+        assertTrue("a new upload to the same place has a new address", red != blue)
 
-        // the screen again: name and picture come back
+        // a new sign-in, then the screen again: the new name and the new picture come back
+        login(email, PASSWORD)
         profile = open(MyProfileActivity::class.java)
         assertEquals("Ada Lovelace", profile.text(R.id.etName))
+        assertEquals(blue, Preferences.getData("PREF_USER_PIC", ""))
         val pictureView = profile.findViewById<android.widget.ImageView>(R.id.ivProfile)
-        assertTrue(until { pictureView.drawable is android.graphics.drawable.BitmapDrawable })
+        assertTrue(until {
+            (pictureView.drawable as? android.graphics.drawable.BitmapDrawable)?.bitmap?.let { it.getPixel(it.width / 2, it.height / 2) } == Color.BLUE
+        })
 
         profile.click(R.id.ivLogout)
         shadowOf(Looper.getMainLooper()).idle()

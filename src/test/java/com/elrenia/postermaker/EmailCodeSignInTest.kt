@@ -15,6 +15,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.elrenia.postermaker.prefrence.Preferences
 import com.elrenia.postermaker.view.activity.GenerateOTPActivity
+import com.elrenia.postermaker.view.activity.NFTCreatorActivity
 import com.elrenia.postermaker.view.activity.VerifyOTPActivity
 import com.amplifyframework.auth.AuthUserAttribute
 import com.amplifyframework.auth.AuthUserAttributeKey
@@ -176,6 +177,38 @@ class EmailCodeSignInTest {
         start.signedInBy(verify)
         assertEquals(email, document("userData/${Preferences.getData("PREF_USER_ID", "")}")
             .getJSONObject("data").getString("email"))
+    }
+
+    @Test
+    fun passwordChosenOnTheEmailScreenSignsUpAndSignsIn() {
+        val email = "chosen.otp@example.com"
+        fun GenerateOTPActivity.byPassword(password: String) {
+            tap("login_via_password")
+            type("edt_email", email)
+            type("edt_password_generate", password)
+        }
+        // a new user signs up with the typed password (and confirms the e-mail with the code)
+        val start = generateOtp()
+        start.byPassword("Chosen#pass1")
+        val verify = start.askCode(email)
+        verify.screen.apply {
+            view<CheckBox>("check_verify").isChecked = true
+            type("edt_otp", codesSent(email).last())
+            tap("txt_btn_verify")
+        }
+        start.signedInBy(verify)
+
+        // then that password signs in on the same screen; a wrong one gets the screen's error
+        Preferences.saveData("PREF_IS_LOGIN", false)
+        val again = generateOtp()
+        again.byPassword("Wrong#pass1")
+        again.tap("txt_button_get_otp")
+        waitFor("the password to be refused") { again.shown("invalid_password") }
+        again.type("edt_password_generate", "Chosen#pass1")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))   // past the button's debounce (host clock)
+        again.tap("txt_button_get_otp")
+        waitFor("the hub") { shadowOf(again).nextStartedActivity?.component?.className == NFTCreatorActivity::class.java.name }
+        assertTrue(Preferences.getData("PREF_IS_LOGIN", false))
     }
 
     // ------------------------------------------------------------------ the rules

@@ -21,6 +21,7 @@ import com.amazonaws.mobile.client.results.SignUpResult
 import com.elrenia.postermaker.prefrence.Preferences
 import com.elrenia.postermaker.view.activity.AfterfinalsaveunityDetail
 import com.elrenia.postermaker.view.activity.GenerateOwnNft
+import com.elrenia.postermaker.view.activity.MyProjectActivity
 import com.elrenia.postermaker.view.activity.NftList
 import com.elrenia.postermaker.view.model.NFTLayer
 import com.elrenia.postermaker.view.viewmodel.ViewModalLogin
@@ -190,6 +191,26 @@ class GenerateOwnNftTest {
         val layers = ScreenFlow.launch(list)
         ScreenFlow.capture(layers, 3)
         assertEquals("Eyes", rowText(layers.findViewById(R.id.rv_layers), 0))
+    }
+
+    @Test
+    fun twoOwnProjectsAreBothKeptAndListed() {
+        signIn("own-two@example.com")
+        for ((layer, project) in listOf("Eyes" to "Project1", "Hats" to "Project2")) {
+            val activity = editor()
+            waitFor { activity.projectName.takeIf { it == project } }   // the names of the saved projects are read first
+            typeLayer(activity, layer)
+            ShadowToast.reset()
+            activity.findViewById<View>(R.id.ivSave).performClick()
+            screensOfSave(activity)
+            waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == app.getString(R.string.your_project_saved_successfully) } }
+        }
+        val projects = ScreenFlow.launch(Intent(app, MyProjectActivity::class.java))
+        val list = projects.findViewById<RecyclerView>(R.id.my_listing)
+        waitFor { list.adapter?.itemCount?.takeIf { it == 2 } }
+        ScreenFlow.capture(projects, 4)
+        val names = (0 until 2).map { waitFor { list.findViewHolderForAdapterPosition(it) }.itemView.findViewById<TextView>(R.id.txt_cat_name).text.toString() }
+        assertEquals(setOf("Project1", "Project2"), names.toSet())
     }
 
     @Test

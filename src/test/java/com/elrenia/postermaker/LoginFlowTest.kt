@@ -100,6 +100,13 @@ class LoginFlowTest {
     private fun loginFromSplash(): LoginActivity =
         ScreenFlow.follow(Intent(app, SplashActivity::class.java), max = 2).last() as LoginActivity
 
+    /** The register screen as the login screen's sign-up link opens it. */
+    private fun registerFromStart(): RegisterActivity {
+        val login = loginFromSplash()
+        login.click(R.id.tvSignUp)
+        return show(next(login)) as RegisterActivity
+    }
+
     /** Types as a finger would: only into a field on screen. */
     private fun Activity.type(id: Int, text: String) {
         val field = findViewById<EditText>(id)
@@ -157,21 +164,56 @@ class LoginFlowTest {
         assertEquals("ada.login", Preferences.getData("PREF_NAME", ""))
     }
 
-    @Test
-    fun googleButtonSignsInThroughStandIn() {
-        val email = "grace.login@example.com"
-        val login = loginFromSplash()
-        login.click(R.id.btnGoogleLogin)
-        val request = shadowOf(login).nextStartedActivityForResult
+    /** Taps [button] of [from] and picks the account of [email] on the Google sign-in stand-in. */
+    private fun googleAccount(from: Activity, button: Int, email: String) {
+        from.click(button)
+        val request = shadowOf(from).nextStartedActivityForResult
         assertEquals(GoogleSignInActivity::class.java.name, request.intent.component?.className)
-        shadowOf(login).nextStartedActivity   // the same start, in the list of all starts
+        shadowOf(from).nextStartedActivity   // the same start, in the list of all starts
         val google = Robolectric.buildActivity(GoogleSignInActivity::class.java, request.intent).setup().get()
         google.email.setText(email)
         ScreenFlow.capture(google, shot++)
         google.next.performClick()
         assertTrue(idleUntil { google.isFinishing })
-        shadowOf(login).receiveResult(request.intent, shadowOf(google).resultCode, shadowOf(google).resultIntent)
+        shadowOf(from).receiveResult(request.intent, shadowOf(google).resultCode, shadowOf(google).resultIntent)
+    }
+
+    /** Taps each link, which must lie on the screen, and checks the page that it opens. */
+    private fun Activity.opensPages() {
+        for ((link, page) in listOf(R.id.tvTerm to "term", R.id.tvPrivacyPolicy to "privacy")) {
+            val view = findViewById<View>(link)
+            val at = IntArray(2).also { view.getLocationInWindow(it) }
+            assertTrue("${resources.getResourceEntryName(link)} lies on the screen",
+                view.width > 0 && at[0] >= 0 && at[0] + view.width <= window.decorView.width)
+            click(link)
+            val intent = next(this)
+            assertEquals(StaticPagesActivity::class.java.name, intent.component?.className)
+            assertEquals(page, intent.getStringExtra("url"))
+        }
+    }
+
+    @Test
+    fun googleButtonSignsInThroughStandIn() {
+        val email = "grace.login@example.com"
+        val login = loginFromSplash()
+        googleAccount(login, R.id.btnGoogleLogin, email)
         assertSignedIn(email, next(login), login)
+    }
+
+    @Test
+    fun googleSignUpOnRegisterSignsIn() {
+        val email = "tim.login@example.com"
+        val register = registerFromStart()
+        googleAccount(register, R.id.btnGoogleSignUp, email)
+        // the register screen's chain: federated sign-in, insertData, token, Firebase, the user's document, the code screens
+        assertEquals(setOf(VerifyActivity::class.java.name, VerifyOTPActivity::class.java.name),
+            setOf(next(register).component?.className, shadowOf(register).nextStartedActivity.component?.className))
+        assertEquals(email, Preferences.getData("PREF_EMAIL", ""))
+        val id = Preferences.getData("PREF_USER_ID", "")
+        assertEquals(id, FirebaseAuth.getInstance().currentUser?.uid)
+        assertEquals("tim.login", backendDoc("userData/$id")!!["name"])
+        val state = await<UserStateDetails> { AWSMobileClient.getInstance().initialize(app, it) }
+        assertEquals(UserState.SIGNED_IN, state.userState)
     }
 
     @Test
@@ -193,13 +235,12 @@ class LoginFlowTest {
     @Test
     fun registerConfirmsCodeAndSignsIn() {
         val email = "linus.login@example.com"
-        val login = loginFromSplash()
-        login.click(R.id.tvSignUp)
-        val register = show(next(login)) as RegisterActivity
+        val register = registerFromStart()
         register.type(R.id.etEmail, email)
         register.click(R.id.checkTerm)
         register.click(R.id.btnSignUp)
         val verify = show(next(register)) as VerifyOTPActivity
+        verify.opensPages()
         verify.type(R.id.edt_otp, Backend.lastCode(email)!!)
         verify.click(R.id.check_verify)
         ScreenFlow.capture(verify, shot++)
@@ -246,12 +287,7 @@ class LoginFlowTest {
         register.click(R.id.btnSignUp)
         assertEquals(register.getString(R.string.accept_term), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(register).nextStartedActivity)
-        for ((link, page) in listOf(R.id.tvTerm to "term", R.id.tvPrivacyPolicy to "privacy")) {
-            register.click(link)
-            val intent = next(register)
-            assertEquals(StaticPagesActivity::class.java.name, intent.component?.className)
-            assertEquals(page, intent.getStringExtra("url"))
-        }
+        register.opensPages()
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.elrenia.postermaker.prefrence.Preferences
 import com.elrenia.postermaker.service.ApiInterface
 import com.elrenia.postermaker.service.RetrofitClient
 import com.elrenia.postermaker.view.activity.GenerateOTPActivity
+import com.elrenia.postermaker.view.activity.GenerateOwnNft
 import com.elrenia.postermaker.view.activity.MyProfileActivity
 import com.elrenia.postermaker.view.activity.MyProjectActivity
 import com.elrenia.postermaker.view.activity.NFTCreatorActivity
@@ -43,6 +44,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -164,6 +166,10 @@ class NftEditorTest {
         assertEquals(listOf("monsters", "planets", "robots"), categories(hub).keys.sorted())
         hub.findViewById<View>(R.id.ivProfile).performClick()
         assertEquals(MyProfileActivity::class.java.name, ScreenFlow.nextStarted(hub)!!.component!!.className)
+        hub.findViewById<View>(R.id.btn_own_nft).performClick()
+        val own = ScreenFlow.launch(ScreenFlow.nextStarted(hub)!!) as GenerateOwnNft
+        assertEquals(listOf("preview"), own.detailList.map { it.layer_type })
+        ScreenFlow.capture(own, 13)
         categories(hub).getValue("monsters").findViewById<View>(R.id.img).performClick()
         val next = ScreenFlow.nextStarted(hub)!!
         assertEquals(NFTDetailActivity::class.java.name, next.component!!.className)
@@ -172,7 +178,11 @@ class NftEditorTest {
         assertEquals(listOf("Preview", "Background", "Body", "Eyes", "Add Layer"), layers.map { it.layer_Name })
         assertEquals("preview", layers.first().layer_type)
         assertEquals("add", layers.last().layer_type)
-        ScreenFlow.capture(ScreenFlow.launch(next), 11)
+        val editor = ScreenFlow.launch(next)
+        // the shuffled preview runs for six seconds under the loading mark, which must not hide it
+        assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.progressBar_frame).visibility)
+        assertNull(editor.findViewById<View>(R.id.progressBar_frame).background)
+        ScreenFlow.capture(editor, 11)
     }
 
     @Test

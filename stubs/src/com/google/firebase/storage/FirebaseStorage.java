@@ -1,5 +1,5 @@
 // Stand-in for firebase-storage (not served): files are kept by the local backend (stubs/backend/server.py,
-// /files/<path>); a download URL is that backend address.
+// /files/<path>); a download URL is that backend address with a token that each upload renews.
 package com.google.firebase.storage;
 
 import androidx.annotation.NonNull;
