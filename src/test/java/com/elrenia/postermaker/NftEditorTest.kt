@@ -80,7 +80,7 @@ class NftEditorTest {
     @Before fun providers() { Robolectric.setupContentProvider(PicassoProvider::class.java) }
 
     /** Runs the main looper until [done] holds (or fails after [timeoutMs]). */
-    private fun waitFor(what: String, timeoutMs: Long = 15_000, done: () -> Boolean) {
+    fun waitFor(what: String, timeoutMs: Long = 15_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
@@ -91,7 +91,7 @@ class NftEditorTest {
     }
 
     /** Robolectric's networks report no INTERNET capability: give it to each of them, or take it away. */
-    private fun online(on: Boolean) {
+    fun online(on: Boolean) {
         val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val caps = ShadowNetworkCapabilities.newInstance()
         if (on) shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -118,7 +118,7 @@ class NftEditorTest {
     }
 
     /** A signed-in user as LoginActivity leaves one: Cognito user, insertData, token, Firebase, Preferences. */
-    private fun signIn(): String {
+    fun signIn(): String {
         val email = "editor-${System.nanoTime()}@example.com"
         val client = AWSMobileClient.getInstance()
         await<SignUpResult> { client.signUp(email, "Secret#123", mapOf("email" to email), null, it) }
@@ -198,7 +198,7 @@ class NftEditorTest {
     // ---------------------------------------------------------------- the layer editor
 
     /** Opens the signed-in hub and taps [category]; returns the editor that the hub opens. */
-    private fun openEditor(category: String = "monsters"): NFTDetailActivity {
+    fun openEditor(category: String = "monsters"): NFTDetailActivity {
         val hub = openHub()
         categories(hub).getValue(category).findViewById<View>(R.id.img).performClick()
         val editor = ScreenFlow.launch(ScreenFlow.nextStarted(hub)!!) as NFTDetailActivity
@@ -213,13 +213,13 @@ class NftEditorTest {
     private fun images(editor: NFTDetailActivity) = editor.findViewById<RecyclerView>(R.id.gridLayout)
 
     /** The row of [list] at adapter position [position], laid out. */
-    private fun row(list: RecyclerView, position: Int): View {
+    fun row(list: RecyclerView, position: Int): View {
         waitFor("row $position") { list.findViewHolderForAdapterPosition(position) != null }
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     /** Taps the layer named [name] in the bottom strip. */
-    private fun chooseLayer(editor: NFTDetailActivity, name: String) {
+    fun chooseLayer(editor: NFTDetailActivity, name: String) {
         val at = editor.detailList.indexOfFirst { it.layer_Name == name }
         row(strip(editor), at).findViewById<View>(R.id.parent).performClick()
         layout(editor)
@@ -250,7 +250,7 @@ class NftEditorTest {
     }
 
     /** Taps the grid's upload tile and answers the gallery pick with [pictures]. */
-    private fun upload(editor: NFTDetailActivity, vararg pictures: Uri) {
+    fun upload(editor: NFTDetailActivity, vararg pictures: Uri) {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
         val tiles = images(editor)
         row(tiles, tiles.adapter!!.itemCount - 1).performClick()
@@ -288,7 +288,7 @@ class NftEditorTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, bar.height / 2f, 0))
     }
 
-    private fun backend(path: String) = JSONObject(URL("http://127.0.0.1:${Backend.PORT}/db/$path").readText())
+    fun backend(path: String) = JSONObject(URL("http://127.0.0.1:${Backend.PORT}/db/$path").readText())
 
     @Test
     fun editorSavesDraftAndOpensItAgain() {

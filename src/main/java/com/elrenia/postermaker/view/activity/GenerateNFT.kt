@@ -465,11 +465,11 @@ class GenerateNFT : AppBaseActivity() {
         // instead of ClipData.
         if (sdk < Build.VERSION_CODES.HONEYCOMB) {
             val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-            clipboard.text = downloadLink
+            clipboard.text = text
             Toast.makeText(applicationContext, "Link Copied", Toast.LENGTH_SHORT).show()
         } else {
             val clipboard = getSystemService(CLIPBOARD_SERVICE) as android.content.ClipboardManager
-            val clip = ClipData.newPlainText("NFT Download Link", downloadLink)
+            val clip = ClipData.newPlainText("NFT Download Link", text)
             clipboard.setPrimaryClip(clip)
             Toast.makeText(this, "Link Copied", Toast.LENGTH_SHORT).show()
         }

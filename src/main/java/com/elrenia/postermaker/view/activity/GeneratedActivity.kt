@@ -174,7 +174,7 @@ class GeneratedActivity : AppBaseActivity(), View.OnClickListener, GenerateListn
                             downloadModel.from = 1
                             downloadModel.to = size
                             downloadModel.pathName = "Part 1 "
-                            downloadModel.path = "https://storage.googleapis.com/nftcollection/" + downloadList[0]
+                            downloadModel.path = getString(R.string.backend_url) + "files/nftcollection/" + downloadList[0]
                             downloadListModel.add(downloadModel)
                         } else {
                             // The collection is split into parts of 500 items each
@@ -202,7 +202,7 @@ class GeneratedActivity : AppBaseActivity(), View.OnClickListener, GenerateListn
                                 downloadModel.from = from
                                 downloadModel.to = to
                                 downloadModel.pathName = "Part " + (i + 1) + " "
-                                downloadModel.path = "https://storage.googleapis.com/nftcollection/" + downloadList[i]
+                                downloadModel.path = getString(R.string.backend_url) + "files/nftcollection/" + downloadList[i]
                                 downloadListModel.add(downloadModel)
                             }
                         }

@@ -329,7 +329,7 @@ class MintingActivity : AppBaseActivity(), View.OnClickListener {
 
                     }
                 } else {
-                    if (jsonObject.get("statusCode").equals("400")) {
+                    if (jsonObject.get("statusCode").asString == "400") {
                         runOnUiThread {
                             hideProgressDialog()
                             logs(this, this, "Android_mint_failure")

@@ -33,6 +33,7 @@ class DialogOptionMint(var listner: GenerateListner, var globalPosition: Int) : 
         img_cancel = view.findViewById(R.id.img_cancel);
 
         binding.btnEditMetaConst.setOnClickListener(this);
+        binding.btnMintNow.setOnClickListener(this);
         img_cancel.setOnClickListener(this);
     }
 
@@ -46,7 +47,7 @@ class DialogOptionMint(var listner: GenerateListner, var globalPosition: Int) : 
                 }
             }
             R.id.btn_mint_now -> {
-                // no action for this button
+                listner.onMintClick(globalPosition)
             }
             R.id.btn_edit_meta_const -> {
                 listner.oneditClick(globalPosition)
