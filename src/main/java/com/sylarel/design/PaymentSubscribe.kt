@@ -10,12 +10,13 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProviders
-import com.sylarel.design.customView.MyEditTextRegular
-import com.sylarel.design.customView.MyTextViewBold
-import com.sylarel.design.prefrence.Preferences
-import com.sylarel.design.util.AppBaseActivity
-import com.sylarel.design.view.model.PricingModel
-import com.sylarel.design.view.viewmodel.ViewPaymentModel
+import com.elrenia.postermaker.customView.MyEditTextRegular
+import com.elrenia.postermaker.customView.MyTextViewBold
+import com.elrenia.postermaker.prefrence.Preferences
+import com.elrenia.postermaker.util.AppBaseActivity
+import com.elrenia.postermaker.view.model.PaypalModel
+import com.elrenia.postermaker.view.model.PricingModel
+import com.elrenia.postermaker.view.viewmodel.ViewPaymentModel
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import java.util.Locale
@@ -58,7 +59,7 @@ class PaymentSubscribe : AppBaseActivity() {
         // An empty country code falls back to US. Locale("", code) has no language, so
         // getDisplayCountry gives the country name in the default locale, e.g. "US" gives "United
         // States".
-        locale = getDeviceCountryCode(this).toString().toUpperCase()
+        locale = getDeviceCountryCode(this).toString().uppercase()
         if(locale.isEmpty()) locale = "US"
         val loc = Locale("", locale)
         countryName = loc.getDisplayCountry()
@@ -99,8 +100,8 @@ class PaymentSubscribe : AppBaseActivity() {
         // earlier checkout left it showing.
         findViewById<Button>(R.id.proceed).setOnClickListener {
             findViewById<WebView>(R.id.paymentWeb).visibility = View.GONE
-            findViewById<ConstraintLayout>(R.id.parent_main).visibility = View.GONE
-            findViewById<ConstraintLayout>(R.id.form_layout).visibility = View.VISIBLE
+            findViewById<View>(R.id.parent_main).visibility = View.GONE
+            findViewById<View>(R.id.form_layout).visibility = View.VISIBLE
         }
         findViewById<Button>(R.id.submit).setOnClickListener {
             if(checkInternetAvailability()){
@@ -273,8 +274,8 @@ class PaymentSubscribe : AppBaseActivity() {
         // no message.
         if (paypalModel.code.equals("success")) {
             findViewById<WebView>(R.id.paymentWeb).visibility=View.VISIBLE
-            findViewById<ConstraintLayout>(R.id.parent_main).visibility=View.GONE
-            findViewById<ConstraintLayout>(R.id.form_layout).visibility=View.GONE
+            findViewById<View>(R.id.parent_main).visibility=View.GONE
+            findViewById<View>(R.id.form_layout).visibility=View.GONE
             // A success response must carry a url, or the !! throws.
             findViewById<WebView>(R.id.paymentWeb).loadUrl(paypalModel.url!!)
             val webSetting = findViewById<WebView>(R.id.paymentWeb).getSettings()

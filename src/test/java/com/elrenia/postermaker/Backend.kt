@@ -13,9 +13,10 @@ object Backend {
 
     private fun listening() = try { Socket("127.0.0.1", PORT).close(); true } catch (e: Exception) { false }
 
+    /** Once per JVM: test classes with other Robolectric configs run in other sandboxes, each with its own copy of this object. */
     @Synchronized
     fun start() {
-        if (process != null) return
+        if (process != null || System.getProperty("backend.started") != null) return
         check(!listening()) { "port $PORT is taken: stop the backend that runs there before the tests" }
         val data = File("target/backend-data").apply { deleteRecursively(); mkdirs() }
         process = ProcessBuilder("python3", "stubs/backend/server.py", "--port", "$PORT", "--data", data.path)
@@ -23,6 +24,7 @@ object Backend {
             .redirectOutput(File("target/backend.log"))
             .start()
         Runtime.getRuntime().addShutdownHook(Thread { process?.destroy() })
+        System.setProperty("backend.started", "true")
         val end = System.currentTimeMillis() + 10_000
         while (!listening()) {
             check(System.currentTimeMillis() < end && process!!.isAlive) { "backend did not start: see target/backend.log" }

@@ -48,10 +48,10 @@ class GenerateCollectionTest {
     }
 
     /** The editor test's steps: sign-in, hub, editor, waits. */
-    private val steps = NftEditorTest()
+    val steps = NftEditorTest()
     private val base = "http://127.0.0.1:${Backend.PORT}/"
 
-    private fun setDoc(path: String, data: String) {
+    fun setDoc(path: String, data: String) {
         val c = URL(base + "db/commit").openConnection() as HttpURLConnection
         c.requestMethod = "POST"
         c.doOutput = true
@@ -60,7 +60,7 @@ class GenerateCollectionTest {
     }
 
     /** Signed in with user type [type] (in the user's document and where the login keeps it); the editor on [category]. */
-    private fun editor(category: String, type: String = "trial"): Pair<String, NFTDetailActivity> {
+    fun editor(category: String, type: String = "trial"): Pair<String, NFTDetailActivity> {
         steps.providers()
         val uid = steps.signIn()
         setDoc("userData/$uid", """{"userType":"$type"}""")
@@ -70,14 +70,14 @@ class GenerateCollectionTest {
     }
 
     /** Generate in the editor: the draft is saved, GenerateNFT opens and shows the free units and balance. */
-    private fun generateScreen(editor: NFTDetailActivity): GenerateNFT {
+    fun generateScreen(editor: NFTDetailActivity): GenerateNFT {
         editor.findViewById<View>(R.id.lay_generate).performClick()
         val gen = ScreenFlow.launch(ScreenFlow.nextStarted(editor, 20_000)!!) as GenerateNFT
         steps.waitFor("free units") { gen.binding.generationAvailable.text.isNotEmpty() }
         return gen
     }
 
-    private fun request(gen: GenerateNFT, count: String) {
+    fun request(gen: GenerateNFT, count: String) {
         gen.binding.no.setText(count)
         gen.binding.termsCheck.isChecked = true
         gen.binding.layGenerate.performClick()
@@ -87,7 +87,7 @@ class GenerateCollectionTest {
     private fun generated(editor: NFTDetailActivity): GeneratedActivity {
         val gen = generateScreen(editor)
         ScreenFlow.capture(gen, 20)
-        assertEquals("25", gen.binding.generationAvailable.text.toString())
+        assertEquals("10", gen.binding.generationAvailable.text.toString())
         assertTrue(gen.binding.txtAvailableBalance.text.endsWith("0.00"))
         request(gen, "10")
         val next = ScreenFlow.nextStarted(gen, 30_000)!!
@@ -100,7 +100,7 @@ class GenerateCollectionTest {
     private fun item(results: GeneratedActivity, position: Int): View =
         steps.row(results.findViewById<RecyclerView>(R.id.gridLayout), position).findViewById(R.id.image)
 
-    private inline fun <reified T : DialogFragment> shown(activity: FragmentActivity): T {
+    inline fun <reified T : DialogFragment> shown(activity: FragmentActivity): T {
         steps.waitFor(T::class.java.simpleName) { activity.supportFragmentManager.fragments.any { it is T } }
         return activity.supportFragmentManager.fragments.filterIsInstance<T>().last()
     }

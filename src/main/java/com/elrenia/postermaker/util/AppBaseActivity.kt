@@ -10,6 +10,7 @@ import android.net.NetworkCapabilities
 import android.os.Build
 import android.os.Bundle
 import android.os.SystemClock
+import android.telephony.TelephonyManager
 import android.text.Html
 import android.text.Spanned
 import android.util.Log
@@ -22,6 +23,8 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.elrenia.postermaker.R
 import com.elrenia.postermaker.customView.MyButtonSemiBold
+import java.lang.reflect.InvocationTargetException
+import java.util.Locale
 
 /**
  * Base for screens that share one progress dialog, the transition animations and a few helpers;
@@ -315,6 +318,77 @@ abstract class AppBaseActivity : AppCompatActivity() {
       return  dialog
   }
 
+    /**
+     * Sources are tried in order: SIM country, then network country (or the CDMA operator on CDMA
+     * phones), then the configured locale, and finally "US". Only two-letter values are accepted.
+     * SIM and locale results come back lowercase, network and CDMA results uppercase.
+     */
+    fun getDeviceCountryCode(context: Context): String {
+        var countryCode: String?
+        val tm = context.getSystemService(TELEPHONY_SERVICE) as TelephonyManager
 
+        // query first getSimCountryIso()
+        countryCode = tm.simCountryIso
+        if (countryCode != null && countryCode.length == 2) return countryCode.lowercase(Locale.getDefault())
 
+        countryCode = if (tm.phoneType == TelephonyManager.PHONE_TYPE_CDMA) {
+            getCDMACountryIso()
+        } else {
+            tm.networkCountryIso
+        }
+        if (countryCode != null && countryCode.length == 2) return countryCode.uppercase(Locale.getDefault())
+
+        countryCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            context.resources.configuration.locales[0].country
+        } else {
+            context.resources.configuration.locale.country
+        }
+        if (countryCode != null && countryCode.length == 2) return countryCode.lowercase(Locale.getDefault())
+        return "US"
+    }
+
+    /*
+    *  Maps the mobile country code of the CDMA home operator to a country code
+    * */
+    fun getCDMACountryIso(): String? {
+        try {
+            // SystemProperties is reached by reflection; any failure to find or call it ends in
+            // null.
+            val c = Class.forName("android.os.SystemProperties")
+            val get = c.getMethod("get", String::class.java)
+
+            // Only the first three digits are read. For example, a value of "310004" gives 310 and
+            // maps to "US". A missing property, a value shorter than three characters or
+            // non-digits all fall through to null.
+            return when ((get.invoke(c, "ro.cdma.home.operator.numeric") as String)
+                .substring(0, 3).toInt()) {
+                330 -> "PR" //Puerto Rico
+                310, 311, 312, 316 -> "US" // United States
+                283 -> "AM" // Armenia
+                460 -> "CN" // China
+                455 -> "MO" // Macau
+                619 -> "SL" // Sierra Leone
+                450 -> "KR" // South Korea
+                634 -> "SD" // Sudan
+                434 -> "UZ" // Uzbekistan
+                414 -> "MM" // Myanmar (Burma)
+                204 -> "NL" // Netherlands
+                247 -> "LV" // Latvia
+                255 -> "UA" // Ukraine
+                232 -> "AT" // Austria
+                262 -> "DE" // Germany
+                else -> null
+            }
+
+        } catch (e: ClassNotFoundException) {
+        } catch (e: NoSuchMethodException) {
+        } catch (e: IllegalAccessException) {
+        } catch (e: InvocationTargetException) {
+        } catch (e: NullPointerException) {
+        } catch (e: IndexOutOfBoundsException) {
+        } catch (e: NumberFormatException) {
+        }
+
+        return null
+    }
 }

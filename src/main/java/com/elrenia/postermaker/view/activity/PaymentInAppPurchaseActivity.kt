@@ -116,14 +116,8 @@ class PaymentInAppPurchaseActivity : AppBaseActivity(){
             } else null
         }
 
+    // Plan for the device's country (US when none is known yet); the billing setup reads it too.
     private fun settingUpData() {
-
-    }
-
-    private val blockCharacterSet = "~#^-|\$%&*!"
-    private var deviceCountryCodeObserver = Observer<DeviceCountryCode> {
-        Log.e(" country", " code frm api issssss ${it.CountryCode}")
-        locale = it.CountryCode ?: ""
         if (locale.isEmpty()) {
             locale = "US"
         }
@@ -149,6 +143,13 @@ class PaymentInAppPurchaseActivity : AppBaseActivity(){
             subsId = "design_pro"
             planPeriod = "monthly"
         }
+    }
+
+    private val blockCharacterSet = "~#^-|\$%&*!"
+    private var deviceCountryCodeObserver = Observer<DeviceCountryCode> {
+        Log.e(" country", " code frm api issssss ${it.CountryCode}")
+        locale = it.CountryCode ?: ""
+        settingUpData()
     }
 
     lateinit var currencyCode: String
