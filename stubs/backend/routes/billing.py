@@ -1,11 +1,11 @@
 """Stand-in for the app's payment server: payment_encryption and the metered-billing and pricing calls
 that go through checkout, the PayPal pricing (pricing) and order (paymentOrder) with its payment page. A
-plain stand-in: the "encryption" is base64 of the JSON, the plan and its
-prices are PLAN below, and each user's record (billing product id, active metered plan, balance, usage
-per service) is kept in the document billingStandIn/{userId}. Nothing is ever paid through it: the
-PayPal page it gives never reports a payment; credits (addCreditFund) and a subscription
-(updatePaymentInApp, which makes the user's userType "paid") are only recorded as the app reports a
-purchase it made through Play Billing, which with no store never happens.
+plain stand-in: the "encryption" is base64 of the JSON, the plan and its prices are PLAN below, and each
+user's record (billing product id, active metered plan, balance, usage per service) is kept in the
+document billingStandIn/{userId}. Nothing is ever paid through it: the PayPal page it gives never
+reports a payment; credits (addCreditFund) and a subscription (updatePaymentInApp, which makes the
+user's userType "paid") are only recorded as the app reports a purchase it made through Play Billing,
+which with no store never happens.
 
 A request names its user by userId or appOwnerId, or by the billing product id that this stand-in gives
 the user (written to userData/{userId}.productId, where the app reads it, and with the plan's currency to
