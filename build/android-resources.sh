@@ -7,6 +7,12 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$T/aar" "$T/flat" "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/flat" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 packages=com.sylarel.design
+# AARs built on the old support library (pom.xml: copy-support-aars) are rewritten to AndroidX first.
+jetify=()
+for aar in "$T"/support-aars/*.aar; do
+  [ -f "$aar" ] && jetify+=("$aar" "$T/aars/$(basename "$aar")")
+done
+[ ${#jetify[@]} -eq 0 ] || java -cp "$T/jetifier/*" build/Jetify.java "${jetify[@]}"
 overlays=()
 for aar in "$T"/aars/*.aar; do
   name=$(basename "$aar" .aar)

@@ -886,7 +886,8 @@ class Handler(BaseHTTPRequestHandler):
     quiet = False
 
     def _handle(self, method):
-        parsed = urllib.parse.urlsplit(self.path)
+        # Leading slashes merged, as web servers do: the poster maker's addresses have "//API/...".
+        parsed = urllib.parse.urlsplit("/" + self.path.lstrip("/"))
         query = {k: v[0] for k, v in urllib.parse.parse_qs(parsed.query, keep_blank_values=True).items()}
         length = int(self.headers.get("Content-Length") or 0)
         body = self.rfile.read(length) if length else b""

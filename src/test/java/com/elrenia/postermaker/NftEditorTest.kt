@@ -80,15 +80,7 @@ class NftEditorTest {
     @Before fun providers() { Robolectric.setupContentProvider(PicassoProvider::class.java) }
 
     /** Runs the main looper until [done] holds (or fails after [timeoutMs]). */
-    private fun waitFor(what: String, timeoutMs: Long = 15_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-    }
+    private fun waitFor(what: String, timeoutMs: Long = 15_000, done: () -> Boolean) = ScreenFlow.waitFor(what, timeoutMs, done)
 
     /** Robolectric's networks report no INTERNET capability: give it to each of them, or take it away. */
     private fun online(on: Boolean) {

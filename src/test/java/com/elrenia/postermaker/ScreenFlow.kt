@@ -8,6 +8,7 @@ import android.os.Looper
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 /**
  * Test helper: starts an activity as the host would, lets it run, and follows each screen it
@@ -25,6 +26,17 @@ object ScreenFlow {
             Thread.sleep(50)
         }
         return null
+    }
+
+    /** Runs the main looper until [done] holds; fails after [timeoutMs]. */
+    fun waitFor(what: String, timeoutMs: Long = 15_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
     }
 
     fun launch(intent: Intent): Activity {

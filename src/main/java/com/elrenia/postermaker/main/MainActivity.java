@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
@@ -24,14 +24,12 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.elrenia.postermaker.R;
 
-import d.b.a.g_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import d.j.c.g.x;
-import d.poster.core.util.DialogCancelListener;
-import d.poster.core.util.NetworkUtils;
-import d.poster.core.util.PermissionDialogHelper;
-import d.poster.core.util.PurchaseChecker;
-
-import f.a.a.e_2;
+import app.poster.core.util.AppUtils;
+import app.poster.core.util.DismissClickListener;
+import app.poster.core.util.NetworkUtils;
+import app.poster.core.util.PurchaseHelper;
 
 import java.io.File;
 import java.util.List;
@@ -40,10 +38,10 @@ import java.util.List;
  * Home screen. Each tile checks the network and runtime permissions before opening its screen;
  * this screen also hosts share, rate, purchase and exit.
  */
-public class MainActivity extends h_2 {
+public class MainActivity extends AppCompatActivity {
 
     public RelativeLayout bannerAdContainer;
-    public PurchaseChecker adHelper;
+    public PurchaseHelper adHelper;
     public int pendingDestination = 0; // 0 = none, 1 = backgrounds, 2 = poster categories, 3 = saved templates
 
     @Override
@@ -51,7 +49,7 @@ public class MainActivity extends h_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         getWindow().setFlags(1024, 1024);
-        adHelper = new PurchaseChecker(this);
+        adHelper = new PurchaseHelper(this);
         bannerAdContainer=(RelativeLayout) findViewById(R.id.native_banner_ad_container);
         adHelper.isPurchased();
 
@@ -149,7 +147,7 @@ public class MainActivity extends h_2 {
      * so the screen opens directly.
      */
     public final void checkPermissionsAndOpen(Class<? extends Activity> targetActivity) {
-        if (NetworkUtils.isNetworkAvailable(this)) {
+        if (NetworkUtils.isConnected(this)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Fast path: all three are already granted, so no request is made.
                 if ((checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
@@ -165,17 +163,17 @@ public class MainActivity extends h_2 {
                                     if (report.areAllPermissionsGranted()) {
                                         startTargetActivity(targetActivity);
                                     } else if (report.isAnyPermissionPermanentlyDenied()) {
-                                        g_2.a_2 builder = new g_2.a_2(MainActivity.this);
-                                        builder.b(R.layout.permission_dialog, false);
-                                        builder.a(0);
-                                        builder.f0 = 0;
-                                        g_2 alertDialog = d.d.b.a.a_2.y(builder);
+                                        MaterialDialog.Builder builder = new MaterialDialog.Builder(MainActivity.this);
+                                        builder.customView(R.layout.permission_dialog, false);
+                                        builder.positiveText(0);
+                                        builder.backgroundColor(0);
+                                        MaterialDialog alertDialog = builder.show();
 
                                         TextView btnSettings = (TextView) alertDialog.findViewById(R.id.btn_settings);
                                         TextView btnCancel = (TextView) alertDialog.findViewById(R.id.btn_cancel);
-                                        btnCancel.setOnClickListener(new DialogCancelListener(alertDialog));
+                                        btnCancel.setOnClickListener(new DismissClickListener(alertDialog));
 
-                                        btnSettings.setOnClickListener(v -> PermissionDialogHelper.onSettingsClick(alertDialog, MainActivity.this, v));
+                                        btnSettings.setOnClickListener(v -> AppUtils.openSettings(alertDialog, MainActivity.this, v));
                                     }
                                 }
 
@@ -194,7 +192,7 @@ public class MainActivity extends h_2 {
             }
         } else {
             // Without a connection no permission check runs and nothing opens.
-            e_2.a(MainActivity.this, "Make sure you are connected to internet!!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(MainActivity.this, "Make sure you are connected to internet!!", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.elrenia.postermaker.R;
 import com.elrenia.postermaker.model.TemplateInfo;
@@ -22,7 +22,8 @@ import com.elrenia.postermaker.model.TemplateInfo;
 import d.poster.core.adapter.TemplateAdapter;
 import d.poster.core.listener.EmptyListener;
 import d.poster.core.util.DatabaseHandler;
-import d.poster.core.util.NetworkUtils;
+
+import app.poster.core.util.NetworkUtils;
 
 import java.util.ArrayList;
 
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  * Lists the user's saved templates in a two-column grid, with an empty message when there are
  * none.
  */
-public class MyTemplateActivity extends h_2  {
+public class MyTemplateActivity extends AppCompatActivity  {
 
     public TemplateAdapter templateAdapter;
     public RecyclerView templateList;
@@ -41,7 +42,7 @@ public class MyTemplateActivity extends h_2  {
 
     @Override
     public void onBackPressed() {
-        e.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
@@ -70,7 +71,7 @@ public class MyTemplateActivity extends h_2  {
             rl_ad.setVisibility(View.GONE);
         }else {
             rl_ad.setVisibility(View.VISIBLE);
-            NetworkUtils.isNetworkAvailable(this);
+            NetworkUtils.isConnected(this);
         }
     }
 

@@ -20,21 +20,22 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import a.a.a.b_2;
-
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.elrenia.postermaker.R;
 import com.elrenia.postermaker.model.PosterCo;
 import com.elrenia.postermaker.model.Sticker_info;
 import com.elrenia.postermaker.model.Text_info;
 
-import d.b.a.g_2;
-import d.d.c.e_2;
-import d.d.c.m;
-import d.d.c.s;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import poster.app.core.components.PosterLoadedCallback;
 import poster.app.core.components.SwiperCatLoadedCallback;
@@ -43,14 +44,13 @@ import poster.app.core.listeners.DialogCallback;
 import poster.app.core.listeners.PosterItemListener;
 import poster.app.core.tasks.PosterParseTask;
 import poster.app.core.tasks.SwiperCatParseTask;
-import poster.app.core.utils.DialogHelper;
-import poster.app.core.utils.DismissDialogClickListener;
-import poster.app.core.utils.ErrorDialogOkListener;
-import poster.app.core.utils.NetworkUtils;
 import poster.app.core.utils.PrimaryCallbackClickListener;
 import poster.app.core.utils.ResumeHelper;
-import poster.app.core.utils.SecondaryCallbackClickListener;
-import poster.app.core.utils.SubscriptionHelper;
+
+import app.poster.core.util.AppUtils;
+import app.poster.core.util.DismissClickListener;
+import app.poster.core.util.NetworkUtils;
+import app.poster.core.util.PurchaseHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,15 +60,15 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PosterCatActivity extends h_2 implements PosterItemListener {
+public class PosterCatActivity extends AppCompatActivity implements PosterItemListener {
     public ProgressDialog progressDialog;
     public int catId, postId;
     public ArrayList<PosterCo> posters;
     public ArrayList<String> selectedItems = new ArrayList<>();
     public ArrayList<Text_info> textInfos;
     public ArrayList<Sticker_info> stickerInfos;
-    public g_2 loadingDialog;
-    public SubscriptionHelper subscriptionHelper;
+    public MaterialDialog loadingDialog;
+    public PurchaseHelper subscriptionHelper;
     public ImageView proIcon;
     public boolean pendingPermissionRequest = false;
 
@@ -95,7 +95,7 @@ public class PosterCatActivity extends h_2 implements PosterItemListener {
         setContentView(R.layout.activity_poster_cat);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        subscriptionHelper = new SubscriptionHelper(this);
+        subscriptionHelper = new PurchaseHelper(this);
         proIcon = findViewById(R.id.ic_pro);
         ImageView ic_back = findViewById(R.id.ic_back);
         ic_back.setOnClickListener(v -> {
@@ -110,7 +110,7 @@ public class PosterCatActivity extends h_2 implements PosterItemListener {
         }, new IntentFilter("com.businessapps.postermaker"));
         // The pro icon is shown only to non-subscribers. Both onActivityResult branches hide it
         // again after a successful subscription.
-        if (subscriptionHelper.isSubscribed()) {
+        if (subscriptionHelper.isPurchased()) {
             proIcon.setVisibility(View.GONE);
         } else {
             proIcon.setVisibility(View.VISIBLE);
@@ -127,11 +127,11 @@ public class PosterCatActivity extends h_2 implements PosterItemListener {
         showLoadingDialog();
         // catId is reset here. onPosterClick sets it again before any deferred request reads it.
         catId = 0;
-        String url = d.d.b.a.a_2.j("https://api.example/", "/API/V1/poster/swiperCat");
+        String url = getString(R.string.backend_url) + "/API/V1/poster/swiperCat";
 
-        m swiperCat = new SwiperCatRequest(this, 1, url, this::onSwipeCategoriesResponse, this::onSwipeCategoriesError, "YOUR_API_KEY", 0);
-        swiperCat.m_2 = new e_2(300000, 1, 1.0f);
-        b_2.P0(this).a(swiperCat);
+        Request<String> swiperCat = new SwiperCatRequest(this, 1, url, this::onSwipeCategoriesResponse, this::onSwipeCategoriesError, "YOUR_API_KEY", 0);
+        swiperCat.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        Volley.newRequestQueue(this).add(swiperCat);
 
     }
 
@@ -145,11 +145,11 @@ public class PosterCatActivity extends h_2 implements PosterItemListener {
             // loader hidden and nothing shown.
             if (error == 0 || error == 404) {
                 dismissLoading();
-                DialogHelper.Messages.showMessage(this, getResources().getString(R.string.something_went_wrong));
+                AppUtils.Messages.showWarning(this, getResources().getString(R.string.something_went_wrong));
             } else if (error == 1) {
                 JSONArray jsonArray = object.getJSONArray("data");
                 if (jsonArray.length() == 0) {
-                    DialogHelper.Messages.showMessage(this, getResources().getString(R.string.something_went_wrong));
+                    AppUtils.Messages.showWarning(this, getResources().getString(R.string.something_went_wrong));
                 } else {
                     // Parsing continues in SwiperCatParseTask. Its callback holds this activity.
                     new SwiperCatParseTask(subscriptionHelper, jsonArray, new SwiperCatLoadedCallback(PosterCatActivity.this)).execute();
@@ -157,14 +157,14 @@ public class PosterCatActivity extends h_2 implements PosterItemListener {
             }
         } catch (Exception e) {
             dismissLoading();
-            DialogHelper.Messages.showError(this, getResources().getString(R.string.something_went_wrong));
+            AppUtils.Messages.showError(this, getResources().getString(R.string.something_went_wrong));
             e.printStackTrace();
         }
     }
 
-    public void onSwipeCategoriesError(s error) {
+    public void onSwipeCategoriesError(VolleyError error) {
         dismissLoading();
-        DialogHelper.Messages.showError(this, getResources().getString(R.string.something_went_wrong));
+        AppUtils.Messages.showError(this, getResources().getString(R.string.something_went_wrong));
         error.printStackTrace();
     }
 
@@ -177,11 +177,11 @@ public class PosterCatActivity extends h_2 implements PosterItemListener {
             // printed, so no message reaches the user.
             if (error == 0 || error == 404) {
                 dismissLoading();
-                DialogHelper.Messages.showMessage(this, getResources().getString(R.string.something_went_wrong));
+                AppUtils.Messages.showWarning(this, getResources().getString(R.string.something_went_wrong));
             } else if (error == 1) {
                 JSONArray jsonArray = object.getJSONArray("data");
                 if (jsonArray.length() == 0) {
-                    DialogHelper.Messages.showMessage(this, getResources().getString(R.string.something_went_wrong));
+                    AppUtils.Messages.showWarning(this, getResources().getString(R.string.something_went_wrong));
                 } else {
                     new PosterParseTask(subscriptionHelper, jsonArray, new PosterLoadedCallback(PosterCatActivity.this)).execute();
                 }
@@ -191,9 +191,9 @@ public class PosterCatActivity extends h_2 implements PosterItemListener {
         }
     }
 
-    public void onPosterError(s error) {
+    public void onPosterError(VolleyError error) {
         dismissLoading();
-        DialogHelper.Messages.showError(this, getResources().getString(R.string.something_went_wrong));
+        AppUtils.Messages.showError(this, getResources().getString(R.string.something_went_wrong));
         error.printStackTrace();
 
     }
@@ -202,7 +202,7 @@ public class PosterCatActivity extends h_2 implements PosterItemListener {
      * The passed dialog is dismissed only after the progress dialog is showing, and a null or
      * already hidden dialog is ignored. This is used as the reward dialog's primary callback.
      */
-    public void showProgressDialog(g_2 dialog) {
+    public void showProgressDialog(MaterialDialog dialog) {
         progressDialog = new ProgressDialog(PosterCatActivity.this);
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Loading...");
@@ -246,17 +246,17 @@ public class PosterCatActivity extends h_2 implements PosterItemListener {
                     checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                 // When both checks return false, a custom dialog offering the settings screen is
                 // shown instead of the system permission prompt.
-                if (!c.i.e.a_2.n(PosterCatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && !c.i.e.a_2.n(PosterCatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                    g_2.a_2 builder = new g_2.a_2(PosterCatActivity.this);
-                    builder.b(R.layout.permission_dialog, false);
-                    builder.a(0);
-                    builder.f0 = 0;
-                    final g_2 dialog = d.d.b.a.a_2.y(builder);
-                    TextView btn_cancel = dialog.findViewById(R.id.btn_cancel);
-                    TextView btn_settings = dialog.findViewById(R.id.btn_settings);
-                    btn_cancel.setOnClickListener(new DismissDialogClickListener(dialog));
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(PosterCatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && !ActivityCompat.shouldShowRequestPermissionRationale(PosterCatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(PosterCatActivity.this);
+                    builder.customView(R.layout.permission_dialog, false);
+                    builder.positiveText(0);
+                    builder.backgroundColor(0);
+                    final MaterialDialog dialog = builder.show();
+                    TextView btn_cancel = dialog.getCustomView().findViewById(R.id.btn_cancel);
+                    TextView btn_settings = dialog.getCustomView().findViewById(R.id.btn_settings);
+                    btn_cancel.setOnClickListener(new DismissClickListener(dialog));
                     btn_settings.setOnClickListener(view -> {
-                        DialogHelper.openSettings(dialog, PosterCatActivity.this, view);
+                        AppUtils.openSettings(dialog, PosterCatActivity.this, view);
                     });
                 } else {
                     // catId and postId are stored so onRequestPermissionsResult can repeat this
@@ -280,25 +280,25 @@ public class PosterCatActivity extends h_2 implements PosterItemListener {
                 }
             }
         } else {
-            g_2.a_2 builder = new g_2.a_2(PosterCatActivity.this);
-            builder.b(R.layout.error_dialog, false);
-            builder.a(0);
-            builder.f0 = 0;
-            builder.K = false;
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(PosterCatActivity.this);
+            builder.customView(R.layout.error_dialog, false);
+            builder.positiveText(0);
+            builder.backgroundColor(0);
+            builder.cancelable(false);
 
-            builder.L = false;
-            final g_2 dialog = d.d.b.a.a_2.y(builder);
+            builder.canceledOnTouchOutside(false);
+            final MaterialDialog dialog = builder.show();
             ((TextView) (dialog.findViewById(R.id.description))).setText("Make sure you are connected to internet!!");
-            (dialog.findViewById(R.id.btn_ok)).setOnClickListener(new ErrorDialogOkListener(dialog, PosterCatActivity.this));
+            (dialog.findViewById(R.id.btn_ok)).setOnClickListener(new DismissClickListener(dialog));
         }
 
     }
 
     public void requestPoster(String key, int cat_id, int postId) {
         // cat_id and postId are turned into strings for the map, so cat_id 7 is sent as "7".
-        d.d.c.u.h_2 request = new d.d.c.u.h_2(1, "https://api.example//API/V1/poster/poster", this::onPosterResponse, this::onPosterError) {
+        StringRequest request = new StringRequest(1, getString(R.string.backend_url) + "/API/V1/poster/poster", this::onPosterResponse, this::onPosterError) {
             @Override
-            public Map<String, String> f() {
+            public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("key", key);
                 params.put("device", "1");
@@ -307,7 +307,7 @@ public class PosterCatActivity extends h_2 implements PosterItemListener {
                 return params;
             }
         };
-        b_2.P0(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     /**
@@ -315,11 +315,11 @@ public class PosterCatActivity extends h_2 implements PosterItemListener {
      * every show with a dismiss before showing again.
      */
     public final void showLoadingDialog() {
-        g_2.a_2 builder = new g_2.a_2(this);
-        builder.b(R.layout.lottie_anim_dialog, false);
-        builder.a(0);
-        builder.f0 = 0;
-        loadingDialog = new g_2(builder);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.customView(R.layout.lottie_anim_dialog, false);
+        builder.positiveText(0);
+        builder.backgroundColor(0);
+        loadingDialog = builder.build();
         // Throws NullPointerException if the dialog has no window, rather than silently showing an
         // opaque background.
         Objects.requireNonNull(loadingDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
@@ -334,7 +334,7 @@ public class PosterCatActivity extends h_2 implements PosterItemListener {
         super.onActivityResult(requestCode, resultCode, data);
         // 4353: subscription screen opened for a premium template
         if (resultCode == Activity.RESULT_OK && requestCode == 4353) {
-            if (subscriptionHelper.isSubscribed()) {
+            if (subscriptionHelper.isPurchased()) {
                 proIcon.setVisibility(View.GONE);
                 requestPoster("YOUR_API_KEY", catId, postId);
 
@@ -345,21 +345,21 @@ public class PosterCatActivity extends h_2 implements PosterItemListener {
                         dialog.dismiss();
                     }
                 };
-                g_2.a_2 builder = new g_2.a_2(PosterCatActivity.this);
-                builder.b(R.layout.reward_dialog, false);
-                builder.a(0);
-                builder.f0 = 0;
-                final g_2 rewarddialog = d.d.b.a.a_2.y(builder);
-                TextView title = rewarddialog.findViewById(R.id.title);
-                TextView descriptiontxt = rewarddialog.findViewById(R.id.description);
-                TextView WatchAds = rewarddialog.findViewById(R.id.button1);
-                TextView Remove_Ads = rewarddialog.findViewById(R.id.button2);
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(PosterCatActivity.this);
+                builder.customView(R.layout.reward_dialog, false);
+                builder.positiveText(0);
+                builder.backgroundColor(0);
+                final MaterialDialog rewarddialog = builder.show();
+                TextView title = rewarddialog.getCustomView().findViewById(R.id.title);
+                TextView descriptiontxt = rewarddialog.getCustomView().findViewById(R.id.description);
+                TextView WatchAds = rewarddialog.getCustomView().findViewById(R.id.button1);
+                TextView Remove_Ads = rewarddialog.getCustomView().findViewById(R.id.button2);
                 title.setText("Use Template(One Time)");
                 descriptiontxt.setText("Use premium template by watching Ads");
                 Remove_Ads.setOnClickListener(new PrimaryCallbackClickListener(showProgressCallback, rewarddialog));
-                WatchAds.setOnClickListener(new SecondaryCallbackClickListener(dismissCallback, rewarddialog));
+                WatchAds.setOnClickListener(new PrimaryCallbackClickListener(dismissCallback, rewarddialog));
 
-                RelativeLayout bannerLayout = rewarddialog.findViewById(R.id.native_banner_ad_containers);
+                RelativeLayout bannerLayout = rewarddialog.getCustomView().findViewById(R.id.native_banner_ad_containers);
                 SharedPreferences pref1 = getSharedPreferences("MyPref", MODE_PRIVATE);
                 SharedPreferences.Editor edit = pref1.edit();
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(PosterCatActivity.this);
@@ -375,7 +375,7 @@ public class PosterCatActivity extends h_2 implements PosterItemListener {
         if (resultCode == Activity.RESULT_OK && requestCode == 4355) {
             // Categories are fetched again because SwiperCatParseTask is handed
             // subscriptionHelper, so its result depends on subscription state.
-            if (subscriptionHelper.isSubscribed()) {
+            if (subscriptionHelper.isPurchased()) {
                 this.fetchSwipeCategories();
                 proIcon.setVisibility(View.GONE);
             }
@@ -385,7 +385,7 @@ public class PosterCatActivity extends h_2 implements PosterItemListener {
     @SuppressLint("MissingSuperCall")
     @Override
     public void onBackPressed() {
-        e.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override

@@ -31,13 +31,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import com.elrenia.postermaker.R;
 import com.elrenia.postermaker.view.PagerSlidingTabStrip;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 import com.yalantis.ucrop.model.AspectRatio;
 
-import d.b.a.g_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import d.j.c.g.x;
 
 import app.poster.core.adapter.BackgroundPagerAdapter;
@@ -56,8 +57,6 @@ import app.poster.core.util.DismissClickListener;
 import app.poster.core.util.NetworkUtils;
 import app.poster.core.util.PurchaseHelper;
 
-import f.a.a.e_2;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,6 +64,8 @@ import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
  * Screen for choosing a poster background: server thumbnails, camera, gallery or a flat color. In
@@ -93,7 +94,7 @@ public class SelectBgActivity extends AppCompatActivity implements BackgroundSel
      */
     public ArrayList<String> selectedImages = new ArrayList<>();
     public PurchaseHelper purchaseHelper;
-    public g_2 loadingDialog;
+    public MaterialDialog loadingDialog;
 
 
     /**
@@ -179,10 +180,10 @@ public class SelectBgActivity extends AppCompatActivity implements BackgroundSel
      */
     public void loadBackgrounds() {
         showLoading();
-        String url = "https://api.example/" + "" + "/API/V1/poster/swiperBG";
+        String url = getString(R.string.backend_url) + "" + "/API/V1/poster/swiperBG";
 
         BackgroundRequest stringRequest = new BackgroundRequest(this, Request.Method.POST, url, this::parseThumbnails, this::onLoadError);
-        a.a.a.b_2.P0(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     /**
@@ -219,8 +220,8 @@ public class SelectBgActivity extends AppCompatActivity implements BackgroundSel
      */
     public void showCustomColorPicker(Dialog colorDialog, View v) {
         colorDialog.dismiss();
-        k.a.g_2 colorPicker = new k.a.g_2(this, Color.CYAN, new CustomColorListener(this));
-        colorPicker.a.show();
+        AmbilWarnaDialog colorPicker = new AmbilWarnaDialog(this, Color.CYAN, new CustomColorListener(this));
+        colorPicker.getDialog().show();
     }
 
 
@@ -237,13 +238,13 @@ public class SelectBgActivity extends AppCompatActivity implements BackgroundSel
                     String[] strArr = new String[]{Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     requestPermissions(strArr, 0);
                 } else {
-                    g_2.a_2 builder = new g_2.a_2(this);
-                    builder.b(R.layout.permission_dialog, false);
-                    builder.a(0);
-                    builder.f0 = 0;
-                    g_2 permissionDialog = d.d.b.a.a_2.y(builder);
-                    TextView cancel = permissionDialog.findViewById(R.id.btn_cancel);
-                    TextView settings = permissionDialog.findViewById(R.id.btn_settings);
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+                    builder.customView(R.layout.permission_dialog, false);
+                    builder.positiveText(0);
+                    builder.backgroundColor(0);
+                    MaterialDialog permissionDialog = builder.show();
+                    TextView cancel = permissionDialog.getCustomView().findViewById(R.id.btn_cancel);
+                    TextView settings = permissionDialog.getCustomView().findViewById(R.id.btn_settings);
                     cancel.setOnClickListener(new DismissClickListener(permissionDialog));
                     settings.setOnClickListener(v1 -> AppUtils.openSettings(permissionDialog, this, v1));
                 }
@@ -273,13 +274,13 @@ public class SelectBgActivity extends AppCompatActivity implements BackgroundSel
                             Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     requestPermissions(strArr, 0);
                 } else {
-                    g_2.a_2 builder = new g_2.a_2(this);
-                    builder.b(R.layout.permission_dialog, false);
-                    builder.a(0);
-                    builder.f0 = 0;
-                    g_2 permissionDialog = d.d.b.a.a_2.y(builder);
-                    TextView cancel = permissionDialog.findViewById(R.id.btn_cancel);
-                    TextView settings = permissionDialog.findViewById(R.id.btn_settings);
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+                    builder.customView(R.layout.permission_dialog, false);
+                    builder.positiveText(0);
+                    builder.backgroundColor(0);
+                    MaterialDialog permissionDialog = builder.show();
+                    TextView cancel = permissionDialog.getCustomView().findViewById(R.id.btn_cancel);
+                    TextView settings = permissionDialog.getCustomView().findViewById(R.id.btn_settings);
                     cancel.setOnClickListener(new DismissClickListener(permissionDialog));
                     settings.setOnClickListener(v1 -> AppUtils.openSettings(permissionDialog, this, v1));
                 }
@@ -308,13 +309,13 @@ public class SelectBgActivity extends AppCompatActivity implements BackgroundSel
                             Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     requestPermissions(strArr, 0);
                 } else {
-                    g_2.a_2 builder = new g_2.a_2(this);
-                    builder.b(R.layout.permission_dialog, false);
-                    builder.a(0);
-                    builder.f0 = 0;
-                    g_2 permissionDialog = d.d.b.a.a_2.y(builder);
-                    TextView cancel = permissionDialog.findViewById(R.id.btn_cancel);
-                    TextView settings = permissionDialog.findViewById(R.id.btn_settings);
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+                    builder.customView(R.layout.permission_dialog, false);
+                    builder.positiveText(0);
+                    builder.backgroundColor(0);
+                    MaterialDialog permissionDialog = builder.show();
+                    TextView cancel = permissionDialog.getCustomView().findViewById(R.id.btn_cancel);
+                    TextView settings = permissionDialog.getCustomView().findViewById(R.id.btn_settings);
                     cancel.setOnClickListener(new DismissClickListener(permissionDialog));
                     settings.setOnClickListener(v1 -> AppUtils.openSettings(permissionDialog, this, v1));
                 }
@@ -427,11 +428,11 @@ public class SelectBgActivity extends AppCompatActivity implements BackgroundSel
      * it while work runs.
      */
     public final void showLoading() {
-        g_2.a_2 builder = new g_2.a_2(this);
-        builder.b(R.layout.lottie_anim_dialog, false);
-        builder.a(0);
-        builder.f0 = 0;
-        loadingDialog = new g_2(builder);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.customView(R.layout.lottie_anim_dialog, false);
+        builder.positiveText(0);
+        builder.backgroundColor(0);
+        loadingDialog = builder.build();
         Objects.requireNonNull(loadingDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
         loadingDialog.setCancelable(false);
         loadingDialog.show();
@@ -454,13 +455,13 @@ public class SelectBgActivity extends AppCompatActivity implements BackgroundSel
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
                         requestPermissions(strArr, 0);
                     } else {
-                        g_2.a_2 builder = new g_2.a_2(this);
-                        builder.b(R.layout.permission_dialog, false);
-                        builder.a(0);
-                        builder.f0 = 0;
-                        g_2 permissionDialog = d.d.b.a.a_2.y(builder);
-                        TextView cancel = permissionDialog.findViewById(R.id.btn_cancel);
-                        TextView settings = permissionDialog.findViewById(R.id.btn_settings);
+                        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+                        builder.customView(R.layout.permission_dialog, false);
+                        builder.positiveText(0);
+                        builder.backgroundColor(0);
+                        MaterialDialog permissionDialog = builder.show();
+                        TextView cancel = permissionDialog.getCustomView().findViewById(R.id.btn_cancel);
+                        TextView settings = permissionDialog.getCustomView().findViewById(R.id.btn_settings);
                         cancel.setOnClickListener(new DismissClickListener(permissionDialog));
                         settings.setOnClickListener(v1 -> AppUtils.openSettings(permissionDialog, this, v1));
                     }
@@ -481,7 +482,7 @@ public class SelectBgActivity extends AppCompatActivity implements BackgroundSel
                 new DownloadImagesTask(this, selectedImages, new DownloadCallback(this, selectedImages)).execute();
             }
         } else {
-            Toast toast = e_2.a(this, "Make sure you are connected to internet!!", Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(this, "Make sure you are connected to internet!!", Toast.LENGTH_SHORT);
             toast.show();
         }
     }
@@ -624,15 +625,15 @@ public class SelectBgActivity extends AppCompatActivity implements BackgroundSel
                     }
 
                 } else {
-                    Toast toast = e_2.a(this, "Make sure you are connected to internet!!", Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(this, "Make sure you are connected to internet!!", Toast.LENGTH_SHORT);
                     toast.show();
                 }
             } else {
-                Toast toast = e_2.a(this, "Something went wrong!!!", Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(this, "Something went wrong!!!", Toast.LENGTH_SHORT);
                 toast.show();
             }
         } else if (resultCode == UCrop.RESULT_ERROR) {
-            Toast toast = e_2.a(this, "Something went wrong!!!", Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(this, "Something went wrong!!!", Toast.LENGTH_SHORT);
             toast.show();
         }
     }

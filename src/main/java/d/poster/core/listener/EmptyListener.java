@@ -1,0 +1,6 @@
+package d.poster.core.listener;
+
+/** Told when a list has become empty. */
+public interface EmptyListener {
+    void onEmpty();
+}

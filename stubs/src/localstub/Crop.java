@@ -1,0 +1,81 @@
+// Stand-in support: the cropping that the cropper stand-ins share (com.theartofdev.edmodo.cropper, com.yalantis.ucrop):
+// the centre of a picture at a given aspect ratio.
+package localstub;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.net.Uri;
+
+import androidx.exifinterface.media.ExifInterface;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class Crop {
+    private static final int MAX_SIDE = 2048;
+
+    private Crop() {}
+
+    /** Crops the picture at source (EXIF rotation applied) to the centre of ax : ay and writes it to out as a JPEG. */
+    public static File crop(Context context, Uri source, int ax, int ay, File out) throws IOException {
+        if (source == null) throw new IOException("No picture to crop");
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        try (InputStream s = open(context, source)) {
+            BitmapFactory.decodeStream(s, null, bounds);
+        }
+        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) throw new IOException("Not a picture: " + source);
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inSampleSize = 1;
+        while (Math.max(bounds.outWidth, bounds.outHeight) / opts.inSampleSize > MAX_SIDE) opts.inSampleSize *= 2;
+        Bitmap bitmap;
+        try (InputStream s = open(context, source)) {
+            bitmap = BitmapFactory.decodeStream(s, null, opts);
+        }
+        if (bitmap == null) throw new IOException("Cannot decode " + source);
+        int rotation = 0;
+        try (InputStream s = open(context, source)) {
+            int o = new ExifInterface(s).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            if (o == ExifInterface.ORIENTATION_ROTATE_90) rotation = 90;
+            else if (o == ExifInterface.ORIENTATION_ROTATE_180) rotation = 180;
+            else if (o == ExifInterface.ORIENTATION_ROTATE_270) rotation = 270;
+        } catch (IOException | RuntimeException ignored) {
+            // no EXIF data: keep the picture as decoded
+        }
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        boolean turned = rotation == 90 || rotation == 270;
+        int viewW = turned ? h : w;   // size as seen after rotation
+        int viewH = turned ? w : h;
+        int cw = viewW;
+        int ch = (int) Math.round((double) viewW * ay / ax);
+        if (ch > viewH) {
+            ch = viewH;
+            cw = (int) Math.round((double) viewH * ax / ay);
+        }
+        cw = Math.max(1, Math.min(cw, viewW));
+        ch = Math.max(1, Math.min(ch, viewH));
+        // the centred rectangle in the decoded (unrotated) bitmap
+        int rw = turned ? ch : cw;
+        int rh = turned ? cw : ch;
+        Matrix m = new Matrix();
+        if (rotation != 0) m.postRotate(rotation);
+        Bitmap cropped = Bitmap.createBitmap(bitmap, (w - rw) / 2, (h - rh) / 2, rw, rh, m, true);
+        try (FileOutputStream f = new FileOutputStream(out)) {
+            if (!cropped.compress(Bitmap.CompressFormat.JPEG, 90, f)) throw new IOException("Cannot write " + out);
+        }
+        if (cropped != bitmap) cropped.recycle();
+        bitmap.recycle();
+        return out;
+    }
+
+    private static InputStream open(Context context, Uri uri) throws IOException {
+        InputStream s = context.getContentResolver().openInputStream(uri);
+        if (s == null) throw new IOException("Cannot open " + uri);
+        return s;
+    }
+}
