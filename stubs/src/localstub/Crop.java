@@ -1,5 +1,5 @@
 // Stand-in support: the cropping that the cropper stand-ins share (com.theartofdev.edmodo.cropper, com.yalantis.ucrop):
-// the centre of a picture at a given aspect ratio.
+// the centre of a picture (a file or a bitmap) at a given aspect ratio.
 package localstub;
 
 import android.content.Context;
@@ -51,14 +51,9 @@ public final class Crop {
         boolean turned = rotation == 90 || rotation == 270;
         int viewW = turned ? h : w;   // size as seen after rotation
         int viewH = turned ? w : h;
-        int cw = viewW;
-        int ch = (int) Math.round((double) viewW * ay / ax);
-        if (ch > viewH) {
-            ch = viewH;
-            cw = (int) Math.round((double) viewH * ax / ay);
-        }
-        cw = Math.max(1, Math.min(cw, viewW));
-        ch = Math.max(1, Math.min(ch, viewH));
+        int[] size = size(viewW, viewH, ax, ay);
+        int cw = size[0];
+        int ch = size[1];
         // the centred rectangle in the decoded (unrotated) bitmap
         int rw = turned ? ch : cw;
         int rh = turned ? cw : ch;
@@ -77,5 +72,22 @@ public final class Crop {
         InputStream s = context.getContentResolver().openInputStream(uri);
         if (s == null) throw new IOException("Cannot open " + uri);
         return s;
+    }
+
+    /** The width and height of the largest ax : ay rectangle inside w x h. */
+    public static int[] size(int w, int h, int ax, int ay) {
+        int cw = w;
+        int ch = (int) Math.round((double) w * ay / ax);
+        if (ch > h) {
+            ch = h;
+            cw = (int) Math.round((double) h * ax / ay);
+        }
+        return new int[]{Math.max(1, Math.min(cw, w)), Math.max(1, Math.min(ch, h))};
+    }
+
+    /** The centre of the bitmap at ax : ay. */
+    public static Bitmap centre(Bitmap bitmap, int ax, int ay) {
+        int[] size = size(bitmap.getWidth(), bitmap.getHeight(), ax, ay);
+        return Bitmap.createBitmap(bitmap, (bitmap.getWidth() - size[0]) / 2, (bitmap.getHeight() - size[1]) / 2, size[0], size[1]);
     }
 }

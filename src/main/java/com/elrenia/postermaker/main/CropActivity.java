@@ -11,14 +11,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.elrenia.postermaker.R;
-import com.elrenia.postermaker.cropper.CropImageView;
+import com.theartofdev.edmodo.cropper.CropImageView;
 
-import d.b.a.g_2;
-import d.g.a.p.j_2;
-import d.g.a.s.d_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import d.j.c.g.x;
 
 import java.util.Objects;
@@ -28,7 +28,7 @@ import java.util.concurrent.ExecutionException;
  * Screen that loads the image named by the "selectedImage" extra into a CropImageView. It
  * registers itself as that view's crop-complete listener.
  */
-public class CropActivity extends h_2 implements CropImageView.c_2 {
+public class CropActivity extends AppCompatActivity implements CropImageView.OnCropImageCompleteListener {
 
     public ImageView backButton, doneButton;
 
@@ -40,7 +40,7 @@ public class CropActivity extends h_2 implements CropImageView.c_2 {
 
     @Override
     public void onBackPressed() {
-        e.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
@@ -70,15 +70,15 @@ public class CropActivity extends h_2 implements CropImageView.c_2 {
         //Multiple ratio available for cropping
         freeRatioLayout.setOnClickListener(this::setFreeRatio);
 
-        ratio1Layout.setOnClickListener(v -> cropImageView.g(1,1));
+        ratio1Layout.setOnClickListener(v -> cropImageView.setAspectRatio(1,1));
 
-        ratio2Layout.setOnClickListener(v -> cropImageView.g(16,9));
+        ratio2Layout.setOnClickListener(v -> cropImageView.setAspectRatio(16,9));
 
-        ratio3Layout.setOnClickListener(v -> cropImageView.g(9,16));
+        ratio3Layout.setOnClickListener(v -> cropImageView.setAspectRatio(9,16));
 
-        ratio4Layout.setOnClickListener(v -> cropImageView.g(4,3));
+        ratio4Layout.setOnClickListener(v -> cropImageView.setAspectRatio(4,3));
 
-        ratio5Layout.setOnClickListener(v -> cropImageView.g(3,4));
+        ratio5Layout.setOnClickListener(v -> cropImageView.setAspectRatio(3,4));
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -88,12 +88,19 @@ public class CropActivity extends h_2 implements CropImageView.c_2 {
     }
 
     /**
+     * The crop is done: its bitmap is saved as the sticker and returned (SaveStickerTask).
+     */
+    @Override
+    public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
+        new SaveStickerTask(result.getBitmap()).execute();
+    }
+
+    /**
      * Resets the stored ratio to 1 by 1, then releases the fixed ratio so the crop window is no
      * longer locked to a shape.
      */
     public void setFreeRatio(View view) {
-        cropImageView.b.setAspectRatioX(1);
-        cropImageView.b.setAspectRatioY(1);
+        cropImageView.setAspectRatio(1, 1);
         cropImageView.setFixedAspectRatio(false);
     }
 
@@ -101,7 +108,7 @@ public class CropActivity extends h_2 implements CropImageView.c_2 {
      * Uses the display size read once in onCreate, not a size re-read at click time.
      */
     public void cropToDisplaySize(DisplayMetrics metrics, View view) {
-        cropImageView.c(metrics.widthPixels, metrics.heightPixels, CropImageView.h_2.RESIZE_INSIDE);
+        cropImageView.getCroppedImageAsync(metrics.widthPixels, metrics.heightPixels, CropImageView.RequestSizeOptions.RESIZE_INSIDE);
     }
 
     /**
@@ -118,16 +125,16 @@ public class CropActivity extends h_2 implements CropImageView.c_2 {
             this.imagePath = imagePath;
         }
 
-        public g_2 progressDialog;
+        public MaterialDialog progressDialog;
 
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            g_2.a_2 builder = new g_2.a_2(CropActivity.this);
-            builder.b(R.layout.lottie_anim_dialog, false);
-            builder.a(0);
-            builder.f0 = 0;
-            progressDialog = new g_2(builder);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(CropActivity.this);
+            builder.customView(R.layout.lottie_anim_dialog, false);
+            builder.positiveText(0);
+            builder.backgroundColor(0);
+            progressDialog = builder.build();
             Objects.requireNonNull(progressDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
             // Not cancelable: the dialog stays up until onPostExecute dismisses it.
             progressDialog.setCancelable(false);
@@ -141,9 +148,9 @@ public class CropActivity extends h_2 implements CropImageView.c_2 {
         @Override
         public Bitmap doInBackground(String... imageUrl) {
             try {
-                d.g.a.s.a_2<Bitmap> futureTarget = j_2.e.c(CropActivity.this).h(Uri.parse(imagePath))
-                        .o().e(imageWidth,imageHeight);
-                Bitmap bitmap = (Bitmap) ((d_2) futureTarget).get();
+                FutureTarget<Bitmap> futureTarget = Glide.with(CropActivity.this).asBitmap().load(Uri.parse(imagePath))
+                        .submit(imageWidth,imageHeight);
+                Bitmap bitmap = (Bitmap) futureTarget.get();
                 return bitmap;
             } catch (ExecutionException | InterruptedException ex) {
                 // On either exception the stack trace is logged and the task returns null. That
@@ -174,7 +181,7 @@ public class CropActivity extends h_2 implements CropImageView.c_2 {
     @SuppressLint("StaticFieldLeak")
     public class SaveStickerTask extends AsyncTask<String, Void, String> {
         public Bitmap bitmap;
-        public g_2 progressDialog;
+        public MaterialDialog progressDialog;
 
         public SaveStickerTask(Bitmap bitmap) {
             this.bitmap = bitmap;
@@ -202,11 +209,11 @@ public class CropActivity extends h_2 implements CropImageView.c_2 {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            g_2.a_2 builder = new g_2.a_2(CropActivity.this);
-            builder.b(R.layout.lottie_anim_dialog, false);
-            builder.a(0);
-            builder.f0 = 0;
-            progressDialog = new g_2(builder);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(CropActivity.this);
+            builder.customView(R.layout.lottie_anim_dialog, false);
+            builder.positiveText(0);
+            builder.backgroundColor(0);
+            progressDialog = builder.build();
             Objects.requireNonNull(progressDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
             progressDialog.setCancelable(false);
             progressDialog.show();

@@ -2,6 +2,7 @@ package poster.app.core.components;
 
 import android.content.Intent;
 
+import com.elrenia.postermaker.main.BuySubscriptionActivity;
 import com.elrenia.postermaker.main.PosterActivity;
 import com.elrenia.postermaker.main.PosterCatActivity;
 import com.elrenia.postermaker.model.PosterCo;
@@ -21,6 +22,11 @@ public class PosterLoadedCallback implements ParseTask.Callback<PosterCo> {
     @Override
     public void onParsed(ArrayList<PosterCo> posters) {
         activity.dismissLoading();
+        // A premium poster (premium while unpaid) goes to the purchase screen, whichever path requested it.
+        if (posters.get(0).premium) {
+            activity.startActivityForResult(new Intent(activity, BuySubscriptionActivity.class), 4353);
+            return;
+        }
         activity.posters = posters;
         activity.textInfos = posters.get(0).texts;
         activity.stickerInfos = posters.get(0).stickers;
