@@ -5,12 +5,12 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
 import android.net.ConnectivityManager
 import android.net.Uri
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -23,7 +23,6 @@ import com.elrenia.postermaker.main.MainActivity
 import com.elrenia.postermaker.main.PosterActivity
 import com.elrenia.postermaker.main.SelectBgActivity
 import com.elrenia.postermaker.main.SplashScreenActivity
-import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -128,6 +127,20 @@ class PosterMakerTest {
         assertEquals("bg", bg.getStringExtra("mode"))
         home.findViewById<View>(R.id.lay_template).performClick()
         assertEquals("com.elrenia.postermaker.main.PosterCatActivity", ScreenFlow.nextStarted(home)!!.component!!.className)
+    }
+
+    @Test
+    fun permanentlyDeniedPermissionShowsTheSettingsDialog() {
+        val home = home()
+        val all = arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        shadowOf(app).denyPermissions(*all)
+        home.findViewById<View>(R.id.lay_poster).performClick()
+        lateinit var ask: Intent
+        ScreenFlow.waitFor("Dexter's screen") { shadowOf(app).nextStartedActivity?.also { ask = it } != null }
+        ScreenFlow.launch(ask).onRequestPermissionsResult(42, all, IntArray(all.size) { PackageManager.PERMISSION_DENIED })
+        ScreenFlow.waitFor("the settings dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_settings).performClick()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(home).nextStartedActivity.action)
     }
 
     @Test
