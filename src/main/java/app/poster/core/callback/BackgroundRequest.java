@@ -7,11 +7,9 @@ import com.android.volley.toolbox.StringRequest;
 
 /** The backgrounds request (API/V1/poster/swiperBG) on Volley. */
 public class BackgroundRequest extends StringRequest {
-    public final Context context;
 
     public BackgroundRequest(Context context, int method, String url, Response.Listener<String> listener,
                              Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
-        this.context = context;
     }
 }

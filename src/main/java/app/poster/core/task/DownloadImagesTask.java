@@ -18,12 +18,10 @@ public class DownloadImagesTask extends AsyncTask<Void, Void, Boolean> {
         void onDownloaded(boolean success);
     }
 
-    public final Context context;
     public final ArrayList<String> urls;
     public final Callback callback;
 
     public DownloadImagesTask(Context context, ArrayList<String> urls, Callback callback) {
-        this.context = context;
         this.urls = new ArrayList<>(urls);
         this.callback = callback;
     }

@@ -10,14 +10,12 @@ import java.util.Map;
 
 /** The poster categories request (API/V1/poster/swiperCat) on Volley, with the API key and a category id. */
 public class SwiperCatRequest extends StringRequest {
-    public final Context context;
     public final String key;
     public final int catId;
 
     public SwiperCatRequest(Context context, int method, String url, Response.Listener<String> listener,
                             Response.ErrorListener errorListener, String key, int catId) {
         super(method, url, listener, errorListener);
-        this.context = context;
         this.key = key;
         this.catId = catId;
     }
