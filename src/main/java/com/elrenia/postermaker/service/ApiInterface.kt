@@ -6,6 +6,9 @@ import com.elrenia.postermaker.view.model.FAQModelNFT
 import com.elrenia.postermaker.view.model.PricingModel
 import com.elrenia.postermaker.view.model.RegisterResponseModel
 import com.elrenia.postermaker.view.model.UserStatusModel
+import com.sylarel.design.view.model.ModalCard
+import com.sylarel.design.view.model.SearchModel
+import com.sylarel.design.view.model.SearchSelectCard
 
 import io.reactivex.Observable
 
@@ -15,6 +18,7 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.QueryMap
 import retrofit2.http.Url
 
 import java.util.HashMap
@@ -80,4 +84,16 @@ interface ApiInterface {
 
     @GET("faq")
     fun getFAQList(): Observable<ArrayList<FAQModelNFT>>
+
+    /** Design templates whose category or keyword is "searchword", page "per_page" of "number_per_page". */
+    @GET("templates/category")
+    fun getCategoryDetail(@QueryMap params: HashMap<String, String>): Observable<ModalCard>
+
+    /** Template name suggestions for "search". */
+    @GET("templates/suggest")
+    fun getSearchData(@QueryMap params: HashMap<String, String>): Observable<SearchModel>
+
+    /** Templates matching "search" within "filter" (a category or keyword), at most "top". */
+    @GET("templates/search")
+    fun getSelectCard(@QueryMap params: HashMap<String, String>): Observable<SearchSelectCard>
 }

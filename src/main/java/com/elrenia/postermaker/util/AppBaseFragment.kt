@@ -16,11 +16,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
+import android.widget.ImageView
 import android.widget.Toast
 
 import androidx.fragment.app.Fragment
 
 import com.elrenia.postermaker.R
+import com.elrenia.postermaker.customView.MyButtonSemiBold
+import com.elrenia.postermaker.customView.MyTextViewRegular
 
 /**
  * Base for fragments: subclasses supply the layout id and set up views in initViews.
@@ -140,6 +143,24 @@ abstract class AppBaseFragment : Fragment() {
         }
     }
 
+    /** The same debounced click for callers that pass the view first. */
+    fun setDebounceClickListener(view: View, listener: View.OnClickListener) {
+        view.setDebounceClickListener(listener)
+    }
+
+    /** Not cancelable; the close icon and "No" dismiss it, the caller wires "Yes". */
+    fun confirmDialog(message: String): Dialog {
+        val dialog = Dialog(requireActivity())
+        dialog.requestWindowFeature(1)
+        dialog.setCancelable(false)
+        dialog.window?.setBackgroundDrawable(ColorDrawable(0x00000000))
+        dialog.setContentView(R.layout.confirm_dialog)
+        dialog.window?.setLayout(-1, -1)
+        dialog.findViewById<MyTextViewRegular>(R.id.tvConMessage).text = message
+        dialog.findViewById<ImageView>(R.id.ivDeleteClose).setOnClickListener { dialog.dismiss() }
+        dialog.findViewById<MyButtonSemiBold>(R.id.btnNo).setOnClickListener { dialog.dismiss() }
+        return dialog
+    }
 
     fun startNextActivity(activityClass: Class<out Activity>) {
         val intent = Intent(requireActivity(), activityClass)

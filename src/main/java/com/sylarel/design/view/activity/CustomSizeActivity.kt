@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.Spinner
 import android.os.Bundle
 import com.sylarel.design.R
-import com.sylarel.design.customView.MyTextViewBold
-import com.sylarel.design.util.AppBaseActivity
+import com.elrenia.postermaker.customView.MyTextViewBold
+import com.elrenia.postermaker.util.AppBaseActivity
 
 class CustomSizeActivity : AppBaseActivity(), OnClickListener {
     @Override

@@ -8,10 +8,11 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import com.sylarel.design.R
-import com.sylarel.design.customView.MyEditTextRegular
-import com.sylarel.design.customView.MyTextViewBold
-import com.sylarel.design.prefrence.Preferences
-import com.sylarel.design.util.AppBaseActivity
+import com.elrenia.postermaker.customView.MyEditTextRegular
+import com.elrenia.postermaker.customView.MyTextViewBold
+import com.elrenia.postermaker.prefrence.Preferences
+import com.elrenia.postermaker.util.AppBaseActivity
+import com.elrenia.postermaker.view.activity.LoginActivity
 import com.sylarel.design.util.InitFragment
 import com.sylarel.design.view.fragment.AccountFragment
 import com.sylarel.design.view.fragment.CreateNewFragment

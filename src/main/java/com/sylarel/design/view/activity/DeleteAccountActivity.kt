@@ -5,7 +5,7 @@ import android.view.View
 import android.view.View.OnClickListener
 import android.widget.ImageView
 import com.sylarel.design.R
-import com.sylarel.design.util.AppBaseActivity
+import com.elrenia.postermaker.util.AppBaseActivity
 
 class DeleteAccountActivity : AppBaseActivity(), OnClickListener {
     @Override

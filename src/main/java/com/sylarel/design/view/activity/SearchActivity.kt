@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sylarel.design.R
-import com.sylarel.design.util.AppBaseActivity
+import com.elrenia.postermaker.util.AppBaseActivity
 import com.sylarel.design.view.adapter.SearchItemAdapter
 import com.sylarel.design.view.model.ModalCreateNew
 import com.sylarel.design.view.viewmodel.ViewModelSearch
@@ -34,7 +34,7 @@ class SearchActivity : AppBaseActivity(), View.OnClickListener {
         // the observers are removed when it is destroyed.
         viewModel!!.searchData!!.observe(this, onSuggested)
         viewModel!!.failureCategory!!.observe(this, onFailure)
-        viewModel!!.suggested
+        viewModel!!.getSuggested()
         setDebounceClickListener(findViewById<ImageView>(R.id.ivClose), this)
 
     }

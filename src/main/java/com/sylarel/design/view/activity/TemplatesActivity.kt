@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.viewpager2.widget.ViewPager2
 import com.sylarel.design.R
-import com.sylarel.design.util.AppBaseActivity
+import com.elrenia.postermaker.util.AppBaseActivity
 import com.sylarel.design.view.adapter.ViewPagerAdapter
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator

@@ -13,19 +13,22 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.facebook.shimmer.ShimmerFrameLayout
 import com.sylarel.design.R
-import com.sylarel.design.customView.MyTextViewSemiBold
-import com.sylarel.design.prefrence.Preferences
-import com.sylarel.design.util.AppBaseActivity
+import com.elrenia.postermaker.customView.MyTextViewSemiBold
+import com.elrenia.postermaker.prefrence.Preferences
+import com.elrenia.postermaker.util.AppBaseActivity
 import com.sylarel.design.util.svgimage.SvgSoftwareLayerSetter
 import com.sylarel.design.view.adapter.DesignAdapter
 import com.sylarel.design.view.adapter.UploadAdapter
-import com.sylarel.design.view.interfaces.BottomReachedListener
+import com.elrenia.postermaker.view.interfaces.BottomReachedListener
 import com.sylarel.design.view.interfaces.SelectTemplate
 import com.sylarel.design.view.model.DesignModel
-import com.sylarel.design.view.model.UploadModel
+import com.elrenia.postermaker.view.model.UploadModel
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.firebase.firestore.DocumentSnapshot
@@ -39,7 +42,6 @@ import java.io.File
 import java.io.FileOutputStream
 import java.net.URL
 import java.util.ArrayList
-import kotlinx.android.synthetic.main.activity_view_all.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -51,6 +53,15 @@ import kotlinx.coroutines.withContext
  */
 class ViewAllActivity : AppBaseActivity(), View.OnClickListener, SelectTemplate,
     BottomReachedListener {
+    private val layOnInternet get() = findViewById<View>(R.id.layOnInternet)
+    private val loadingShimmer get() = findViewById<ShimmerFrameLayout>(R.id.loadingShimmer)
+    private val parentView get() = findViewById<View>(R.id.parentView)
+    private val progress get() = findViewById<View>(R.id.progress)
+    private val rvAllItems get() = findViewById<RecyclerView>(R.id.rvAllItems)
+    private val tvTemplateCount get() = findViewById<TextView>(R.id.tvTemplateCount)
+    private val tvTitle get() = findViewById<TextView>(R.id.tvTitle)
+    private val btnRetry get() = findViewById<View>(R.id.btnRetry)
+    private val ivToolBack get() = findViewById<View>(R.id.ivToolBack)
 
     val TAG = javaClass.simpleName
     var type = ""
@@ -219,7 +230,7 @@ class ViewAllActivity : AppBaseActivity(), View.OnClickListener, SelectTemplate,
                     rvAllItems.visibility = View.VISIBLE
                 } else {
                     lastVisible = documentSnapshots.documents[documentSnapshots.size() - 1]
-                    val personInfoList = mutableListOf<DesignModel>()
+                    val personInfoList = arrayListOf<DesignModel>()
                     for (document in documentSnapshots) {
                         document.reference.collection("chunked_data")
                             .get().addOnSuccessListener { query ->
@@ -323,7 +334,7 @@ class ViewAllActivity : AppBaseActivity(), View.OnClickListener, SelectTemplate,
             .get()
             .addOnSuccessListener { result ->
                 try {
-                    val personInfoList = mutableListOf<UploadModel>()
+                    val personInfoList = arrayListOf<UploadModel>()
                     for (document in result) {
                         document.reference.collection("chunked_data")
                             .get().addOnSuccessListener { query ->

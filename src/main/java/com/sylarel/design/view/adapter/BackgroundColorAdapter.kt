@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.sylarel.design.R
-import com.sylarel.design.customView.MyTextViewBold
+import com.elrenia.postermaker.customView.MyTextViewBold
 import com.sylarel.design.view.model.ColorModel
 
 import java.util.ArrayList

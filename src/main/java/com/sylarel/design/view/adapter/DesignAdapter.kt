@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils
 import com.sylarel.design.R
-import com.sylarel.design.view.interfaces.BottomReachedListener
+import com.elrenia.postermaker.view.interfaces.BottomReachedListener
 import com.sylarel.design.view.interfaces.SelectTemplate
 import com.sylarel.design.view.model.DesignModel
 import com.bumptech.glide.Glide

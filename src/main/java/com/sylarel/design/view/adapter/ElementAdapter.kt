@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils
 import com.sylarel.design.R
-import com.sylarel.design.view.interfaces.BottomReachedListener
+import com.elrenia.postermaker.view.interfaces.BottomReachedListener
 import com.caverock.androidsvg.SVGImageView
 
 class ElementAdapter(

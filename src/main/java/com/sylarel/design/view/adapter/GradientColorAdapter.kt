@@ -9,7 +9,7 @@ import android.widget.ImageView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.sylarel.design.R
-import com.sylarel.design.customView.MyTextViewBold
+import com.elrenia.postermaker.customView.MyTextViewBold
 import com.sylarel.design.view.model.ColorModel
 
 class GradientColorAdapter(

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.sylarel.design.R
-import com.sylarel.design.customView.MyTextViewRegular
+import com.elrenia.postermaker.customView.MyTextViewRegular
 import com.sylarel.design.view.interfaces.SelectItem
 import com.sylarel.design.view.model.PhotoCategoryModel
 

@@ -34,14 +34,14 @@ class SearchCardAdapter(
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         // The shown image and the reported URL are built the same way: base URL plus
         // metadata_storage_name. Change both together, or taps will report a different image.
-        Glide.with(context).load("https://media.example/allimages/" + list[position].metadata_storage_name)
+        Glide.with(context).load(context.getString(R.string.backend_url) + "allimages/" + list[position].metadata_storage_name)
             .placeholder(R.drawable.ic_image_place)
             .into(holder.itemView.findViewById<ImageView>(R.id.ivPattern))
 
         // Reports the full URL, not the bare storage name.
         holder.itemView.findViewById<ImageView>(R.id.ivPattern).setOnClickListener {
             listener.onSelectTemplate(
-                "https://media.example/allimages/" + list[position].metadata_storage_name
+                context.getString(R.string.backend_url) + "allimages/" + list[position].metadata_storage_name
             )
         }
     }

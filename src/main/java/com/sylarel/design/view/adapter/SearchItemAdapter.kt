@@ -11,7 +11,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.sylarel.design.R
-import com.sylarel.design.customView.MyTextViewRegular
+import com.elrenia.postermaker.customView.MyTextViewRegular
 import com.sylarel.design.util.svgimage.SvgSoftwareLayerSetter
 import com.sylarel.design.view.model.ModalCreateNew
 import com.bumptech.glide.Glide

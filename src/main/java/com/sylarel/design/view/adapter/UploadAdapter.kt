@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.sylarel.design.R
 import com.sylarel.design.view.interfaces.SelectTemplate
-import com.sylarel.design.view.model.UploadModel
+import com.elrenia.postermaker.view.model.UploadModel
 import com.bumptech.glide.Glide
 
 class UploadAdapter(private val context: Context,var list:ArrayList<UploadModel>,val listener:SelectTemplate):RecyclerView.Adapter<UploadAdapter.MyViewHolder>() {

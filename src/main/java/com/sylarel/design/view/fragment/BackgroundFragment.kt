@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sylarel.design.R
-import com.sylarel.design.util.AppBaseFragment
+import com.elrenia.postermaker.util.AppBaseFragment
 import com.sylarel.design.view.adapter.BackgroundColorAdapter
 import com.sylarel.design.view.adapter.GradientColorAdapter
 import com.sylarel.design.view.adapter.PatternAdapter

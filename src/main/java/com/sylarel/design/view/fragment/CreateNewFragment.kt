@@ -12,8 +12,8 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sylarel.design.R
-import com.sylarel.design.prefrence.Preferences
-import com.sylarel.design.util.AppBaseFragment
+import com.elrenia.postermaker.prefrence.Preferences
+import com.elrenia.postermaker.util.AppBaseFragment
 import com.sylarel.design.view.adapter.CreateNewAdapter
 import com.sylarel.design.view.model.ModalCreateNew
 import com.sylarel.design.view.viewmodel.ViewModalCreateNew
@@ -64,7 +64,7 @@ class CreateNewFragment : AppBaseFragment()  {
             if (checkInternetAvailability()){
                 // The observer is tied to the activity's lifecycle, not the fragment's, so it
                 // keeps receiving updates while the activity lives.
-                viewModelCreateNew!!.userMutableLiveData!!.observe(requireActivity(), createNewListUpdateObserver)
+                viewModelCreateNew!!.getUserMutableLiveData()!!.observe(requireActivity(), createNewListUpdateObserver)
             } else {
                 // With no cache and no connection, only the shimmer stops and the list stays
                 // hidden.

@@ -9,10 +9,10 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sylarel.design.R
-import com.sylarel.design.customView.MyEditTextRegular
-import com.sylarel.design.util.AppBaseFragment
+import com.elrenia.postermaker.customView.MyEditTextRegular
+import com.elrenia.postermaker.util.AppBaseFragment
 import com.sylarel.design.view.adapter.ElementAdapter
-import com.sylarel.design.view.interfaces.BottomReachedListener
+import com.elrenia.postermaker.view.interfaces.BottomReachedListener
 import java.util.Locale
 
 /**

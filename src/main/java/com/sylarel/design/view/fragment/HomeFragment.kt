@@ -10,8 +10,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.sylarel.design.R
-import com.sylarel.design.prefrence.Preferences
-import com.sylarel.design.util.AppBaseFragment
+import com.elrenia.postermaker.prefrence.Preferences
+import com.elrenia.postermaker.util.AppBaseFragment
 import com.sylarel.design.view.activity.SearchActivity
 import com.sylarel.design.view.adapter.CategoryAdapter
 import com.sylarel.design.view.adapter.HomeAdapter
@@ -24,7 +24,8 @@ import com.google.firebase.ktx.Firebase
 import com.google.firebase.ktx.initialize
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import kotlinx.android.synthetic.main.fragment_home.*
+import androidx.recyclerview.widget.RecyclerView
+import com.facebook.shimmer.ShimmerFrameLayout
 
 class HomeFragment : AppBaseFragment(), View.OnClickListener, SelectTemplate {
     var recyclerViewAdapter: CategoryAdapter? = null
@@ -32,6 +33,14 @@ class HomeFragment : AppBaseFragment(), View.OnClickListener, SelectTemplate {
     lateinit var homeScreenCalling: HomeFragment
     var viewModelHome: ViewModelHome? = null
     var viewModel: ViewModelCategory? = null
+    private val etSearch get() = requireView().findViewById<View>(R.id.etSearch)
+    private val btnRetry get() = requireView().findViewById<View>(R.id.btnRetry)
+    private val shimmerHome get() = requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerHome)
+    private val layOnInternet get() = requireView().findViewById<View>(R.id.layOnInternet)
+    private val layParent get() = requireView().findViewById<View>(R.id.layParent)
+    private val parentView get() = requireView().findViewById<View>(R.id.parentView)
+    private val rvCategory get() = requireView().findViewById<RecyclerView>(R.id.rvCategory)
+    private val homeItem get() = requireView().findViewById<RecyclerView>(R.id.homeItem)
 
 
     override fun getViewID(): Int {
@@ -63,7 +72,7 @@ class HomeFragment : AppBaseFragment(), View.OnClickListener, SelectTemplate {
                 // Observers are bound to the activity, not this fragment, so they outlive this
                 // view. Re-adding the same observer to the same owner is a no-op in LiveData, so
                 // Retry does not stack callbacks.
-                viewModel!!.userMutableLiveData!!.observe(requireActivity(), categoryListUpdateObserver)
+                viewModel!!.getUserMutableLiveData()!!.observe(requireActivity(), categoryListUpdateObserver)
 
             } else {
                 // Offline with no cache: show the retry layout instead of an endless shimmer.
@@ -112,7 +121,7 @@ class HomeFragment : AppBaseFragment(), View.OnClickListener, SelectTemplate {
         // Home items are loaded only after categories are shown, again cache first, then network.
         val homeArray: ArrayList<ModelHomeItem>? = Gson().fromJson(Preferences.getData("PREF_HOME_DATA", ""), object : TypeToken<ArrayList<ModelHomeItem>>() {}.type)
         if (homeArray.isNullOrEmpty()) {
-            viewModelHome!!.userMutableLiveData1!!.observe(requireActivity(), homeListUpdateObserver)
+            viewModelHome!!.getUserMutableLiveData1()!!.observe(requireActivity(), homeListUpdateObserver)
         } else {
             setHomeData(homeArray)
         }
@@ -182,7 +191,7 @@ class HomeFragment : AppBaseFragment(), View.OnClickListener, SelectTemplate {
                     shimmerHome.startShimmer()
                     // Registering the observer again delivers the current category value, if one
                     // exists, and any later updates.
-                    viewModel!!.userMutableLiveData!!.observe(requireActivity(), categoryListUpdateObserver)
+                    viewModel!!.getUserMutableLiveData()!!.observe(requireActivity(), categoryListUpdateObserver)
                 } else {
                     shimmerHome.stopShimmer()
                     layOnInternet.visibility = View.VISIBLE

@@ -26,15 +26,15 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.FileProvider
 
 import com.sylarel.design.R
-import com.sylarel.design.customView.MyButtonSemiBold
-import com.sylarel.design.customView.MyTextViewRegular
-import com.sylarel.design.customView.MyTextViewSemiBold
-import com.sylarel.design.prefrence.Preferences
-import com.sylarel.design.util.AppBaseFragment
+import com.elrenia.postermaker.customView.MyButtonSemiBold
+import com.elrenia.postermaker.customView.MyTextViewRegular
+import com.elrenia.postermaker.customView.MyTextViewSemiBold
+import com.elrenia.postermaker.prefrence.Preferences
+import com.elrenia.postermaker.util.AppBaseFragment
 import com.sylarel.design.util.svgimage.SvgSoftwareLayerSetter
 import com.sylarel.design.view.activity.ViewAllActivity
 import com.sylarel.design.view.model.DesignModel
-import com.sylarel.design.view.model.UploadModel
+import com.elrenia.postermaker.view.model.UploadModel
 import com.bumptech.glide.Glide
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.material.bottomsheet.BottomSheetDialog

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.sylarel.design.R
-import com.sylarel.design.util.AppBaseFragment
+import com.elrenia.postermaker.util.AppBaseFragment
 import com.sylarel.design.util.svgimage.SvgSoftwareLayerSetter
 import com.sylarel.design.view.adapter.PhotoCatAdapter
 import com.sylarel.design.view.adapter.PhotosAdapter

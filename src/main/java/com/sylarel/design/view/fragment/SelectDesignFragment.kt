@@ -17,7 +17,6 @@ import com.sylarel.design.util.svgimage.SvgSoftwareLayerSetter
 import com.sylarel.design.view.interfaces.SelectTemplate
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import kotlinx.android.synthetic.main.fragment_select_design.view.*
 
 class SelectDesignFragment : BottomSheetDialogFragment(), View.OnClickListener {
 
@@ -43,8 +42,8 @@ class SelectDesignFragment : BottomSheetDialogFragment(), View.OnClickListener {
     }
 
     private fun initViews(rootView: View) {
-        rootView.icCloseBottom.setOnClickListener(this)
-        rootView.tvPreview.setOnClickListener(this)
+        rootView.findViewById<View>(R.id.icCloseBottom).setOnClickListener(this)
+        rootView.findViewById<View>(R.id.tvPreview).setOnClickListener(this)
     }
 
     override fun onClick(view: View?) {

@@ -18,8 +18,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sylarel.design.R
-import com.sylarel.design.customView.MyButtonSemiBold
-import com.sylarel.design.util.AppBaseFragment
+import com.elrenia.postermaker.customView.MyButtonSemiBold
+import com.elrenia.postermaker.util.AppBaseFragment
 import com.sylarel.design.view.adapter.SearchCardAdapter
 import com.sylarel.design.view.adapter.TemplateAdapter
 import com.sylarel.design.view.interfaces.SelectTemplate

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sylarel.design.R
-import com.sylarel.design.util.AppBaseFragment
+import com.elrenia.postermaker.util.AppBaseFragment
 import com.sylarel.design.view.adapter.TextAdapter
 
 class TextFragment : AppBaseFragment() {

@@ -22,13 +22,13 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.amazonaws.mobile.client.AWSMobileClient
 import com.sylarel.design.R
-import com.sylarel.design.customView.MyTextViewSemiBold
-import com.sylarel.design.prefrence.Preferences
-import com.sylarel.design.util.AppBaseFragment
+import com.elrenia.postermaker.customView.MyTextViewSemiBold
+import com.elrenia.postermaker.prefrence.Preferences
+import com.elrenia.postermaker.util.AppBaseFragment
 import com.sylarel.design.util.svgimage.SvgSoftwareLayerSetter
 import com.sylarel.design.view.adapter.UploadAdapter
 import com.sylarel.design.view.interfaces.SelectTemplate
-import com.sylarel.design.view.model.UploadModel
+import com.elrenia.postermaker.view.model.UploadModel
 import com.bumptech.glide.Glide
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.material.bottomsheet.BottomSheetDialog

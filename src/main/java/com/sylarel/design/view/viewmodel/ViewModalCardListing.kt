@@ -6,8 +6,8 @@ import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-import com.sylarel.design.service.ApiInterface
-import com.sylarel.design.service.RetrofitClient
+import com.elrenia.postermaker.service.ApiInterface
+import com.elrenia.postermaker.service.RetrofitClient
 import com.sylarel.design.view.activity.CardListingActivity
 import com.sylarel.design.view.model.ModalCard
 import com.sylarel.design.view.model.SearchModel

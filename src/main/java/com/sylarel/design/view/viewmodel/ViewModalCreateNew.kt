@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-import com.sylarel.design.prefrence.Preferences
+import com.elrenia.postermaker.prefrence.Preferences
 import com.sylarel.design.view.model.ModalCreateNew
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore

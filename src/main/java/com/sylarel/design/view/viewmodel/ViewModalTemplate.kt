@@ -3,8 +3,8 @@ package com.sylarel.design.view.viewmodel
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.sylarel.design.service.ApiInterface
-import com.sylarel.design.service.RetrofitClient
+import com.elrenia.postermaker.service.ApiInterface
+import com.elrenia.postermaker.service.RetrofitClient
 import com.sylarel.design.view.model.ModalCard
 import com.sylarel.design.view.model.SearchModel
 import com.sylarel.design.view.model.SearchSelectCard

@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.sylarel.design.prefrence.Preferences
-import com.sylarel.design.service.ApiInterface
-import com.sylarel.design.service.RetrofitClient
+import com.elrenia.postermaker.prefrence.Preferences
+import com.elrenia.postermaker.service.ApiInterface
+import com.elrenia.postermaker.service.RetrofitClient
 import com.sylarel.design.view.model.ModalCategories
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * All fields default to null, so keys absent from the JSON stay null after Gson parses it.
  */
-class SearchListModel {
+class ModalCreateNew {
 
     @SerializedName("suggested_name")
     @Expose
