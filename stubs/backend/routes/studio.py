@@ -1,12 +1,16 @@
 """Stand-in for the design studio's template servers (the card search calls of ApiInterface): templates by
 category or keyword, name suggestions and the matching cards, searched over the seed templates
 (stubs/backend/seed/files/studio/templates/<category>_<name>.svg, with a PNG rendition of each under
-studio/allimages/, which the search results name)."""
+studio/allimages/, which the search results name). Also a stand-in for the three stock-photo sources of the
+photos tab: each answers from its seed photos (studio/photos/<source>/<category>_<name>.png) that the query
+names, in its own shape of PhotosModel (hits, photos, results)."""
 import os
 import sys
 
 SEED = os.path.join(os.path.dirname(os.path.dirname(os.path.abspath(__file__))), "seed", "files")
 TEMPLATES = "studio/templates/"
+PHOTOS = "studio/photos/"
+PAGE = 10
 RENDITIONS = "studio/allimages/"
 
 
@@ -14,13 +18,13 @@ def register(app):
     Response = sys.modules["__main__"].Response
     ApiError = sys.modules["__main__"].ApiError
 
-    def templates():
-        """(file stem, category, title) of every seed template, in name order."""
-        root = os.path.join(SEED, TEMPLATES)
-        names = sorted(n for n in os.listdir(root) if n.endswith(".svg")) if os.path.isdir(root) else []
+    def templates(folder=TEMPLATES, ext=".svg"):
+        """(file stem, category, title) of every seed template (or photo of a folder), in name order."""
+        root = os.path.join(SEED, folder)
+        names = sorted(n for n in os.listdir(root) if n.endswith(ext)) if os.path.isdir(root) else []
         out = []
         for n in names:
-            stem = n[:-4]
+            stem = n[:-len(ext)]
             category, _, title = stem.partition("_")
             out.append((stem, category, title.replace("_", " ")))
         return out
@@ -62,3 +66,37 @@ def register(app):
         if data is None:
             raise ApiError(404, "object-not-found", "Object does not exist at location.")
         return Response(data, content_type=meta.get("contentType") or "image/png")
+
+    def photos(req, source, query):
+        """The seed photos of a source whose category or name holds the query, as (stem, url), one page."""
+        hits = [t for t in templates(PHOTOS + source + "/", ".png") if matches(query, t[1] + " " + t[2])]
+        page = max(int(req.arg("page", "1")), 1)
+        base = req.base_url() + "files/" + PHOTOS + source + "/"
+        return [(t[0], base + t[0] + ".png") for t in hits[(page - 1) * PAGE:page * PAGE]]
+
+    @app.route("GET", "/photos/categories")
+    def photo_categories(req):
+        names = sorted({t[1] for src in ("pixabay", "pexels", "unsplash") for t in templates(PHOTOS + src + "/", ".png")})
+        return [{"categoryName": n.capitalize()} for n in names]
+
+    @app.route("GET", "/photos/suggest")
+    def photo_suggest(req):
+        text = req.arg("search", "")
+        names = sorted({t[2] for src in ("pixabay", "pexels", "unsplash") for t in templates(PHOTOS + src + "/", ".png")
+                        if text.strip() and matches(text, t[2])})
+        return {"value": [{"text": n, "queryPlusText": n} for n in names]}
+
+    @app.route("GET", "/photos/pixabay")
+    def pixabay(req):
+        hits = [{"previewURL": u, "largeImageURL": u, "userImageURL": u} for _, u in photos(req, "pixabay", req.arg("q", ""))]
+        return {"total": len(hits), "totalHits": len(hits), "hits": hits}
+
+    @app.route("GET", "/photos/pexels")
+    def pexels(req):
+        return {"photos": [{"id": i + 1, "src": {"small": u, "large2x": u, "original": u}}
+                           for i, (_, u) in enumerate(photos(req, "pexels", req.arg("query", "")))]}
+
+    @app.route("GET", "/photos/unsplash")
+    def unsplash(req):
+        return {"results": [{"id": stem, "urls": {"thumb": u, "regular": u, "full": u}}
+                            for stem, u in photos(req, "unsplash", req.arg("query", ""))]}

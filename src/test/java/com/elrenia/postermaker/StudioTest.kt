@@ -22,6 +22,7 @@ import com.elrenia.postermaker.view.activity.StaticPagesActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.sylarel.design.MainActivity
 import com.sylarel.design.view.activity.CardListingActivity
+import com.sylarel.design.view.activity.CustomSizeActivity
 import com.sylarel.design.view.activity.DashBoard
 import com.sylarel.design.view.activity.DeleteAccountActivity
 import com.sylarel.design.view.activity.SearchActivity
@@ -97,11 +98,24 @@ class StudioTest {
 
         fun items(screen: Activity, id: Int) = screen.findViewById<RecyclerView>(id).adapter?.itemCount ?: 0
 
-        fun item(screen: Activity, list: Int, position: Int, view: Int): View =
-            screen.findViewById<RecyclerView>(list).findViewHolderForAdapterPosition(position)!!.itemView.findViewById(view)
+        /** A view of a list's row, once the list has laid that row out. */
+        fun item(screen: Activity, list: Int, position: Int, view: Int): View {
+            val rows = screen.findViewById<RecyclerView>(list)
+            waitFor("row $position") { rows.findViewHolderForAdapterPosition(position) != null }
+            return rows.findViewHolderForAdapterPosition(position)!!.itemView.findViewById(view)
+        }
 
         /** Waits until [view] shows a picture that Glide loaded as SVG. */
         fun svgShown(view: ImageView) = waitFor("an SVG in ${view.id}") { view.drawable is PictureDrawable }
+
+        /** Types [text] in a search field and waits for the one suggestion it leads to, which the user then taps. */
+        fun pickSuggestion(screen: Activity, search: AutoCompleteTextView, text: String): String {
+            search.setText(text)
+            waitFor("a suggestion for $text") { search.adapter.count == 1 }
+            val picked = search.adapter.getItem(0).toString()
+            search.onItemClickListener.onItemClick(ListView(screen).apply { adapter = search.adapter }, null, 0, 0)
+            return picked
+        }
 
         fun dashboard(): DashBoard =
             Robolectric.buildActivity(DashBoard::class.java).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
@@ -167,11 +181,7 @@ class StudioTest {
         assertEquals(0, search.adapter.count)
         assertEquals(3, items(listing, R.id.rvCards))
 
-        search.setText("birth")
-        waitFor("a suggestion") { search.adapter.count == 1 }
-        assertEquals("birthday", search.adapter.getItem(0).toString())
-        // the user taps the suggestion in the drop-down
-        search.onItemClickListener.onItemClick(ListView(listing).apply { adapter = search.adapter }, null, 0, 0)
+        assertEquals("birthday", pickSuggestion(listing, search, "birth"))
         waitFor("the matching card") { items(listing, R.id.rvCards) == 1 }
         waitFor("its picture") { (item(listing, R.id.rvCards, 0, R.id.ivPattern) as ImageView).drawable != null }
         item(listing, R.id.rvCards, 0, R.id.ivPattern).performClick()
@@ -237,6 +247,13 @@ class StudioTest {
         assertTrue(delete is DeleteAccountActivity)
         delete.findViewById<View>(R.id.ivToolBack).performClick()
         assertTrue(delete.isFinishing)
+
+        // feedback, and the custom size screen (reached by its manifest entry): back only
+        tap(R.id.ivFeedbackForeword)
+        for (screen in listOf(ScreenFlow.launch(started(board)), ScreenFlow.launch(Intent(app, CustomSizeActivity::class.java)))) {
+            screen.findViewById<View>(R.id.ivToolBack).performClick()
+            assertTrue(screen.isFinishing)
+        }
 
         tap(R.id.ivLogoutForeword)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnYes).performClick()

@@ -7,6 +7,8 @@ import com.elrenia.postermaker.view.model.PricingModel
 import com.elrenia.postermaker.view.model.RegisterResponseModel
 import com.elrenia.postermaker.view.model.UserStatusModel
 import com.sylarel.design.view.model.ModalCard
+import com.sylarel.design.view.model.PhotoCategoryModel
+import com.sylarel.design.view.model.PhotosModel
 import com.sylarel.design.view.model.SearchModel
 import com.sylarel.design.view.model.SearchSelectCard
 
@@ -18,6 +20,7 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Path
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
 
@@ -96,4 +99,16 @@ interface ApiInterface {
     /** Templates matching "search" within "filter" (a category or keyword), at most "top". */
     @GET("templates/search")
     fun getSelectCard(@QueryMap params: HashMap<String, String>): Observable<SearchSelectCard>
+
+    /** The stock-photo categories. */
+    @GET("photos/categories")
+    fun getPhotoCategories(): Observable<ArrayList<PhotoCategoryModel>>
+
+    /** Photo name suggestions for "search". */
+    @GET("photos/suggest")
+    fun getPhotoSuggestions(@QueryMap params: HashMap<String, String>): Observable<SearchModel>
+
+    /** One stock-photo source's page of photos for a query, in that source's part of PhotosModel. */
+    @GET("photos/{source}")
+    fun getPhotos(@Path("source") source: String, @QueryMap params: HashMap<String, String>): Observable<PhotosModel>
 }

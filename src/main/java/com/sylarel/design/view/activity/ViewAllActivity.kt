@@ -131,7 +131,7 @@ class ViewAllActivity : AppBaseActivity(), View.OnClickListener, SelectTemplate,
         // Cleared so a reload after a delete starts from an empty list instead of appending.
         designList.clear()
 
-        val firstQuery = db!!.collection("userData").document("326").collection("testingCanva")
+        val firstQuery = db!!.collection("userData").document(Preferences.getData("PREF_USER_ID", "")!!).collection("testingCanva")
             .whereEqualTo("Status", "1")
             .orderBy("updateDate", Query.Direction.DESCENDING)
             .limit(5)
@@ -327,7 +327,7 @@ class ViewAllActivity : AppBaseActivity(), View.OnClickListener, SelectTemplate,
      */
     private fun getDesignTrash() {
         db!!.collection("userData")
-            .document("326")
+            .document(Preferences.getData("PREF_USER_ID", "")!!)
             .collection("testingCanva")
             .whereEqualTo("Status", "0")
             .orderBy("updateDate", Query.Direction.DESCENDING)

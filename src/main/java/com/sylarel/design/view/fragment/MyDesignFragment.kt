@@ -100,11 +100,11 @@ class MyDesignFragment : AppBaseFragment(), View.OnClickListener {
                     }
                 }
                 inputStream?.close()
-                // Bytes become decimal megabytes to match the stored capacity, e.g. 2,500,000
-                // bytes → 2.5. When no capacity is saved, the 0.0 default rejects every file, even
-                // an empty one.
+                // Bytes become decimal megabytes to match the stored figures, e.g. 2,500,000
+                // bytes → 2.5, checked against the space left (capacity less used). When no
+                // capacity is saved, the 0.0 default rejects every file, even an empty one.
                 val fileSizeInMB = selectedSize.toFloat()/1000000
-                if (fileSizeInMB < Preferences.getData("PREF_TOTAL_CAPACITY",0.0f)){
+                if (fileSizeInMB < Preferences.getData("PREF_TOTAL_CAPACITY",0.0f) - Preferences.getData("PREF_TOTAL_USED",0.0f)){
                     uploadImage()
                 }else{
                     makeToast(getString(R.string.out_for_storage))
@@ -279,7 +279,7 @@ class MyDesignFragment : AppBaseFragment(), View.OnClickListener {
         // Trashed designs only top up the trash row to three slots. For example, two trashed
         // uploads leave room for one design, so the limit is 3 - 2 = 1.
         val trashItemCount = 3 - myTrashList.size
-        db.collection("userData").document("326").collection("testingCanva")
+        db.collection("userData").document(Preferences.getData("PREF_USER_ID", "")!!).collection("testingCanva")
             .whereEqualTo("Status", "0").orderBy("updateDate", Query.Direction.DESCENDING)
             .limit(trashItemCount.toLong()).get().addOnSuccessListener { result ->
                 try {
@@ -385,7 +385,7 @@ class MyDesignFragment : AppBaseFragment(), View.OnClickListener {
         // The list is cleared before the query because each chunk callback appends to it and picks
         // slots by its size.
         designList.clear()
-        db.collection("userData").document("326").collection("testingCanva")
+        db.collection("userData").document(Preferences.getData("PREF_USER_ID", "")!!).collection("testingCanva")
             .whereEqualTo("Status", "1").orderBy("updateDate", Query.Direction.DESCENDING)
             .limit(3).get().addOnSuccessListener { result ->
                 try {

@@ -16,6 +16,10 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
+import android.widget.AutoCompleteTextView
+import android.widget.ImageView
+import androidx.core.widget.NestedScrollView
+import com.facebook.shimmer.ShimmerFrameLayout
 
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -35,8 +39,6 @@ import com.sylarel.design.view.model.PhotosModel
 import com.sylarel.design.view.model.SearchModel
 import com.sylarel.design.view.viewmodel.ViewModelPhotos
 import com.bumptech.glide.Glide
-import kotlinx.android.synthetic.main.fragment_photos.*
-import kotlinx.android.synthetic.main.preview_dialog.*
 
 class PhotosFragment : AppBaseFragment(), SelectItem, SelectTemplate {
 
@@ -51,6 +53,13 @@ class PhotosFragment : AppBaseFragment(), SelectItem, SelectTemplate {
     var onSelect=true
     var isLoading = false
     var isLast = false
+    private val rvTemplate get() = requireView().findViewById<RecyclerView>(R.id.rvTemplate)
+    private val rvCategory get() = requireView().findViewById<RecyclerView>(R.id.rvCategory)
+    private val autocomplete get() = requireView().findViewById<AutoCompleteTextView>(R.id.autocomplete)
+    private val shimmerTemplate get() = requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerTemplate)
+    private val layTemplate get() = requireView().findViewById<View>(R.id.layTemplate)
+    private val layParent get() = requireView().findViewById<NestedScrollView>(R.id.layParent)
+    private val progress get() = requireView().findViewById<View>(R.id.progress)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -171,6 +180,8 @@ class PhotosFragment : AppBaseFragment(), SelectItem, SelectTemplate {
         adapter.clear()
         adapter.addAll(suggested)
         adapter.notifyDataSetChanged()
+        // The field filters what it holds as its text changes: filter the new suggestions too, so they show.
+        adapter.filter.filter(autocomplete.text, autocomplete)
     }
 
     // Failures must also clear isLoading and hide the progress bar, or paging would stop for good.
@@ -275,7 +286,7 @@ class PhotosFragment : AppBaseFragment(), SelectItem, SelectTemplate {
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setContentView(R.layout.preview_dialog)
         dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        dialog.ivPreviewClose.setOnClickListener {
+        dialog.findViewById<ImageView>(R.id.ivPreviewClose).setOnClickListener {
             dialog.dismiss()
         }
         // SVG paths are decoded as a PictureDrawable; other images use Glide's default loading.
@@ -284,10 +295,10 @@ class PhotosFragment : AppBaseFragment(), SelectItem, SelectTemplate {
                 .`as`(PictureDrawable::class.java)
                 .listener(SvgSoftwareLayerSetter())
                 .placeholder(R.drawable.ic_image_place)
-                .load(path).into(dialog.ivPreviewImg)
+                .load(path).into(dialog.findViewById<ImageView>(R.id.ivPreviewImg))
         } else {
             Glide.with(requireActivity()).load(path)
-                .placeholder(R.drawable.ic_image_place).into(dialog.ivPreviewImg)
+                .placeholder(R.drawable.ic_image_place).into(dialog.findViewById<ImageView>(R.id.ivPreviewImg))
         }
         dialog.show()
     }

@@ -204,6 +204,8 @@ class TemplatesFragment : AppBaseFragment(),View.OnClickListener, SelectTemplate
             adapter.clear()
             adapter.addAll(suggested)
             adapter.notifyDataSetChanged()
+            // The field filters what it holds as its text changes: filter the new suggestions too, so they show.
+            requireView().findViewById<AutoCompleteTextView>(R.id.autocomplete).let { adapter.filter.filter(it.text, it) }
         }
 
     var onSelectSearchData: Observer<ArrayList<SearchSelectCard.SearchValues>> =
