@@ -156,6 +156,7 @@ class GenerateCollectionTest {
         // a free user is offered the plans instead of generating
         setDoc("userData/$uid", """{"userType":"free"}""")
         Preferences.saveData("PREF_USER_TYPE", "free")
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)) // past the button's debounce
         editor.findViewById<View>(R.id.lay_generate).performClick()
         shown<PaymentInAppPurchaseBottomSheetDialogNew>(editor)
     }
