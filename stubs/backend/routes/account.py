@@ -83,6 +83,7 @@ def register(app):
         # sign-in and updates it from the profile), with what this server knows of the user.
         if not app.docs.exists("userData/" + account["id"]):
             app.docs.set("userData/" + account["id"], {"email": account["email"], "clientId": account["id"]})
+            getattr(app, "billing_account", lambda user: None)(account["id"])   # the payment server's record too
         return {"status": "200", "status_msg": "success",
                 "userdata": {"id": account["id"], "email": account["email"],
                              "access_token_key": account["access_token_key"]}}

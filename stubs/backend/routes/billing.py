@@ -10,7 +10,8 @@ which with no store never happens.
 A request names its user by userId or appOwnerId, or by the billing product id that this stand-in gives
 the user (written to userData/{userId}.productId, where the app reads it, and with the plan's currency to
 paymentDetails/{userId}); a product id it did not give ("null" before the app has one) answers the plan
-with a zero balance."""
+with a zero balance. The record is made when the user's profile is (insertData), so the app finds its
+paymentDetails on its first read."""
 import base64
 import html
 import json
@@ -42,6 +43,8 @@ def register(app):
                                                      "country": "US", "planId": PLAN["planId"], "planPeriod": "monthly",
                                                      "payment_status": "trial"}, merge=True)
         return rec
+
+    app.billing_account = account   # account.py's insertData makes the record when it makes the user's profile
 
     def user_of(body):
         user = body.get("userId") or body.get("appOwnerId")
