@@ -4,8 +4,10 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.drawable.PictureDrawable
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.AutoCompleteTextView
@@ -46,6 +48,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.URL
 import java.time.Duration
 import kotlin.random.Random
 
@@ -114,6 +117,22 @@ class StudioDesignsTest {
         assertEquals(View.INVISIBLE, board.findViewById<View>(R.id.layUploadImg2).visibility)
         assertEquals(View.VISIBLE, board.findViewById<View>(R.id.trashImage2).visibility)
         ScreenFlow.capture(board, 40)
+
+        // the design's sheet: share hands on a content URI of the provider, download writes the picture to the app's pictures
+        val picture = URL(image("invitations_party")).openStream().use(BitmapFactory::decodeStream)
+        fun sheet(action: Int) = board.findViewById<View>(R.id.designImage1).performClick().also {
+            ShadowDialog.getLatestDialog().findViewById<View>(action).performClick() }
+        sheet(R.id.tvShare)
+        val shared = ScreenFlow.nextStarted(board)!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content://com.elrenia.postermaker.provider", "${shared.scheme}://${shared.authority}")
+        assertTrue(picture.sameAs(app.contentResolver.openInputStream(shared)!!.use(BitmapFactory::decodeStream)))
+        ShadowToast.reset()
+        Thread.sleep(1100)
+        sheet(R.id.tvDownload)
+        waitFor("the download") { ShadowToast.getTextOfLatestToast() != null }
+        val saved = File(ShadowToast.getTextOfLatestToast().removePrefix("Download Completed- "))
+        assertEquals(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), saved.parentFile)
+        assertTrue(picture.sameAs(BitmapFactory.decodeFile(saved.path)))
 
         val mb = pickPicture(board, 300)
         waitFor("the new upload") { board.findViewById<View>(R.id.layUploadImg2).visibility == View.VISIBLE }
