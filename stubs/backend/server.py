@@ -1,8 +1,9 @@
 #!/usr/bin/env python3
 """Local backend: a stand-in for the app's outside services (Firestore, Firebase Storage, Firebase Auth custom
-tokens, the Cognito user pool behind AWSMobileClient / Amplify Auth). Python 3 standard library only.
+tokens, the Cognito user pool behind AWSMobileClient / Amplify Auth). Python 3 standard library; routes/nft.py
+uses Pillow (Debian's python3-pil).
 
-Start:  python3 stubs/backend/server.py [--port 8089] [--host 127.0.0.1] [--data DIR] [--quiet]
+Start:  /usr/bin/python3 stubs/backend/server.py [--port 8089] [--host 127.0.0.1] [--data DIR] [--quiet]
 State is kept under DIR (default stubs/backend/data/, created at start), so a restart keeps it.
 Codes that the sign-in sends (sign-up confirmation, login code, forgot password) are printed on stdout as
     CODE <email> <code>

@@ -80,9 +80,11 @@ def register(app):
                        "login_type": claims.get("login_type"), "product": claims.get("product")}
             app.docs.set(path, account)
         # Every sign-in passes here: the user's profile document is made when absent (the app reads it after
-        # sign-in and updates it from the profile), with what this server knows of the user.
+        # sign-in and updates it from the profile), with what this server knows of the user and the plan and
+        # storage that the app's own first profile writes start with (no name: the app's first write still runs).
         if not app.docs.exists("userData/" + account["id"]):
-            app.docs.set("userData/" + account["id"], {"email": account["email"], "clientId": account["id"]})
+            app.docs.set("userData/" + account["id"], {"email": account["email"], "clientId": account["id"],
+                                                       "userType": "free", "totalCapacity": 50})
             getattr(app, "billing_account", lambda user: None)(account["id"])   # the payment server's record too
         return {"status": "200", "status_msg": "success",
                 "userdata": {"id": account["id"], "email": account["email"],

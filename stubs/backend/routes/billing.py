@@ -87,7 +87,7 @@ def register(app):
         return {"status": "success", "data": {"activeMeterBilingPlan": True, "planId": PLAN["planId"]}}
 
     def exchange_rate(body, rec):
-        return {"status": "success", "rate": "1.00"}
+        return {"status": "success", "rate": 1}
 
     def add_credit(body, rec):
         if rec is None:

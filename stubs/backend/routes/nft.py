@@ -6,87 +6,36 @@ picked by the layer's rarity, each fitted into the canvas and drawn where the ed
 it (centred across, top edge). Each item is a PNG in the file store with its metadata document under
 userData/{userId}/testingCanva/{project}/metadata; the collection (PNGs and metadata) is one zip under
 nftcollection/; then NFTDownload/{userId} and its NFTDStatus/{project} document are marked ready with
-the zip's link. PNG is read and written here with zlib (8-bit, non-interlaced images).
+the zip's link. Pictures are read (PNG, JPEG, any format Pillow reads) and written (PNG) with Pillow.
 
 mint is a plain stand-in of a chain: token ids from a counter, the contract address from CONTRACT
 below; no chain is called."""
 import io
 import json
 import random
-import struct
 import sys
 import threading
 import urllib.parse
 import urllib.request
 import zipfile
-import zlib
+
+from PIL import Image
 
 CONTRACT = "0x00000000000000000000000000000000000C0DE1"   # this stand-in's own contract address
-CHANNELS = {0: 1, 2: 3, 3: 1, 4: 2, 6: 4}                   # PNG colour type -> samples per pixel
 
 
-def png_decode(data):
-    """(width, height, rows of RGBA bytes) of an 8-bit, non-interlaced PNG."""
-    if data[:8] != b"\x89PNG\r\n\x1a\n":
-        raise ValueError("not a PNG")
-    pos, idat, palette, trns = 8, b"", None, b""
-    while pos < len(data):
-        size, kind = struct.unpack(">I4s", data[pos:pos + 8])
-        body = data[pos + 8:pos + 8 + size]
-        pos += 12 + size
-        if kind == b"IHDR":
-            width, height, depth, ctype, _, _, interlace = struct.unpack(">IIBBBBB", body)
-            if depth != 8 or interlace:
-                raise ValueError("only 8-bit non-interlaced PNG")
-        elif kind == b"PLTE":
-            palette = body
-        elif kind == b"tRNS":
-            trns = body
-        elif kind == b"IDAT":
-            idat += body
-    n = CHANNELS[ctype]
-    raw, stride, prev, rows = zlib.decompress(idat), width * n, bytearray(width * n), []
-    for y in range(height):
-        f, line = raw[y * (stride + 1)], bytearray(raw[y * (stride + 1) + 1:(y + 1) * (stride + 1)])
-        for i in range(stride):
-            a = line[i - n] if i >= n else 0
-            b, c = prev[i], prev[i - n] if i >= n else 0
-            if f == 1:
-                line[i] = (line[i] + a) & 255
-            elif f == 2:
-                line[i] = (line[i] + b) & 255
-            elif f == 3:
-                line[i] = (line[i] + (a + b) // 2) & 255
-            elif f == 4:
-                p = a + b - c
-                pa, pb, pc = abs(p - a), abs(p - b), abs(p - c)
-                line[i] = (line[i] + (a if pa <= pb and pa <= pc else b if pb <= pc else c)) & 255
-        rows.append(bytes(rgba(line, ctype, palette, trns)))
-        prev = line
-    return width, height, rows
-
-
-def rgba(line, ctype, palette, trns):
-    out = bytearray()
-    for i in range(0, len(line), CHANNELS[ctype]):
-        if ctype == 6:
-            out += line[i:i + 4]
-        elif ctype == 2:
-            out += line[i:i + 3] + b"\xff"
-        elif ctype == 3:
-            k = line[i]
-            out += palette[3 * k:3 * k + 3] + bytes([trns[k] if k < len(trns) else 255])
-        else:
-            out += bytes([line[i]] * 3 + [line[i + 1] if ctype == 4 else 255])
-    return out
+def decode(data):
+    """(width, height, rows of RGBA bytes) of a picture in any format that Pillow reads."""
+    image = Image.open(io.BytesIO(data)).convert("RGBA")
+    width, height = image.size
+    raw = image.tobytes()
+    return width, height, [raw[y * width * 4:(y + 1) * width * 4] for y in range(height)]
 
 
 def png_encode(width, height, rows):
-    def chunk(kind, body):
-        return struct.pack(">I", len(body)) + kind + body + struct.pack(">I", zlib.crc32(kind + body))
-    raw = b"".join(b"\x00" + bytes(r) for r in rows)
-    return (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", width, height, 8, 6, 0, 0, 0))
-            + chunk(b"IDAT", zlib.compress(raw)) + chunk(b"IEND", b""))
+    out = io.BytesIO()
+    Image.frombytes("RGBA", (width, height), b"".join(bytes(r) for r in rows)).save(out, "PNG")
+    return out.getvalue()
 
 
 def draw(canvas, cw, ch, image):
@@ -126,7 +75,7 @@ def register(app):
             data, _ = app.files.read(urllib.parse.unquote(path[len("/files/"):]))
         else:
             data = urllib.request.urlopen(url, timeout=30).read()
-        return png_decode(data)
+        return decode(data)
 
     def build(base, user, project, spec):
         order, count = spec.get("layerOrder") or [], int(spec.get("numberorimage") or 0)

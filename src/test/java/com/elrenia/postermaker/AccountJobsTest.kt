@@ -233,6 +233,7 @@ class AccountJobsTest {
         val hub = open(NFTCreatorActivity::class.java)
         hub.findViewById<View>(R.id.ivProfile).performClick()
         var profile = next(hub) as MyProfileActivity
+        assertTrue("the new profile reads free", until { profile.findViewById<View>(R.id.tvSubscribe).visibility == View.GONE })
         assertEquals(email.substringBefore('@'), profile.text(R.id.etName))
         assertEquals(email, profile.text(R.id.etEmail))
 

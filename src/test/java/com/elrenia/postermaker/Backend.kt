@@ -19,7 +19,7 @@ object Backend {
         if (process != null || System.getProperty("backend.started") != null) return
         check(!listening()) { "port $PORT is taken: stop the backend that runs there before the tests" }
         val data = File("target/backend-data").apply { deleteRecursively(); mkdirs() }
-        process = ProcessBuilder("python3", "stubs/backend/server.py", "--port", "$PORT", "--data", data.path)
+        process = ProcessBuilder("/usr/bin/python3", "stubs/backend/server.py", "--port", "$PORT", "--data", data.path)
             .redirectErrorStream(true)
             .redirectOutput(File("target/backend.log"))
             .start()

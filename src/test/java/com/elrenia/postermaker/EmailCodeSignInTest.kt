@@ -182,9 +182,9 @@ class EmailCodeSignInTest {
     @Test
     fun passwordChosenOnTheEmailScreenSignsUpAndSignsIn() {
         val email = "chosen.otp@example.com"
-        fun GenerateOTPActivity.byPassword(password: String) {
+        fun GenerateOTPActivity.byPassword(password: String, user: String = email) {
             tap("login_via_password")
-            type("edt_email", email)
+            type("edt_email", user)
             type("edt_password_generate", password)
         }
         // a new user signs up with the typed password (and confirms the e-mail with the code)
@@ -209,6 +209,16 @@ class EmailCodeSignInTest {
         again.tap("txt_button_get_otp")
         waitFor("the hub") { shadowOf(again).nextStartedActivity?.component?.className == NFTCreatorActivity::class.java.name }
         assertTrue(Preferences.getData("PREF_IS_LOGIN", false))
+
+        // a user whose profile document has no name (the one that the sign-in's insertData makes) gets in too
+        val other = "noname.otp@example.com"
+        confirmedUser(other, "Other#pass1")
+        Preferences.saveData("PREF_IS_LOGIN", false)
+        val third = generateOtp()
+        third.byPassword("Other#pass1", other)
+        third.tap("txt_button_get_otp")
+        waitFor("the hub") { shadowOf(third).nextStartedActivity?.component?.className == NFTCreatorActivity::class.java.name }
+        assertEquals("noname.otp", Preferences.getData("PREF_NAME", ""))
     }
 
     // ------------------------------------------------------------------ the rules

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -24,6 +25,7 @@ import com.elrenia.postermaker.view.fragment.DialogOptionMint
 import com.elrenia.postermaker.view.fragment.DialogTips
 import com.elrenia.postermaker.view.fragment.DownloadFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -34,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.zip.ZipInputStream
@@ -125,6 +128,16 @@ class GenerateCollectionTest {
     @Test
     fun generateComposesItemsFromTheLayers() {
         val (uid, editor) = editor("robots")
+        // a top layer "Stripe" of one JPEG picture, a solid grey 12 x 96 stripe: fitted, it stands at x 42..53
+        editor.findViewById<View>(R.id.add_const).performClick()
+        steps.nameDialog("Stripe")
+        val jpeg = File(editor.cacheDir, "stripe.jpg")
+        jpeg.outputStream().use { Bitmap.createBitmap(12, 96, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(90, 90, 90)) }
+            .compress(Bitmap.CompressFormat.JPEG, 100, it) }
+        steps.upload(editor, Uri.fromFile(jpeg))
+        steps.waitFor("upload") { editor.detailList.last().layer_Data!!.any { it.startsWith("http") } }
+        val stripe = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888)
+        for (y in 0 until 96) for (x in 42..53) stripe.setPixel(x, y, Color.rgb(90, 90, 90))
         val results = generated(editor)
         ScreenFlow.capture(results, 21)
         val project = editor.projectName
@@ -135,8 +148,8 @@ class GenerateCollectionTest {
         // two items: their PNGs are the chosen image of each layer, drawn in layer order
         for (n in 0..1) {
             val meta = results.data[n].jsonPath!![0]
-            val layers = meta.attributes!!.map { bitmap("${base}files/nft/robots/${it.value}") }
-            assertEquals(listOf("Background", "Body", "Antenna"), meta.attributes!!.map { it.trait_type })
+            val layers = meta.attributes!!.map { if (it.trait_type == "Stripe") stripe else bitmap("${base}files/nft/robots/${it.value}") }
+            assertEquals(listOf("Background", "Body", "Antenna", "Stripe"), meta.attributes!!.map { it.trait_type })
             assertComposed(bitmap(results.data[n].ImageUrl!!), layers)
         }
         assertEquals(10, results.data.map { it.jsonPath!![0].dna }.toSet().size)
@@ -146,6 +159,9 @@ class GenerateCollectionTest {
     fun countRulesAndFreeUser() {
         val (uid, editor) = editor("planets")
         val gen = generateScreen(editor)
+        assertFalse("off until the terms are accepted", gen.binding.layGenerate.isEnabled)
+        gen.binding.termsCheck.isChecked = true
+        assertTrue(gen.binding.layGenerate.isEnabled)
         for ((count, message) in listOf("9" to "Number should be range in 10 to 1000",
                 "1001" to "Number should be range in 10 to 1000",
                 "10" to "Please add more images and layers to create")) {

@@ -228,7 +228,7 @@ class NftEditorTest {
     }
 
     /** The name dialog (dialog_layer_add): types [name] and taps its button; returns the dialog. */
-    private fun nameDialog(name: String): Dialog {
+    fun nameDialog(name: String): Dialog {
         val dialog = ShadowDialog.getLatestDialog()
         val input = dialog.findViewById<EditText>(R.id.input_layer)
         type(input, name)

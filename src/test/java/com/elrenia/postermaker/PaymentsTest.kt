@@ -76,6 +76,7 @@ class PaymentsTest {
         ScreenFlow.capture(credits, 30)
         assertEquals("10", credits.binding.txtFreeGeneration.text.toString())
         assertTrue(credits.binding.txtBalance.text.endsWith("0.00"))
+        steps.waitFor("the rate") { credits.binding.OneCreditPrice.text.toString() == "1 credit equals to \$1" }
         buyFirst(credits)
         steps.waitFor("credited") { credits.isFinishing }
         assertEquals("Funds added successfully", ShadowToast.getTextOfLatestToast())

@@ -179,12 +179,17 @@ class PosterMakerTest {
     }
 
     @Test
+    @Config(shadows = [TestStore::class], instrumentedPackages = ["com.android.billingclient.api"])
     fun proBackgroundWhileUnpaidOpensNoPoster() {
+        TestStore.owned = listOf("design_pro")   // the NFT generator's plan, not the poster maker's
         val select = backgrounds()
         thumbnail(select, 2, pro = true).performClick()
         val buy = startedForResult(select)!!
         assertEquals(BuySubscriptionActivity::class.java.name, buy.component!!.className)
         val screen = Robolectric.buildActivity(BuySubscriptionActivity::class.java, buy).setup().get()
+        // the store's answers: the restore query, then the prices
+        ScreenFlow.waitFor("prices") { screen.skuDetails.isNotEmpty() }
+        TestStore.owned = listOf()
         screen.findViewById<View>(R.id.ic_close).performClick()
         shadowOf(select).receiveResult(buy, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
         assertNull(startedForResult(select, 1_000))

@@ -33,7 +33,7 @@ import org.robolectric.annotation.RealObject
 /**
  * Test only: a Play store put where the app builds its BillingClient (a Robolectric shadow of
  * BillingClient.Builder). It lists the products asked for, priced in [currency]; a purchase is
- * paid only while [paid] holds, else the store answers USER_CANCELED. Like Play's, its answers come
+ * paid only while [paid] holds, else the store answers USER_CANCELED; the restore query reports [owned]. Like Play's, its answers come
  * later on the main thread.
  */
 @Implements(BillingClient.Builder::class)
@@ -41,6 +41,8 @@ class TestStore {
     companion object {
         var paid = false
         var currency = "USD"
+        /** Subscriptions that the user already holds: the restore query (queryPurchasesAsync) reports them. */
+        var owned = listOf<String>()
         val prices = mapOf("credit_new_5000" to 5, "credit_25000" to 25, "credit_new_50000" to 50)
         private var orders = 0
         private fun later(answer: () -> Unit) { Handler(Looper.getMainLooper()).post(answer) }
@@ -92,6 +94,8 @@ class TestStore {
         override fun queryPurchaseHistoryAsync(p: QueryPurchaseHistoryParams, l: PurchaseHistoryResponseListener) {}
         override fun queryPurchaseHistoryAsync(type: String, l: PurchaseHistoryResponseListener) {}
         override fun queryPurchasesAsync(p: QueryPurchasesParams, l: PurchasesResponseListener) {}
-        override fun queryPurchasesAsync(type: String, l: PurchasesResponseListener) {}
+        override fun queryPurchasesAsync(type: String, l: PurchasesResponseListener) = later {
+            l.onQueryPurchasesResponse(ok, owned.map { Purchase("""{"productId":"$it","purchaseToken":"owned-$it","acknowledged":true}""", "test") })
+        }
     }
 }

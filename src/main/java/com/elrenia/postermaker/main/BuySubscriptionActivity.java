@@ -20,12 +20,13 @@ import com.android.billingclient.api.SkuDetailsParams;
 import com.elrenia.postermaker.R;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
 /**
  * The poster maker's subscription screen on Play Billing: its plans (R.array.poster_plan_skus),
- * priced and bought through the store. A subscription the store reports as purchased sets the
+ * priced and bought through the store. One of these plans that the store reports as purchased sets the
  * flag "sub" that the purchase check reads; with no store the plans stay unpriced and nothing is
  * bought. Closing returns RESULT_OK, and the callers then read the purchase check.
  */
@@ -95,8 +96,9 @@ public class BuySubscriptionActivity extends AppCompatActivity implements Purcha
         if (result.getResponseCode() != BillingClient.BillingResponseCode.OK || purchases == null) {
             return;
         }
+        List<String> skus = Arrays.asList(getResources().getStringArray(R.array.poster_plan_skus));
         for (Purchase purchase : purchases) {
-            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && !Collections.disjoint(purchase.getProducts(), skus)) {
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("sub", true).apply();
                 runOnUiThread(() -> status.setText(R.string.poster_subscribed));
                 if (!purchase.isAcknowledged()) {

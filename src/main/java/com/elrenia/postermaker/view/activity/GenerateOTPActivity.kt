@@ -472,7 +472,7 @@ class GenerateOTPActivity : AppBaseActivity() {
         val doc = documentReference?.document(Preferences.getData("PREF_USER_ID", "") ?: "")
         doc?.get()?.addOnSuccessListener { document ->
             try {
-                if (document.get("name") != null) {
+                if (document.exists()) {
 
                     if (document.get("name") != null) {
                         Preferences.saveData("PREF_NAME", document.get("name") as String)
