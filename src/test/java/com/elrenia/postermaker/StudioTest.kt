@@ -140,6 +140,7 @@ class StudioTest {
         online(true)
         val board = dashboard()
         assertTrue(board.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is HomeFragment)
+        assertEquals(View.VISIBLE, board.findViewById<View>(R.id.layDesign).visibility)
         waitFor("categories and rows") { items(board, R.id.rvCategory) == 3 && items(board, R.id.homeItem) == 2 }
         assertEquals("Cards", (item(board, R.id.rvCategory, 0, R.id.txt_cat_name) as TextView).text.toString())
         assertEquals("Posters", (item(board, R.id.homeItem, 1, R.id.txt_title) as TextView).text.toString())

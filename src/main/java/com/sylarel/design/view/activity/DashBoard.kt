@@ -36,6 +36,7 @@ class DashBoard : AppBaseActivity(), NavigationBarView.OnItemSelectedListener{
 
    @Override
    override fun initController() {
+      findViewById<ConstraintLayout>(R.id.layDesign).visibility =  View.VISIBLE
       var fragment  = HomeFragment()
       addFragment(fragment, getString(R.string.no),getString(R.string.home))
       findViewById<BottomNavigationView>(R.id.bottomAppBar).setOnItemSelectedListener(this)
