@@ -82,23 +82,30 @@ class StudioDesignsTest {
         return uid
     }
 
-    /** My designs, once its uploads, designs and trash rows have loaded. */
-    private fun myDesigns(): DashBoard {
+    /** Adds a design of the signed-in user with [status] ("1" active, "0" trashed). */
+    private fun design(uid: String, id: String, status: String) {
+        await(db.document("userData/$uid/testingCanva/$id").set(mapOf("Status" to status, "updateDate" to 1)))
+        await(db.document("userData/$uid/testingCanva/$id/chunked_data/0").set(mapOf("data" to """{"image":"${image("cards_birthday")}"}""")))
+    }
+
+    /** Runs the main looper for a second, so that the answers still on their way arrive. */
+    private fun settle() = repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
+
+    /** My designs, once its [shown] slots have loaded (by default its uploads, designs and trash rows). */
+    private fun myDesigns(shown: List<Int> = listOf(R.id.layUploadImg1, R.id.designImage1, R.id.trashImage2)): DashBoard {
         online(true)
         val board = dashboard()
         assertTrue(tab(board, R.id.ivMyDesigns) is MyDesignFragment)
-        waitFor("my designs") {
-            listOf(R.id.layUploadImg1, R.id.designImage1, R.id.trashImage2).all { board.findViewById<View>(it).visibility == View.VISIBLE }
-        }
+        waitFor("my designs") { shown.all { board.findViewById<View>(it).visibility == View.VISIBLE } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
         return board
     }
 
-    /** Picks a picture of about [kb] kB from the device in answer to the screen's picker; returns its size in MB. */
-    private fun pickPicture(from: Activity, kb: Int): Float {
+    /** Picks a picture of about [kb] kB from the device in answer to the picker of [button]; returns its size in MB. */
+    private fun pickPicture(from: Activity, kb: Int, button: Int = R.id.layUploadClick): Float {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         Thread.sleep(1100)
-        from.findViewById<View>(R.id.layUploadClick).performClick()
+        from.findViewById<View>(button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val picker = shadowOf(from).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
@@ -164,6 +171,38 @@ class StudioDesignsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvMoveToProject).performClick()
         waitFor("the design restored") { board.findViewById<View>(R.id.trashImage3).visibility == View.INVISIBLE }
         assertEquals("1", status())
+    }
+
+    @Test
+    fun designMovedToEmptyTrashAndBack() {
+        val uid = seededUser()
+        listOf("t1", "t2").forEach { await(db.document("userData/$uid/myTrash/$it").delete()) }
+        val board = myDesigns(listOf(R.id.designImage1))
+        fun shown(id: Int) = board.findViewById<View>(id).visibility == View.VISIBLE
+        board.findViewById<View>(R.id.designImage1).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvDesignTrash).performClick()
+        waitFor("my designs loaded, the design in the trash") { shown(R.id.parentView) && shown(R.id.trashImage1) }
+        assertTrue(!shown(R.id.designImage1) && !shown(R.id.trashImage2))
+
+        board.findViewById<View>(R.id.trashImage1).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvMoveToProject).performClick()
+        waitFor("the design restored, the trash row empty") { shown(R.id.designImage1) && !shown(R.id.trashImage1) }
+    }
+
+    @Test
+    fun viewAllListsEachDesignAndTrashOnce() {
+        val uid = seededUser()
+        (2..7).forEach { design(uid, "d$it", "1") }
+        (1..2).forEach { design(uid, "e$it", "0") }
+        online(true)
+        for ((type, count) in listOf("design" to 7, "trash" to 4)) {
+            val all = ScreenFlow.launch(Intent(app, ViewAllActivity::class.java).putExtra("type", type)) as ViewAllActivity
+            waitFor("all of $type") { items(all, R.id.rvAllItems) >= count }
+            settle()
+            assertEquals(count, items(all, R.id.rvAllItems))
+            val ids = if (type == "design") all.designList.map { it.id } else all.uploadList.map { it.id }
+            assertEquals(count, ids.distinct().size)
+        }
     }
 
     @Test
@@ -242,6 +281,28 @@ class StudioDesignsTest {
 
         assertEquals("lake", pickSuggestion(screen, search, "lake"))
         waitFor("the photos of the search") { model.photoUnsplashData!!.value!!.isEmpty() && count(photos, R.id.rvTemplate) == 1 }
+    }
+
+    @Test
+    fun photoCategoryListsEachPhotoOnce() {
+        val screen = templates()
+        val photos = page(screen, 2)
+        val categories = photos.findViewById<RecyclerView>(R.id.rvCategory)
+        waitFor("the first category's photos") { count(photos, R.id.rvTemplate) == 3 && categories.findViewHolderForAdapterPosition(1) != null }
+        categories.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.tvCatName).performClick()
+        waitFor("the food photos") { count(photos, R.id.rvTemplate) >= 3 }
+        settle()
+        assertEquals(3, count(photos, R.id.rvTemplate))
+    }
+
+    @Test
+    fun uploadMediaOnUploadsTabListsTheUpload() {
+        seededUser()
+        val screen = templates()
+        val uploads = page(screen, 1)
+        waitFor("the upload") { count(uploads, R.id.rvUpload) == 1 }
+        pickPicture(screen, 100, R.id.btnUpload)
+        waitFor("the new upload listed") { count(uploads, R.id.rvUpload) == 2 }
     }
 
     @Test

@@ -91,14 +91,24 @@ public class Query {
     /** Starts at the given document (its values of the orderBy fields, then its id). */
     @NonNull
     public Query startAt(@NonNull DocumentSnapshot snapshot) {
-        if (!snapshot.exists()) throw new IllegalArgumentException("Can't use a DocumentSnapshot that doesn't exist for startAt().");
+        return cursor("startAt", snapshot);
+    }
+
+    /** Starts just after the given document. */
+    @NonNull
+    public Query startAfter(@NonNull DocumentSnapshot snapshot) {
+        return cursor("startAfter", snapshot);
+    }
+
+    private Query cursor(String name, DocumentSnapshot snapshot) {
+        if (!snapshot.exists()) throw new IllegalArgumentException("Can't use a DocumentSnapshot that doesn't exist for " + name + "().");
         List<Object> values = new ArrayList<>();
         for (String field : orderFields()) {
             values.add(FieldPath.DOCUMENT_ID.equals(field) ? snapshot.getId() : BeanMapper.serialize(snapshot.get(field)));
         }
         values.add(snapshot.getId());
         Query q = copy();
-        q.extra.put("startAt", values);
+        q.extra.put(name, values);
         return q;
     }
 

@@ -212,13 +212,13 @@ class ViewAllActivity : AppBaseActivity(), View.OnClickListener, SelectTemplate,
     }
 
     /**
-     * Loads the next page from the saved query, anchored at lastVisible; isLoading blocks
+     * Loads the next page from the saved query, after lastVisible; isLoading blocks
      * overlapping calls from onBottomReached.
      */
     private fun getSubData() {
         isLoading = true
         query
-            .startAt(lastVisible)
+            .startAfter(lastVisible)
             .get()
             .addOnSuccessListener { documentSnapshots ->
 
@@ -334,7 +334,6 @@ class ViewAllActivity : AppBaseActivity(), View.OnClickListener, SelectTemplate,
             .get()
             .addOnSuccessListener { result ->
                 try {
-                    val personInfoList = arrayListOf<UploadModel>()
                     for (document in result) {
                         document.reference.collection("chunked_data")
                             .get().addOnSuccessListener { query ->
@@ -358,18 +357,16 @@ class ViewAllActivity : AppBaseActivity(), View.OnClickListener, SelectTemplate,
                                                 // permanentDelete and onMoveToProject update
                                                 // testingCanva instead of myTrash.
                                                 val status = "0"
-                                                personInfoList.add(
+                                                trashAdapter.update(arrayListOf(
                                                     UploadModel(
                                                         docId,
                                                         image,
                                                         status,
                                                         "design"
                                                     )
-                                                )
-                                                uploadList.addAll(personInfoList)
+                                                ))
                                                 tvTemplateCount.text =
                                                     uploadList.size.toString() + " " + getString(R.string.templates)
-                                                trashAdapter.update(personInfoList)
                                             }
                                         } catch (e: Exception) {
                                         }

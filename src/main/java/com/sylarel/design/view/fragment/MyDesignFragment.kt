@@ -284,6 +284,7 @@ class MyDesignFragment : AppBaseFragment(), View.OnClickListener {
             .limit(trashItemCount.toLong()).get().addOnSuccessListener { result ->
                 try {
                     if (result.size() > 0) {
+                        var readsLeft = result.size()
                         for (document in result) {
                             document.reference.collection("chunked_data").get()
                                 .addOnSuccessListener { getCollection ->
@@ -313,13 +314,6 @@ class MyDesignFragment : AppBaseFragment(), View.OnClickListener {
                                                         // flipping Status back instead of copying it into
                                                         // myUpload.
                                                         myTrashList.add(UploadModel(document.id,it.image.toString(),"0","design"))
-                                                        // setTrashData, which also starts getDesign, runs
-                                                        // only when the combined list reaches exactly three.
-                                                        // Each chunk callback can add one entry, in whatever
-                                                        // order the callbacks finish.
-                                                        if (myTrashList.size == 3){
-                                                            setTrashData()
-                                                        }
                                                     }
                                                 }
                                             } catch (ex: Exception) {
@@ -327,6 +321,9 @@ class MyDesignFragment : AppBaseFragment(), View.OnClickListener {
 
                                         }
                                     }
+                                    // setTrashData, which also starts getDesign, runs once every
+                                    // trashed design's read is back, whatever order they finish in.
+                                    if (--readsLeft == 0) setTrashData()
                                 }
                         }
                     } else {
@@ -348,9 +345,10 @@ class MyDesignFragment : AppBaseFragment(), View.OnClickListener {
     }
 
     private fun setTrashData() {
-        // An empty list matches no case, so the trash slots keep their previous state. getDesign
-        // still runs either way, so the chain continues.
+        // An empty list hides the slots and "view all". getDesign runs either way, so the chain
+        // continues.
         when(myTrashList.size){
+            0 -> listOf(R.id.tvViewAllCard, R.id.trashImage1, R.id.trashImage2, R.id.trashImage3).forEach { requireView().findViewById<View>(it).visibility = View.INVISIBLE }
             1 -> {
                 loadImage(myTrashList[0].image,requireView().findViewById(R.id.trashImage1))
                 requireView().findViewById<MyTextViewRegular>(R.id.tvViewAllCard).visibility = View.INVISIBLE
@@ -480,7 +478,8 @@ class MyDesignFragment : AppBaseFragment(), View.OnClickListener {
                         }
                     } else {
                         // No active designs: loading ends here, since no chunk callback will do
-                        // it.
+                        // it, and the slots and their "view all" are hidden.
+                        listOf(R.id.tvViewAllMyDesign, R.id.designImage1, R.id.designImage2, R.id.designImage3).forEach { requireView().findViewById<View>(it).visibility = View.INVISIBLE }
                         try {
                             requireView().findViewById<ShimmerFrameLayout>(R.id.loadingShimmer).stopShimmer()
                             requireView().findViewById<ShimmerFrameLayout>(R.id.loadingShimmer).visibility =

@@ -264,7 +264,6 @@ class PhotosFragment : AppBaseFragment(), SelectItem, SelectTemplate {
             layTemplate.visibility=View.GONE
             mAdapter.clearList()
             pageNum=1
-            getData()
         }
     }
 

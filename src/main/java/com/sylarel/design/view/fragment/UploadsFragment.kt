@@ -71,6 +71,8 @@ class UploadsFragment : AppBaseFragment(), View.OnClickListener, SelectTemplate 
     override fun initViews() {
         db = FirebaseFirestore.getInstance()
         mAuth = FirebaseAuth.getInstance()
+        storageReference = FirebaseStorage.getInstance().reference
+        requireView().findViewById<View>(R.id.btnUpload).setDebounceClickListener(this)
 
         getUploadData()
     }
