@@ -304,7 +304,7 @@ class LoginFlowTest {
         verify.type(R.id.et6, wrong.take(1))
         verify.click(R.id.tvVerify)
         val message = "Invalid verification code provided, please try again"
-        assertTrue(idleUntil { ShadowToast.getTextOfLatestToast() == message })
+        assertTrue(idleUntil { ShadowToast.showedToast(message) })   // any toast: a screen of an earlier test may toast later
         assertNull(shadowOf(verify).nextStartedActivity)
         assertFalse(Preferences.getData("PREF_IS_LOGIN", false))
     }
