@@ -169,7 +169,8 @@ class GenerateCollectionTest {
             assertEquals(count, message, ShadowToast.getTextOfLatestToast())
         }
         assertTrue(gen.supportFragmentManager.fragments.none { it is PaymentInAppPurchaseBottomSheetDialogNew })
-        // a free user is offered the plans instead of generating
+        // a free user is offered the plans instead of generating (once the screen's own read of the type is back)
+        steps.waitFor("the user type") { runCatching { gen.userType }.isSuccess }
         setDoc("userData/$uid", """{"userType":"free"}""")
         Preferences.saveData("PREF_USER_TYPE", "free")
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)) // past the button's debounce
