@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -154,7 +155,7 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                 return bitmap;
             } catch (ExecutionException | InterruptedException ex) {
                 // On either exception the stack trace is logged and the task returns null. That
-                // null still reaches onPostExecute and is handed to the view.
+                // null still reaches onPostExecute, which reports it and closes the screen.
                 ex.printStackTrace();
             }
             return null;
@@ -167,6 +168,12 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
             //Dismissing the progress dialog
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
+
+            if (result == null) {
+                Toast.makeText(CropActivity.this, "Could not load image", Toast.LENGTH_SHORT).show();
+                finish();
+                return;
             }
 
             //Setting bitmap to CropImageView
