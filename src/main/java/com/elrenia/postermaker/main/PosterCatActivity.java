@@ -33,6 +33,7 @@ import com.elrenia.postermaker.model.Text_info;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -71,6 +72,15 @@ public class PosterCatActivity extends AppCompatActivity implements PosterItemLi
     public PurchaseHelper subscriptionHelper;
     public ImageView proIcon;
     public boolean pendingPermissionRequest = false;
+    private BroadcastReceiver networkReceiver;
+    private RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
 
     /**
      * Static route to dismissLoading for callers that hold only an activity reference.
@@ -102,7 +112,7 @@ public class PosterCatActivity extends AppCompatActivity implements PosterItemLi
             onBackPressed();
         });
 
-        LocalBroadcastManager.getInstance(PosterCatActivity.this).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(PosterCatActivity.this).registerReceiver(networkReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 boolean isNetworkAvailable = intent.getBooleanExtra("isNetworkAvailable", false);
@@ -131,7 +141,7 @@ public class PosterCatActivity extends AppCompatActivity implements PosterItemLi
 
         Request<String> swiperCat = new SwiperCatRequest(this, 1, url, this::onSwipeCategoriesResponse, this::onSwipeCategoriesError, "YOUR_API_KEY", 0);
         swiperCat.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
-        Volley.newRequestQueue(this).add(swiperCat);
+        getRequestQueue().add(swiperCat);
 
     }
 
@@ -173,8 +183,8 @@ public class PosterCatActivity extends AppCompatActivity implements PosterItemLi
             dismissLoading();
             JSONObject object = new JSONObject(response);
             int error = object.getInt("error");
-            // Same error-code rules as onSwipeCategoriesResponse. A parse exception here is only
-            // printed, so no message reaches the user.
+            // Same error-code rules as onSwipeCategoriesResponse. A parse exception here hides
+            // the loader and shows an error message.
             if (error == 0 || error == 404) {
                 dismissLoading();
                 AppUtils.Messages.showWarning(this, getResources().getString(R.string.something_went_wrong));
@@ -187,6 +197,8 @@ public class PosterCatActivity extends AppCompatActivity implements PosterItemLi
                 }
             }
         } catch (Exception e) {
+            dismissLoading();
+            AppUtils.Messages.showError(this, getResources().getString(R.string.something_went_wrong));
             e.printStackTrace();
         }
     }
@@ -307,7 +319,7 @@ public class PosterCatActivity extends AppCompatActivity implements PosterItemLi
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        getRequestQueue().add(request);
     }
 
     /**
@@ -391,6 +403,12 @@ public class PosterCatActivity extends AppCompatActivity implements PosterItemLi
     @Override
     public void onDestroy() {
         dismissLoading();
+        if (networkReceiver != null) {
+            LocalBroadcastManager.getInstance(PosterCatActivity.this).unregisterReceiver(networkReceiver);
+        }
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
 
