@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.elrenia.postermaker.R;
@@ -95,6 +96,7 @@ public class SelectBgActivity extends AppCompatActivity implements BackgroundSel
     public ArrayList<String> selectedImages = new ArrayList<>();
     public PurchaseHelper purchaseHelper;
     public MaterialDialog loadingDialog;
+    private RequestQueue requestQueue;
 
 
     /**
@@ -183,7 +185,10 @@ public class SelectBgActivity extends AppCompatActivity implements BackgroundSel
         String url = getString(R.string.backend_url) + "" + "/API/V1/poster/swiperBG";
 
         BackgroundRequest stringRequest = new BackgroundRequest(this, Request.Method.POST, url, this::parseThumbnails, this::onLoadError);
-        Volley.newRequestQueue(this).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -195,6 +200,7 @@ public class SelectBgActivity extends AppCompatActivity implements BackgroundSel
             JSONObject data = new JSONObject(response);
             JSONArray array = data.getJSONArray("thumbnail_bg");
             if (array.length() == 0) {
+                dismissLoading();
                 AppUtils.Messages.showWarning(this, getResources().getString(R.string.something_went_wrong));
             } else {
 
@@ -497,6 +503,9 @@ public class SelectBgActivity extends AppCompatActivity implements BackgroundSel
     @Override
     public void onDestroy() {
         dismissLoading();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
 
