@@ -138,7 +138,7 @@ abstract class AppBaseActivity : AppCompatActivity() {
     fun startNextActivityFinish(activityClass: Class<out Activity>) {
         val intent = Intent(this, activityClass)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or
-                Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
         startActivity(intent)
         overridePendingTransition(R.anim.enter, R.anim.exit)
         this.finish()
