@@ -171,7 +171,7 @@ class ForgotPasswordActivity : AppBaseActivity(), View.OnClickListener {
             override fun onError(e: Exception) {
                 runOnUiThread {
                     hideProgressDialog()
-                    makeToast(e.localizedMessage!!.split(".")[0])
+                    makeToast((e.localizedMessage ?: e.toString()).split(".")[0])
                     printLog("TAG", "Forgot password error " + e)
                 }
             }
@@ -202,7 +202,7 @@ class ForgotPasswordActivity : AppBaseActivity(), View.OnClickListener {
             override fun onError(e: Exception) {
                 runOnUiThread {
                     hideProgressDialog()
-                    makeToast(e.localizedMessage!!.split(".")[0])
+                    makeToast((e.localizedMessage ?: e.toString()).split(".")[0])
                     printLog("TAG", "Forgot password error " + e)
                 }
             }
