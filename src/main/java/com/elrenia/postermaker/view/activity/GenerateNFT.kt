@@ -26,6 +26,7 @@ import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.elrenia.postermaker.R
@@ -91,6 +92,7 @@ class GenerateNFT : AppBaseActivity() {
     var giftedNft: Int = 0
     var isCheckFreeNft: Boolean = false
     lateinit var downloadLink: String
+    private var downloadListener: ListenerRegistration? = null
 
     var paymentModel: ViewPaymentModel? = null
     var strProductId = ""
@@ -182,7 +184,8 @@ class GenerateNFT : AppBaseActivity() {
 
         binding.activityConnectInclude.skip.setOnClickListener {
             hideSoftKeyboard(this@GenerateNFT, this)
-            callMeterLogs(binding.no.text.toString().toInt())
+            val count = binding.no.text.toString().toIntOrNull() ?: return@setOnClickListener
+            callMeterLogs(count)
         }
         binding.activityConnectInclude.walletConnectLayout.setOnClickListener {
         }
@@ -309,6 +312,10 @@ class GenerateNFT : AppBaseActivity() {
             return
         }
         hideSoftKeyboard(this, this)
+        if (!::userType.isInitialized) {
+            checkUserType()
+            return
+        }
         // Free users get the subscription sheet instead. Closing it through callSeeAll reloads the
         // user type, so the button label can change.
         if (userType == "free") {
@@ -453,6 +460,9 @@ class GenerateNFT : AppBaseActivity() {
 
                 override fun onError(e: Throwable) {
                     hideProgressDialog()
+                    binding.generateProcessing.visibility = View.GONE
+                    binding.generateLayout.visibility = View.VISIBLE
+                    makeToast(resources.getString(R.string.error_try_after_some_time))
                 }
 
                 override fun onComplete() {}
@@ -504,6 +514,12 @@ class GenerateNFT : AppBaseActivity() {
     override fun onResume() {
         super.onResume()
         isGenerate = false
+    }
+
+    override fun onDestroy() {
+        downloadListener?.remove()
+        downloadListener = null
+        super.onDestroy()
     }
 
     private fun settingUpPaymentModel() {
@@ -953,9 +969,10 @@ class GenerateNFT : AppBaseActivity() {
             db!!.collection("NFTDownload")
                 .document(Preferences.getData("PREF_USER_ID", "") ?: "")
                 .collection("NFTDStatus").document(projectName)
-        // This listener stays registered for the activity's lifetime and fires on every change to
-        // the status document, including the writes above.
-        updateCat.addSnapshotListener { snapshot, e ->
+        // This listener replaces any earlier one and fires on every change to the status document,
+        // including the writes above, until it is removed or the activity is destroyed.
+        downloadListener?.remove()
+        downloadListener = updateCat.addSnapshotListener { snapshot, e ->
             if (e != null) {
                 Log.d("Download", "Listen failed.", e)
                 return@addSnapshotListener
@@ -974,7 +991,7 @@ class GenerateNFT : AppBaseActivity() {
                     // CLEAR_TASK removes every activity in the task, so the result screen becomes
                     // the only one.
                     intent.addFlags(
-                        Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                        Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                     )
                     intent.putExtra("frm_where", frmWhere)
                     intent.putExtra("cat_name", projectName)
@@ -982,6 +999,8 @@ class GenerateNFT : AppBaseActivity() {
                     intent.putExtra("project_type", project_type)
                     startActivity(intent)
                     finish()
+                    downloadListener?.remove()
+                    downloadListener = null
                     // This is a no-op when the review request failed, because reviewInfo then
                     // stays null.
                     startReviewFlow()
