@@ -199,6 +199,7 @@ class GenerateOTPActivity : AppBaseActivity() {
             if (userStatusModel.status == 200) {
                 if (userStatusModel.userData?.isEmpty() == true) {
                     statusConfirmedNotConfirmed = "3"
+                    username = binding?.edtEmail?.getText().toString().split("@")[0]
                 } else {
                     userStatus = userStatusModel.userData?.getOrNull(0)?.UserStatus ?: ""
 
@@ -364,16 +365,18 @@ class GenerateOTPActivity : AppBaseActivity() {
         Amplify.Auth.signUp(
             value.toString().split("@")[0], password,
             AuthSignUpOptions.builder().userAttributes(userAttributes).build(), { result ->
-                hideProgressDialog()
+                runOnUiThread {
+                    hideProgressDialog()
 
-                getUserDataOTP()
+                    getUserDataOTP()
+                }
 
             }, (
                     { error ->
                         Log.d("AuthQuickStart error", "Result: " + error.localizedMessage)
                         runOnUiThread {
                             hideProgressDialog()
-                            getUserDataOTP()
+                            Toast.makeText(this@GenerateOTPActivity, resources.getString(R.string.error_try_after_some_time), Toast.LENGTH_SHORT).show()
                         }
                     })
         )
@@ -527,10 +530,14 @@ class GenerateOTPActivity : AppBaseActivity() {
                     overridePendingTransition(R.anim.enter, R.anim.exit)
                     startActivity(intent)
                     finishAffinity()
+                } else {
+                    hideProgressDialog()
+                    makeToast(getString(R.string.error))
                 }
             } catch (e: Exception) {
                 hideProgressDialog()
                 printLog("Exception", ">>> " + e)
+                makeToast(getString(R.string.error))
                 val options = AuthSignOutOptions.builder()
                     .globalSignOut(true)
                     .build()
