@@ -855,6 +855,7 @@ class GenerateOwnNft : AppBaseActivity(), NFTListner, GetProfilePath, View.OnCli
             timer.schedule(
                 object : TimerTask() {
                     override fun run() {
+                        timer.cancel()
                         runOnUiThread {
                             layout.bringToFront()
                             binding?.progressBarFrame?.visibility = View.GONE
@@ -984,8 +985,9 @@ class GenerateOwnNft : AppBaseActivity(), NFTListner, GetProfilePath, View.OnCli
     }
 
     private val permReqLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
-        // The picker opens only when every requested permission is granted; a denial does nothing.
-        val granted = it.entries.all {
+        // The picker opens only when every requested permission other than the camera is granted;
+        // a denial does nothing.
+        val granted = it.entries.filter { it.key != Manifest.permission.CAMERA }.all {
             it.value
         }
         if (granted) {
@@ -1182,8 +1184,10 @@ class GenerateOwnNft : AppBaseActivity(), NFTListner, GetProfilePath, View.OnCli
                     }
 
                 }
-            } else
+            } else {
+                hideProgressDialog()
                 makeToast("File Not found")
+            }
         }
 
     }
@@ -1410,7 +1414,7 @@ class GenerateOwnNft : AppBaseActivity(), NFTListner, GetProfilePath, View.OnCli
                     for (i in 0 until n) {
                         if (tempDetailList[i].layer_type != "preview" && tempDetailList[i].layer_type != "add") {
                             if (tempDetailList[i].layer_Data == null) {
-                                makeToast(resources.getString(R.string.you_need_more_layers_or_elements_to_nft_collection_to_1_artworks) + tempDetailList[i].layer_Data?.size!!)
+                                makeToast(resources.getString(R.string.you_need_more_layers_or_elements_to_nft_collection_to_1_artworks) + (tempDetailList[i].layer_Data?.size ?: 0))
                                 return
                             } else {
                                 if (tempDetailList[i].layer_Data!!.isEmpty() || tempDetailList[i].layer_Data!!.size <= 1) {
@@ -1746,6 +1750,10 @@ class GenerateOwnNft : AppBaseActivity(), NFTListner, GetProfilePath, View.OnCli
 
                             }
                         }.addOnFailureListener { e ->
+                            hideProgressDialog()
+                            Toast.makeText(this,
+                                getString(R.string.error),
+                                Toast.LENGTH_LONG).show()
                         }
 
                 }
