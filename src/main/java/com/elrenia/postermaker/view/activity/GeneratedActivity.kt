@@ -231,7 +231,7 @@ class GeneratedActivity : AppBaseActivity(), View.OnClickListener, GenerateListn
                         val imageURL = data.getOrNull(0)?.ImageUrl.orEmpty()
                         bitmap = mLoad(imageURL)
                         saveImageHandler.post {
-                            bitmap?.let { mSaveMediaToStorage(it) }
+                            bitmap?.let { mSaveMediaToStorage(it) } ?: hideProgressDialog()
                         }
                     }
                 }
@@ -462,7 +462,7 @@ class GeneratedActivity : AppBaseActivity(), View.OnClickListener, GenerateListn
 
     }
     var getDownloadableList = Observer<ArrayList<String>> {
-        Log.d("getDownloadableList", ": " + it.size + "      " + it[0])
+        Log.d("getDownloadableList", ": " + it.size + "      " + it.firstOrNull())
         // Replaced entirely on each update. The download click reads its size to decide how many
         // parts to offer.
         downloadList.clear()
@@ -476,7 +476,7 @@ class GeneratedActivity : AppBaseActivity(), View.OnClickListener, GenerateListn
     }
     var updateSuccess = Observer<String> {
         try {
-            makeToast("Metadata updated Successfully.")
+            makeToast(if (it == "1") "Metadata updated Successfully." else getString(R.string.error))
         } catch (e: Exception) {
             hideProgressDialog()
         }
@@ -487,19 +487,21 @@ class GeneratedActivity : AppBaseActivity(), View.OnClickListener, GenerateListn
      * IOException; decodeStream also returns null for bytes it cannot decode.
      */
     private fun mLoad(string: String): Bitmap? {
-        val url: URL = mStringToURL(string)!!
-        val connection: HttpURLConnection?
+        val url: URL = mStringToURL(string) ?: return null
+        var connection: HttpURLConnection? = null
         try {
             connection = url.openConnection() as HttpURLConnection
             connection.connect()
             val inputStream: InputStream = connection.inputStream
             val bufferedInputStream = BufferedInputStream(inputStream)
-            return BitmapFactory.decodeStream(bufferedInputStream)
+            return bufferedInputStream.use { BitmapFactory.decodeStream(it) }
         } catch (e: IOException) {
             e.printStackTrace()
             runOnUiThread {
                 Toast.makeText(applicationContext, "Error", Toast.LENGTH_LONG).show()
             }
+        } finally {
+            connection?.disconnect()
         }
         return null
     }
@@ -580,6 +582,15 @@ class GeneratedActivity : AppBaseActivity(), View.OnClickListener, GenerateListn
             startActivity(intent);
             bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, it)
             Toast.makeText(this, "Saved to Gallery", Toast.LENGTH_SHORT).show()
+        } ?: run {
+            hideProgressDialog()
+            if (imageFile != null) {
+                val intent = Intent(Intent.ACTION_VIEW)
+                intent.setDataAndType(imageUri, "image/*")
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                startActivity(intent)
+                Toast.makeText(this, "Saved to Gallery", Toast.LENGTH_SHORT).show()
+            }
         }
     }
     /**
