@@ -227,6 +227,7 @@ class LoginActivity : AppBaseActivity(), View.OnClickListener {
                     federatedGoogle(account)
                 } catch (e: ApiException) {
                     printLog("TAG", ">>> " + e)
+                    makeToast(getString(R.string.error))
                 }
             }
         }
@@ -384,6 +385,7 @@ class LoginActivity : AppBaseActivity(), View.OnClickListener {
                 }catch (e:Exception){
                     hideProgressDialog()
                     printLog("Exception", ">>> $e")
+                    makeToast(getString(R.string.error))
                     AWSMobileClient.getInstance().signOut()
                 }
             }?.addOnFailureListener {
@@ -408,7 +410,7 @@ class LoginActivity : AppBaseActivity(), View.OnClickListener {
             object : Callback<UserStateDetails?> {
                 override fun onResult(userStateDetails: UserStateDetails?) {
                     printLog("TAG", "AWS Federated GOOGLE")
-                    insertData(account.email ?: "","google")
+                    runOnUiThread { insertData(account.email ?: "","google") }
 
                 }
 
