@@ -742,8 +742,8 @@ class MintingActivity : AppBaseActivity(), View.OnClickListener {
                     gson.toJson(attributeArray)
                     jsonParam.addProperty("jsonData", jsonData.toString())
                     val array = JsonArray()
-                    // A null attributes list throws at the !! here before the request is sent.
-                    for (i in 0 until attributeArray?.size!!) {
+                    // A null attributes list sends an empty attributes array.
+                    for (i in 0 until (attributeArray?.size ?: 0)) {
                         val obj = JsonObject()
                         obj.addProperty("trait_type", attributeArray?.get(i)?.trait_type)
                         obj.addProperty("value", attributeArray?.get(i)?.value)
@@ -758,7 +758,7 @@ class MintingActivity : AppBaseActivity(), View.OnClickListener {
                     val attributeArray =
                         dataOld.get(position).jsonPath?.get(0)?.attributes
                     val array = JsonArray()
-                    for (i in 0 until attributeArray?.size!!) {
+                    for (i in 0 until (attributeArray?.size ?: 0)) {
                         val obj = JsonObject()
                         obj.addProperty("trait_type", attributeArray?.getOrNull(i)?.trait_type)
                         obj.addProperty("value", attributeArray?.getOrNull(i)?.value)
@@ -788,7 +788,7 @@ class MintingActivity : AppBaseActivity(), View.OnClickListener {
                     gson.toJson(attributeArray)
                     jsonParam.addProperty("jsonData", jsonData.toString())
                     val array = JsonArray()
-                    for (i in 0 until attributeArray?.size!!) {
+                    for (i in 0 until (attributeArray?.size ?: 0)) {
                         val obj = JsonObject()
                         obj.addProperty("trait_type", attributeArray?.get(i)?.trait_type)
                         obj.addProperty("value", attributeArray?.get(i)?.value)
@@ -803,7 +803,7 @@ class MintingActivity : AppBaseActivity(), View.OnClickListener {
                     val attributeArray =
                         dataOld.get(position).jsonPath?.get(0)?.attributes
                     val array = JsonArray()
-                    for (i in 0 until attributeArray?.size!!) {
+                    for (i in 0 until (attributeArray?.size ?: 0)) {
                         val obj = JsonObject()
                         obj.addProperty("trait_type", attributeArray?.get(i)?.trait_type)
                         obj.addProperty("value", attributeArray?.get(i)?.value)
@@ -814,6 +814,9 @@ class MintingActivity : AppBaseActivity(), View.OnClickListener {
                     jsonParam.add("attributes", array)
                 }
                 viewModelMintNft?.callPolygonMint(jsonParam, this)
+            }
+            else -> {
+                hideProgressDialog()
             }
         }
     }
