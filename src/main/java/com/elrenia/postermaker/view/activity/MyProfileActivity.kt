@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -42,7 +43,8 @@ class MyProfileActivity : AppBaseActivity(), View.OnClickListener {
     var storage: FirebaseStorage? = null
     var storageReference: StorageReference? = null
 
-    var PERMISSIONS = arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    var PERMISSIONS = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) arrayOf(Manifest.permission.CAMERA)
+    else arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
     private var db: FirebaseFirestore? = null
 
@@ -182,13 +184,13 @@ class MyProfileActivity : AppBaseActivity(), View.OnClickListener {
 
     /**
      * Registered as a property initializer so it exists before the activity starts, as
-     * registerForActivityResult requires. The picker opens only if every requested permission was
-     * granted; any denial does nothing.
+     * registerForActivityResult requires. The picker opens only if every requested permission other
+     * than the camera was granted; any other denial does nothing.
      */
     private val permReqLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
         var grantAllPermission = true
         for (item in result) {
-            if (!item.value) {
+            if (!item.value && item.key != Manifest.permission.CAMERA) {
                 grantAllPermission = false
             }
         }
