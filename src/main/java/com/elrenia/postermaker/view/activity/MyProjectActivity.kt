@@ -128,9 +128,11 @@ class MyProjectActivity : AppBaseActivity(), View.OnClickListener, MyProjectList
         binding?.linearMessage?.visibility = View.GONE
         binding?.progress?.visibility = View.GONE
         binding?.linearlisting?.visibility = View.VISIBLE
-        // Incoming items are appended to dataList, and every draft in the whole of dataList is
-        // then added to mainList.
+        binding?.myListing?.visibility = View.VISIBLE
+        // Incoming items replace dataList, and mainList is then rebuilt from every draft in it.
+        dataList.clear()
         dataList.addAll(it)
+        mainList.clear()
         // Only "NFT_Draft" entries are shown at first, matching the saved tab.
         for (i in 0 until dataList.size) {
             if (dataList.getOrNull(i)?.Source == "NFT_Draft") {
@@ -247,9 +249,8 @@ class MyProjectActivity : AppBaseActivity(), View.OnClickListener, MyProjectList
                         mainList.add(dataList[i])
                     }
                 }
-                // The empty message appears only when dataList is empty as well. With only
-                // generated items, the saved tab shows an empty list.
-                if (mainList.isNullOrEmpty() && dataList.isNullOrEmpty()) {
+                // The empty message appears whenever there are no drafts.
+                if (mainList.isNullOrEmpty()) {
                     gone()
                 } else {
                     visible()
@@ -281,7 +282,7 @@ class MyProjectActivity : AppBaseActivity(), View.OnClickListener, MyProjectList
     }
 
     /**
-     * These toggle myListing, while initController and getMyNft toggle linearlisting.
+     * These toggle myListing, while initController toggles linearlisting and getMyNft shows both.
      */
     private fun visible() {
         binding?.linearMessage?.visibility = View.GONE
