@@ -148,11 +148,21 @@ class NFTCreatorActivity : AppBaseActivity(), NFTListner {
         initController()
     }
 
+    private var layerRequest = 0
+
     override fun onClick(position: Int) {
-        globalPosition = position
-        // globalPosition must be set before this observer fires, since createLayerData reads the
-        // clicked item through it.
-        viewModelHome!!.getLayerLiveData(data[position].id)!!.observe(this,createLayerData)
+        val request = ++layerRequest
+        val layers = viewModelHome!!.getLayerLiveData(data[position].id)!!
+        // globalPosition is set just before createLayerData runs, since it reads the clicked item
+        // through it; only the latest tap opens a detail screen.
+        layers.observe(this, object : Observer<ArrayList<NFTLayer>> {
+            override fun onChanged(value: ArrayList<NFTLayer>) {
+                layers.removeObserver(this)
+                if (request != layerRequest) return
+                globalPosition = position
+                createLayerData.onChanged(value)
+            }
+        })
     }
 
     // Wraps the loaded layers with a leading preview layer and a trailing "add" layer, then opens the detail screen
