@@ -69,6 +69,7 @@ import com.elrenia.postermaker.view.viewmodel.ViewModelNft
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
+import java.io.FileNotFoundException
 import java.util.Collections
 import java.util.HashMap
 import java.util.Locale
@@ -1156,6 +1157,7 @@ class NFTDetailActivity : AppBaseActivity() , NFTListner, GetProfilePath,
                 }
             }
         } else {
+            hideProgressDialog()
             makeToast("File Not found")
         }
     }
@@ -1179,7 +1181,13 @@ class NFTDetailActivity : AppBaseActivity() , NFTListner, GetProfilePath,
             ) + "/" + System.currentTimeMillis() + ".jpg"
         )
 
-        val uploadTasks = Path.putStream(FileInputStream(File(path)))
+        val uploadTasks = try {
+            Path.putStream(FileInputStream(File(path)))
+        } catch (e: FileNotFoundException) {
+            hideProgressDialog()
+            makeToast("File Not found")
+            return
+        }
 
         val urlTasks = uploadTasks.continueWithTask { task ->
             if (!task.isSuccessful && task.exception != null) {
@@ -1439,8 +1447,9 @@ class NFTDetailActivity : AppBaseActivity() , NFTListner, GetProfilePath,
                         .into(img);
                     binding?.previewImgRel?.addView(layer)
                     binding?.progressBarFrame?.visibility = View.VISIBLE
-                    // Each shuffled layer schedules its own timer. After 6 seconds the teardown
-                    // and updatePreview run once per layer.
+                    // Each shuffled layer schedules its own timer. After 6 seconds each removes
+                    // its layer, and only the last layer's timer rebuilds the preview.
+                    val isLastLayer = index == arrayListImgTest.size - 1
                     val timer = Timer()
                     timer.schedule(object : TimerTask() {
                         // Mended: run on the UI thread, as the views it touches require.
@@ -1452,11 +1461,13 @@ class NFTDetailActivity : AppBaseActivity() , NFTListner, GetProfilePath,
                             binding?.progressBarFrame?.visibility = View.GONE
                             // updatePreview clears listPath first, so the preview is rebuilt from
                             // each layer's first entry.
-                            listPath = listImg
-                            updatePreview()
-                            onClick(0, "preview")
-                            nftBottomLayerAdapter?.globalPosition = 0
-                            nftBottomLayerAdapter?.notifyDataSetChanged()
+                            if (isLastLayer) {
+                                listPath = listImg
+                                updatePreview()
+                                onClick(0, "preview")
+                                nftBottomLayerAdapter?.globalPosition = 0
+                                nftBottomLayerAdapter?.notifyDataSetChanged()
+                            }
                         }
                     }, (1000 * 6).toLong())
                 }
@@ -1794,6 +1805,8 @@ class NFTDetailActivity : AppBaseActivity() , NFTListner, GetProfilePath,
                 hashMapRoot.addOnSuccessListener(
                     SaveDraftCallback(this, timestamp, Ref.ObjectRef<FirebaseFirestore>().also { it.element = db })
                 ).addOnFailureListener {
+                    hideProgressDialog()
+                    Toast.makeText(this, getString(R.string.error), Toast.LENGTH_LONG).show()
                 }
             }
         }
