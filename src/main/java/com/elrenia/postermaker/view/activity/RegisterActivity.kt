@@ -291,6 +291,7 @@ class RegisterActivity : AppBaseActivity(), View.OnClickListener {
             override fun onError(e: Exception) {
                 AWSMobileClient.getInstance().signOut()
                 printLog("TAG", "sign-in error GOOGLE  $e")
+                runOnUiThread { makeToast(getString(R.string.error)) }
             }
         })
     }
