@@ -103,7 +103,7 @@ class StaticPagesActivity : AppBaseActivity(), View.OnClickListener {
             // Wide viewport stays off for pages served from the app's own server
             settings.useWideViewPort = !urlOutSide.contains(URLs.baseUrl)
 
-            settings.setSupportMultipleWindows(true)
+            settings.setSupportMultipleWindows(false)
         }
     }
 
