@@ -274,6 +274,7 @@ class VerifyActivity : AppBaseActivity(), View.OnClickListener {
             ?.signIn(user, pass, null, object : Callback<SignInResult> {
                 override fun onResult(signInResult: SignInResult) {
                     runOnUiThread {
+                        if (signInResult.signInState != SignInState.DONE) hideProgressDialog()
                         when (signInResult.signInState) {
                             SignInState.DONE -> insertData(user)
                             SignInState.SMS_MFA -> makeToast("Please confirm sign-in with SMS.")
@@ -397,6 +398,7 @@ class VerifyActivity : AppBaseActivity(), View.OnClickListener {
             } catch (e: Exception) {
                 hideProgressDialog()
                 printLog("Exception", ">>> $e")
+                makeToast(getString(R.string.error))
                 AWSMobileClient.getInstance().signOut()
             }
 
