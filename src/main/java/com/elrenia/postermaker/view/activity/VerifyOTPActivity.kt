@@ -111,6 +111,8 @@ class VerifyOTPActivity : AppBaseActivity(), View.OnClickListener {
 
 
     var frmWhere: String?= null
+    // Set once the token request has been repeated for the current login
+    private var tokenRetried = false
     // observe onToken
     private val onToken = Observer<String> {
         try {
@@ -134,17 +136,24 @@ class VerifyOTPActivity : AppBaseActivity(), View.OnClickListener {
         Preferences.saveData("PREF_USER_ID", it.id)
 
 
+        tokenRetried = false
         viewModelLogin?.getToken(this@VerifyOTPActivity, it.access_token_key, it.id)
 
     }
 
     // Observer to handle the onFailureTokenResponse LiveData
     private val onFailureTokenResponse = Observer<String> {
-        // Retries with the stored key and id from loginSuccess. Each failure response sends
-        // another request.
-        viewModelLogin?.getToken(this@VerifyOTPActivity,
-            Preferences.getData("PREF_SECRET_ACCESS_TOKEN", ""),
-            Preferences.getData("PREF_USER_ID", ""))
+        // Retries once with the stored key and id from loginSuccess. A further failure closes
+        // the progress dialog and shows a message.
+        if (!tokenRetried) {
+            tokenRetried = true
+            viewModelLogin?.getToken(this@VerifyOTPActivity,
+                Preferences.getData("PREF_SECRET_ACCESS_TOKEN", ""),
+                Preferences.getData("PREF_USER_ID", ""))
+        } else {
+            hideProgressDialog()
+            makeToast(resources.getString(R.string.error_try_after_some_time))
+        }
     }
     // Observer to handle the onFailure LiveData
     /**
@@ -1351,7 +1360,7 @@ class VerifyOTPActivity : AppBaseActivity(), View.OnClickListener {
                     map["country"] = "$countryId"
                     map["countryCode"] = "$countryId"
                     map["ipAddress"] = "$ipAddress"
-                    map["loginCount"] = loginCount
+                    map["loginCount"] = loginCount.toLong() + 1
                     map["deviceUsed"] = "Android"
                     map["lastLogin"] = System.currentTimeMillis()
                     db?.collection("userData")?.document(Preferences.getData("PREF_USER_ID", "") ?: "")?.update(map)?.addOnSuccessListener {
@@ -1887,8 +1896,9 @@ class VerifyOTPActivity : AppBaseActivity(), View.OnClickListener {
         sectionNames["country"] = countryId.toString()
         sectionNames["countryCode"] = countryId.toString()
         sectionNames["ipAddress"] = ipAddress.toString()
-        // The counters start from zero and the login count from one for this first write.
-        sectionNames["loginCount"] = 1
+        // The counters, including the login count, start from zero; the update made by
+        // getUserData right after this write counts the first login.
+        sectionNames["loginCount"] = 0
         // Sign-up time is stored as epoch milliseconds from the device clock.
         sectionNames["SignUp_date"] = System.currentTimeMillis()
         sectionNames["userType"] = "free"
