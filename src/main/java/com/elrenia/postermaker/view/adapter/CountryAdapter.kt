@@ -56,7 +56,7 @@ class CountryAdapter(
                 // Matching is a case-insensitive substring test on name or code; an empty query
                 // restores the full list.
                 val charString = charSequence.toString().lowercase(Locale.getDefault())
-                countryModelListFilter = if (charString.isEmpty()) {
+                val filtered = if (charString.isEmpty()) {
                     countryModelList
                 } else {
                     val filteredList: MutableList<CountryModel> = ArrayList()
@@ -67,7 +67,7 @@ class CountryAdapter(
                     filteredList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = countryModelListFilter
+                filterResults.values = filtered
                 return filterResults
             }
 
