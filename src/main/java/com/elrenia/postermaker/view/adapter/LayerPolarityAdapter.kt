@@ -18,6 +18,8 @@ import com.elrenia.postermaker.listener.LayerPolarityListner
 import java.io.File
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import kotlin.math.roundToInt
 
@@ -90,6 +92,7 @@ class LayerPolarityAdapter(
 
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
+                offValue = seekBar?.progress ?: offValue
                 Log.d("TAG", "onProgressChanged: seekbar" + offValue)
                 // Both callbacks get the row position captured at bind time and the same value.
                 listner.setChangeValue(position,offValue)
@@ -103,7 +106,7 @@ class LayerPolarityAdapter(
      * → -1.24.
      */
     fun roundOffDecimal(number: Double): Double {
-        val df = DecimalFormat("#.##")
+        val df = DecimalFormat("#.##", DecimalFormatSymbols(Locale.ROOT))
         df.roundingMode = RoundingMode.FLOOR
         return df.format(number).toDouble()
     }
