@@ -52,8 +52,8 @@ class NFTBottomGenerateLayerAdapter(
         val nftData = userArrayList[position]
 
         val myHolder = holder as RecyclerViewViewHolder
-        // Visibility changes only for canvasEdit, or for the first row in shuffleEdit; other rows
-        // keep the state their recycled holder had.
+        // The first row in shuffleEdit shows the preview area; every other row shows its
+        // thumbnail.
         if (frmWhere.equals("canvasEdit")) {
             myHolder.img_nft_image.visibility = View.VISIBLE
             myHolder.previewImgRel.visibility = View.GONE
@@ -61,6 +61,9 @@ class NFTBottomGenerateLayerAdapter(
             myHolder.img_nft_image.visibility = View.GONE
             myHolder.previewImgRel.visibility = View.VISIBLE
             onPreviewUpdate(myHolder)
+        } else {
+            myHolder.img_nft_image.visibility = View.VISIBLE
+            myHolder.previewImgRel.visibility = View.GONE
         }
         myHolder.txt_nft_name.text = nftData.layer_Name
 
@@ -82,14 +85,15 @@ class NFTBottomGenerateLayerAdapter(
 
             } else {
                 myHolder.btn_delete.visibility = View.VISIBLE
-                // Uses the first entry as the thumbnail; a non-null but empty layer_Data throws
-                // here.
-                Glide.with(context).load(nftData.layer_Data?.get(0)).circleCrop()
+                // Uses the first entry as the thumbnail; an empty layer_Data shows the placeholder.
+                Glide.with(context).load(nftData.layer_Data?.firstOrNull()).circleCrop()
                     .placeholder(R.drawable.ic_place).dontAnimate().priority(Priority.IMMEDIATE)
                     .timeout(6000).into(myHolder.img_nft_image)
             }
         }
         myHolder.parent.setOnClickListener {
+            val position = myHolder.adapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
             // Set before rebinding so the rebind moves the selected background to this row.
             globalPosition = position
             // A click on the first item is only passed on after a click on another item
@@ -132,12 +136,17 @@ class NFTBottomGenerateLayerAdapter(
 
         myHolder.btn_delete.setOnClickListener {
 
-            // Uses the position captured when this row was bound.
+            // Uses the row's current position, which follows drags.
+            val position = myHolder.adapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
             listner.deleteLayer(position);
         }
     }
 
     private fun onPreviewUpdate(holder: RecyclerViewViewHolder) {
+        for (i in holder.previewImgRel.childCount - 1 downTo 0) {
+            if (holder.previewImgRel.getChildAt(i).tag == "previewImage") holder.previewImgRel.removeViewAt(i)
+        }
         // Stacks one full-size image per URL, in list order, so the last URL is drawn on top; an
         // empty list adds nothing.
         for (imageUrl in localImageList) {
@@ -152,6 +161,7 @@ class NFTBottomGenerateLayerAdapter(
             )
             val imageView = ImageView(context)
             relativeLayout.layoutParams = rel_params
+            relativeLayout.tag = "previewImage"
             imageView.layoutParams = frameLayoutParams
             imageView.bringToFront()
             relativeLayout.addView(imageView)
@@ -159,8 +169,8 @@ class NFTBottomGenerateLayerAdapter(
             Glide.with(context).load(imageUrl).circleCrop().priority(Priority.IMMEDIATE)
                 .timeout(6000).into(imageView)
 
-            // Views are appended to previewImgRel; nothing in this method removes earlier
-            // children.
+            // Views are appended to previewImgRel; those added by an earlier call were removed
+            // above.
             holder.previewImgRel.addView(relativeLayout)
 
         }
