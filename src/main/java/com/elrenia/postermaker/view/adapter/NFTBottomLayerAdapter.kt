@@ -96,7 +96,7 @@ class NFTBottomLayerAdapter(
         val model = userArrayList.getOrNull(position)
         val holder = viewHolder as RecyclerViewViewHolder
 
-        // Only row 0 is switched in "shuffleEdit"; other rows keep their current visibility.
+        // In "shuffleEdit" row 0 shows the stacked preview; other rows show their own image.
         if (frmWhere == "canvasEdit") {
             holder.img_nft_image.visibility = View.VISIBLE
             holder.previewImgRel.visibility = View.GONE
@@ -104,6 +104,9 @@ class NFTBottomLayerAdapter(
             if (position == 0) { holder.img_nft_image.visibility = View.GONE
                 holder.previewImgRel.visibility = View.VISIBLE
                 onPreviewUpdate(holder)
+            } else {
+                holder.img_nft_image.visibility = View.VISIBLE
+                holder.previewImgRel.visibility = View.GONE
             }
         }
 
@@ -175,8 +178,10 @@ class NFTBottomLayerAdapter(
             holder.previewImgRel.background = ContextCompat.getDrawable(
                 context, R.drawable.rounded_nft_grey)
         }
-        // The position used here is the one captured when this row was bound.
+        // Uses the row's current position, which follows drags.
         holder.parent.setOnClickListener {
+            val position = holder.adapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
             globalPosition = position
             // Any other row always reports and arms row 0. Row 0 reports only when armed, then
             // disarms, so repeated taps on row 0 report once. It starts unarmed, so a first tap on
@@ -193,16 +198,20 @@ class NFTBottomLayerAdapter(
             notifyDataSetChanged()
         }
         holder.btn_delete.setOnClickListener {
-            listner.deleteLayer(position)
+            val currentPosition = holder.adapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                listner.deleteLayer(currentPosition)
+            }
         }
 
 
     }
     /**
-     * Adds one full-size child per URL to previewImgRel, stacked in list order; an empty list adds
-     * nothing.
+     * Replaces previewImgRel's children with one full-size child per URL, stacked in list order; an
+     * empty list leaves it empty.
      */
     private fun onPreviewUpdate(holder: RecyclerViewViewHolder) {
+        holder.previewImgRel.removeAllViews()
         for (imageUrl in localImageList) {
             val rl = RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
