@@ -109,8 +109,8 @@ class DialogEditMetadata : BottomSheetDialogFragment(), View.OnClickListener {
         btn_done.setOnClickListener(this)
         img_cancel.setOnClickListener(this)
 
-        // startsWith("") holds for every non-null name, so any given name is shown as hint
-        if (name != null && name!!.startsWith("")) {
+        // Only an empty name is shown as hint; any other name fills the field
+        if (name != null && name!!.isEmpty()) {
             edt_name.hint = name
         } else {
             edt_name.setText(name)
