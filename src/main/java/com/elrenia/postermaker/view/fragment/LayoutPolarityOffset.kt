@@ -17,6 +17,8 @@ import com.elrenia.postermaker.listener.LayerPolarityListner
 import com.elrenia.postermaker.view.adapter.LayerPolarityAdapter
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Bottom sheet for per-layer percentage offsets. offsetList holds the shown percentages as strings
@@ -181,7 +183,7 @@ class LayoutPolarityOffset(
      * Floors to at most two decimals, so 33.339 becomes 33.33.
      */
     fun roundOffDecimal(number: Double): Double {
-        val df = DecimalFormat("#.##")
+        val df = DecimalFormat("#.##", DecimalFormatSymbols(Locale.US))
         df.roundingMode = RoundingMode.FLOOR
         return df.format(number).toDouble()
     }
