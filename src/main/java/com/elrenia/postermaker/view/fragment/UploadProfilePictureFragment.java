@@ -43,6 +43,9 @@ public class UploadProfilePictureFragment extends BottomSheetDialogFragment impl
     Context activity;
     Uri photoURI;
     GetProfilePath sendToMainClass;
+    public UploadProfilePictureFragment() {
+    }
+
     public UploadProfilePictureFragment(FragmentActivity activity, GetProfilePath sendToMainClass) {
         this.sendToMainClass = sendToMainClass;
         this.activity = activity;
