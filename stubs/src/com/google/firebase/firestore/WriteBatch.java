@@ -25,6 +25,20 @@ public class WriteBatch {
     }
 
     @NonNull
+    public WriteBatch set(@NonNull DocumentReference ref, @NonNull Object data) {
+        check();
+        writes.add(DocumentReference.write("set", ref.getPath(), BeanMapper.serializeDocument(data)));
+        return this;
+    }
+
+    @NonNull
+    public WriteBatch delete(@NonNull DocumentReference ref) {
+        check();
+        writes.add(DocumentReference.write("delete", ref.getPath(), null));
+        return this;
+    }
+
+    @NonNull
     public Task<Void> commit() {
         check();
         committed = true;

@@ -109,6 +109,7 @@ class ViewModelMintNft : ViewModel() {
                     if (task.result.size() > 0) {
                         statusMetaData?.value = "1"
                         // Mint data exists
+                        this.data?.clear()
                         for (document in task.result.documents) {
                             Log.d("MyNftsActivity", "onCreate: " + document.data?.get("data"))
                             val data = document.toObject(MyNftGeneratedModel::class.java)
@@ -118,14 +119,14 @@ class ViewModelMintNft : ViewModel() {
                             }
                             if (modelid != null) {
                                 // Inside the loop "data" is the local decoded document, so this
-                                // adds to the class list. That list is never cleared here, so
-                                // repeated calls keep appending.
+                                // adds to the class list. That list is cleared before the loop,
+                                // so each call holds only the current documents.
                                 this.data?.add(modelid)
                             }
                         }
                         try {
                             // Here "data" is the class property again, because the loop's local is
-                            // out of scope. Observers get the whole accumulated list.
+                            // out of scope. Observers get the whole list.
                             getMyNftGenerated?.value = (data)
                         } catch (e: Exception) {
                             failure?.value = "fail"
@@ -224,22 +225,26 @@ class ViewModelMintNft : ViewModel() {
     fun saveMintData(data: JSONObject, cat_id: String) {
         val Project: MutableMap<String, Any> = HashMap()
         // The whole JSON is stored as a single chunk, document "0", with idx 0 and s 1. set
-        // replaces that document, but other chunk documents in the collection are left as they
-        // are.
+        // replaces that document, and other chunk documents in the collection are deleted in the
+        // same batch.
         Project["data"] = data.toString()
         Project["idx"] = 0
         Project["s"] = 1
 
         val firestore = FirebaseFirestore.getInstance()
-        firestore.collection("userData")
+        val chunks = firestore.collection("userData")
             .document(Preferences.getData("PREF_USER_ID", "") ?: "")
             .collection("testingCanva")
-            .document(cat_id).collection("chunked_data").document(
-                "0"
-            )
-            .set(Project).addOnSuccessListener {
-                // A successful write posts "1" and a cancelled one posts "0". A failure is only
-                // logged, so observers of updateSuccess see no change.
+            .document(cat_id).collection("chunked_data")
+        chunks.get().continueWithTask { task ->
+            val batch = firestore.batch()
+            for (document in task.result.documents) {
+                if (document.id != "0") batch.delete(document.reference)
+            }
+            batch.set(chunks.document("0"), Project)
+            batch.commit()
+        }.addOnSuccessListener {
+                // A successful write posts "1", and a cancelled or failed one posts "0".
                 updateSuccess?.value = "1"
             }.addOnCanceledListener {
                 updateSuccess?.value = "0"
@@ -248,6 +253,7 @@ class ViewModelMintNft : ViewModel() {
                     "TAG",
                     "saveMintData: " + e.localizedMessage
                 )
+                updateSuccess?.value = "0"
             }
     }
 
@@ -258,7 +264,7 @@ class ViewModelMintNft : ViewModel() {
     ) {
         val firestore = FirebaseFirestore.getInstance()
         // Firestore update only changes the given fields and fails if the metadata document does
-        // not exist. That failure is only logged.
+        // not exist. That failure is logged and posts "0".
         firestore.collection("userData")
             .document(Preferences.getData("PREF_USER_ID", "") ?: "").collection("testingCanva")
             .document(cat_id).collection("metadata").document(doc_id)
@@ -273,6 +279,7 @@ class ViewModelMintNft : ViewModel() {
                     "TAG",
                     "saveMintData: " + e.localizedMessage
                 )
+                updateSuccess?.value = "0"
             }
     }
 
