@@ -85,7 +85,7 @@ class ViewModelMyNft() : ViewModel() {
             .document(Preferences.getData("PREF_USER_ID", "") ?: "")
             .collection("testingCanva").whereIn("Source", listOf("NFT", "NFT_Draft"))
             .orderBy("updateDate", Query.Direction.DESCENDING).get().addOnCompleteListener {
-                // On failure nothing is posted, and getMyNFT keeps its previous value.
+                // On failure getMyNFT keeps its previous value and failure gets "fail".
                 if (it.isSuccessful) {
                     // The list is cleared and refilled in place. The same instance is posted
                     // again, so earlier holders of it see the new contents.
@@ -100,6 +100,8 @@ class ViewModelMyNft() : ViewModel() {
                     // Firestore task listeners run on the main thread by default, so setting value
                     // directly is allowed here.
                     getMyNFT.value = mainList
+                } else {
+                    failure.value = "fail"
                 }
             }
 
@@ -190,25 +192,32 @@ class ViewModelMyNft() : ViewModel() {
 
     fun saveMintData(data: JSONObject, cat_id: String) {
         // The whole JSON is stored as a single chunk, document "0" with idx 0, and set replaces
-        // that document. Only document "0" is written. Other documents in chunked_data stay as
-        // they are.
+        // that document. Other documents in chunked_data are deleted in the same batch.
         val mData: MutableMap<String?, Any?> = HashMap()
         mData["data"] = data.toString()
         // idx and s are stored next to the chunk text.
         mData["idx"] = 0
         mData["s"] = 1
 
-        FirebaseFirestore.getInstance().collection("userData")
+        val firestore = FirebaseFirestore.getInstance()
+        val chunks = firestore.collection("userData")
             .document(Preferences.getData("PREF_USER_ID", "") ?: "")
             .collection("testingCanva").document(cat_id).collection("chunked_data")
-            .document("0").set(mData)
-            .addOnSuccessListener {
+        chunks.get().continueWithTask { task ->
+            val batch = firestore.batch()
+            for (document in task.result!!.documents) {
+                if (document.id != "0") batch.delete(document.reference)
+            }
+            batch.set(chunks.document("0"), mData)
+            batch.commit()
+        }.addOnSuccessListener {
                 updateSuccess.value = "1"
             }.addOnCanceledListener {
                 updateSuccess.value = "0"
             }.addOnFailureListener {
-                // On failure only a log line is written, and updateSuccess is not changed.
+                // On failure a log line is written and updateSuccess gets "0".
                 Log.d("TAG", "saveMintData: " + it.localizedMessage)
+                updateSuccess.value = "0"
             }
     }
 
@@ -274,6 +283,7 @@ class ViewModelMyNft() : ViewModel() {
             .addOnCompleteListener {
                 if (it.isSuccessful) {
                     if (it.result!!.size() > 0) {
+                        data.clear()
                         for (document in it.result!!.documents) {
                             Log.d(
                                 "MyNftsActivity",
@@ -399,10 +409,12 @@ class ViewModelMyNft() : ViewModel() {
         batch.update(nycRef, "jsonPath", FieldValue.arrayUnion(map))
 
 // Commit the batch
-        batch.commit()
-        // This is set right after the commit is started and does not depend on how the commit
-        // ends.
-        updateSuccess.value = "1"
+        // The result is set when the commit ends.
+        batch.commit().addOnSuccessListener {
+            updateSuccess.value = "1"
+        }.addOnFailureListener {
+            updateSuccess.value = "0"
+        }
 
     }
 
