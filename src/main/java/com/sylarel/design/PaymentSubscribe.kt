@@ -29,7 +29,7 @@ class PaymentSubscribe : AppBaseActivity() {
     var currencyCodeString: String = ""
     /**
      * currencyCode, planId, planName, planPrice and planPeriod are set only by pricingUpdate. A
-     * submit before pricing arrives throws at the first read of currencyCode.
+     * submit before pricing arrives is stopped with a message.
      */
     lateinit var planId: String
     lateinit var planName: String
@@ -130,6 +130,10 @@ class PaymentSubscribe : AppBaseActivity() {
                     return@setOnClickListener
                 }else if(findViewById<MyEditTextRegular>(R.id.edtZip).text?.isEmpty() == true){
                     makeToast("Please enter zip")
+                    return@setOnClickListener
+                }
+                if (!this::currencyCode.isInitialized || !this::planId.isInitialized || !this::planPeriod.isInitialized) {
+                    makeToast("Pricing is not available yet")
                     return@setOnClickListener
                 }
                 // The dialog shown here is hidden when the checkout reply arrives, and hidden
