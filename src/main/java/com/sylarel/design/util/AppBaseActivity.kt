@@ -68,7 +68,7 @@ abstract class AppBaseActivity :AppCompatActivity(){
         // returns false.
         for (network in connectivityManager.allNetworks) {
             val networkCapabilities = connectivityManager.getNetworkCapabilities(network)
-            if (networkCapabilities!!.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
+            if (networkCapabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true) {
                 isConnected = true
             }
         }
