@@ -79,7 +79,7 @@ class ChangePasswordActivity : AppBaseActivity(), OnClickListener{
                     runOnUiThread {
                         hideProgressDialog()
                         printLog("ChangePas", ">>> $e")
-                        makeToast(e!!.localizedMessage!!.split(".")[0])
+                        makeToast((e?.localizedMessage ?: e.toString()).split(".")[0])
                     }
                 }
             })
