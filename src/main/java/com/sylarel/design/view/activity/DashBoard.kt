@@ -22,6 +22,7 @@ import com.sylarel.design.view.fragment.PhotoEditorFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationBarView
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.net.URL
 
 class DashBoard : AppBaseActivity(), NavigationBarView.OnItemSelectedListener{
@@ -48,8 +49,12 @@ class DashBoard : AppBaseActivity(), NavigationBarView.OnItemSelectedListener{
       val connection = url.openConnection()
       connection.doInput = true
       connection.connect()
-      val input = connection.getInputStream()
-      return BitmapFactory.decodeStream(input)
+      try {
+         val input = connection.getInputStream()
+         return input.use { BitmapFactory.decodeStream(it) }
+      } finally {
+         (connection as? HttpURLConnection)?.disconnect()
+      }
    }
 
    private fun addFragment(fragment: Fragment, backStackYesNo: String,mTag:String) {
