@@ -19,7 +19,7 @@ class FeedbackActivity : AppBaseActivity(), OnClickListener{
     @Override
     override fun initController() {
         findViewById<ImageView>(R.id.ivToolBack).setDebounceClickListener(this)
-        findViewById<ImageView>(R.id.ivToolBack).setDebounceClickListener(this)
+        findViewById<View>(R.id.view).setDebounceClickListener(this)
     }
 
     @Override
