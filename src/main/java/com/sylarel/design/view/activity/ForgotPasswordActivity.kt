@@ -67,7 +67,7 @@ class ForgotPasswordActivity : AppBaseActivity(), View.OnClickListener {
                     makeToast(getString(R.string.con_password_not_match))
                     return
                 }
-                resetPassword(etNewPassword.text.toString(),etOTP.text.toString())
+                resetPassword(etNewPassword.text.toString().trim(),etOTP.text.toString())
             }
         }
     }
