@@ -26,6 +26,7 @@ import com.sylarel.design.service.RetrofitClient
 import com.sylarel.design.util.AppBaseActivity
 import com.sylarel.design.view.model.NFTLayer
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -34,6 +35,7 @@ import org.json.JSONObject
 
 class GenerateNFT : AppBaseActivity() {
     private var db: FirebaseFirestore? = null
+    private var downloadListener: ListenerRegistration? = null
     var resultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
@@ -72,7 +74,9 @@ class GenerateNFT : AppBaseActivity() {
                 makeToast("No of NFTs can't be blank")
             } else {
 
-                if (userType == "free")
+                if (!::userType.isInitialized) {
+                    makeToast("Please wait, loading account details")
+                } else if (userType == "free")
                 {
                     val intent = Intent(this@GenerateNFT, PaymentSubscribe::class.java)
                     resultLauncher.launch(intent)
@@ -171,9 +175,11 @@ class GenerateNFT : AppBaseActivity() {
             }.addOnFailureListener { e: Exception ->
                 Log.d("update_nft", "onCreate: " + e.getLocalizedMessage())
                 hideProgressDialog()
+                makeToast("Could not save data, please try again")
             }
 
-        db!!.collection("NFTDownload").document(Preferences.getData("PREF_USER_ID", "")!!).addSnapshotListener { value, error ->
+        downloadListener?.remove()
+        downloadListener = db!!.collection("NFTDownload").document(Preferences.getData("PREF_USER_ID", "")!!).addSnapshotListener { value, error ->
             if (error != null) {
                 Log.d("Download", "Listen failed.", error)
                 return@addSnapshotListener
@@ -197,6 +203,12 @@ class GenerateNFT : AppBaseActivity() {
         findViewById<ImageView>(R.id.ivProfile).visibility = View.GONE
     }
 
+
+    override fun onDestroy() {
+        downloadListener?.remove()
+        downloadListener = null
+        super.onDestroy()
+    }
 
     @SuppressLint("NewApi")
     fun copyToClipboard(text: CharSequence) {
@@ -248,6 +260,9 @@ class GenerateNFT : AppBaseActivity() {
 
                 override fun onError(e: Throwable) {
                     hideProgressDialog()
+                    findViewById<ConstraintLayout>(R.id.generate_processing).visibility = View.GONE
+                    findViewById<ConstraintLayout>(R.id.generate_layout).visibility = View.VISIBLE
+                    makeToast("Generation request failed, please try again")
                 }
 
                 override fun onComplete() {
