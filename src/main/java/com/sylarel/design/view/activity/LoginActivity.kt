@@ -208,14 +208,14 @@ class LoginActivity : AppBaseActivity(), View.OnClickListener {
                    if (it.get("userName") != null){
                        Preferences.saveData("PREF_NAME", it.get("userName") as String)
                    }else{
-                       val data =  etEmail.text.toString().split("@")
+                       val data =  Preferences.getData("PREF_EMAIL", "")!!.split("@")
                        Preferences.saveData("PREF_NAME", data[0])
                    }
                    if (it.get("userImage") != null){
                        Preferences.saveData("PREF_USER_PIC", it.get("userImage") as String)
                    }
                     var tc = if (it.get("totalCapacity") != null){
-                        it.get("totalCapacity") as Long
+                        it.get("totalCapacity") as Number
                     }else{
                         0L
                     }
@@ -251,6 +251,7 @@ class LoginActivity : AppBaseActivity(), View.OnClickListener {
                 }catch (e:Exception){
                     hideProgressDialog()
                     printLog("Exception", ">>> $e")
+                    makeToast(getString(R.string.error))
                     AWSMobileClient.getInstance().signOut()
                 }
         }.addOnFailureListener {
@@ -274,6 +275,7 @@ class LoginActivity : AppBaseActivity(), View.OnClickListener {
                     federatedGoogle(account)
                 } catch (e: ApiException) {
                     printLog("TAG", ">>> $e")
+                    makeToast(getString(R.string.error))
                 }
             }
         }
@@ -285,14 +287,18 @@ class LoginActivity : AppBaseActivity(), View.OnClickListener {
         AWSMobileClient.getInstance().federatedSignIn(IdentityProvider.GOOGLE.toString(), account.idToken,
             object : Callback<UserStateDetails> {
                 override fun onResult(userStateDetails: UserStateDetails?) {
-                    printLog("TAG", "AWS Federated GOOGLE")
-                   insertData(account.email!!, "google")
+                    runOnUiThread {
+                        printLog("TAG", "AWS Federated GOOGLE")
+                        insertData(account.email!!, "google")
+                    }
                 }
 
                 override fun onError(e: Exception) {
                     AWSMobileClient.getInstance().signOut()
-                    printLog("TAG", "sign-in error GOOGLE  $e")
-                    makeToast(e.localizedMessage!!.split(".")[0])
+                    runOnUiThread {
+                        printLog("TAG", "sign-in error GOOGLE  $e")
+                        makeToast(e.localizedMessage!!.split(".")[0])
+                    }
                 }
             })
     }
