@@ -64,7 +64,7 @@ class RegisterActivity : AppBaseActivity(), View.OnClickListener {
         Preferences.saveData("PREF_USER_TOKEN", data.access_token_key)
         Preferences.saveData("PREF_EMAIL", data.email)
         Preferences.saveData("PREF_USER_ID", data.id)
-        Preferences.saveData("PREF_NAME", etEmail.text.toString().split("@")[0])
+        Preferences.saveData("PREF_NAME", data.email.split("@")[0])
         viewModelReg!!.getToken(this, data.access_token_key, data.id)
     }
     var onToken: Observer<String> = Observer { data ->
@@ -120,6 +120,7 @@ class RegisterActivity : AppBaseActivity(), View.OnClickListener {
                 federatedGoogle(account)
             } catch (e: ApiException) {
                 printLog("TAG", ">>> $e")
+                makeToast(getString(R.string.error))
             }
         }
     }
@@ -145,7 +146,7 @@ class RegisterActivity : AppBaseActivity(), View.OnClickListener {
             override fun onError(e: Exception) {
                 runOnUiThread {
                     hideProgressDialog()
-                    makeToast(e.localizedMessage!!.split(".")[0] + ".")
+                    makeToast((e.localizedMessage ?: getString(R.string.error)).split(".")[0] + ".")
                 }
                 printLog("TAG", "Sign-up error $e")
             }
@@ -174,8 +175,8 @@ class RegisterActivity : AppBaseActivity(), View.OnClickListener {
     private fun insertData() {
         val firestoreLiveStrokes = FirebaseFirestore.getInstance()
         val dataToInsert: MutableMap<String?, Any?> = HashMap()
-        dataToInsert["name"] = etEmail.text.toString().split("@")[0]
-        dataToInsert["email"] = etEmail.text.toString()
+        dataToInsert["name"] = Preferences.getData("PREF_EMAIL", "")!!.split("@")[0]
+        dataToInsert["email"] = Preferences.getData("PREF_EMAIL", "")!!
         dataToInsert["clientId"] = Preferences.getData("PREF_USER_ID", "")!!
         dataToInsert["accountStatus"] = "0"
         dataToInsert["totalCapacity"] = 50
@@ -189,7 +190,7 @@ class RegisterActivity : AppBaseActivity(), View.OnClickListener {
         firestoreLiveStrokes.collection("userData").document(Preferences.getData("PREF_USER_ID", "")!!).set(dataToInsert).addOnSuccessListener {
             hideProgressDialog()
             val bundle = Bundle()
-            bundle.putString("email", etEmail.text.toString())
+            bundle.putString("email", Preferences.getData("PREF_EMAIL", "")!!)
             bundle.putString("password", etPassword.text.toString())
             bundle.putString("isLogin", "0")
             startNextActivity(bundle, VerifyActivity::class.java)
@@ -205,12 +206,12 @@ class RegisterActivity : AppBaseActivity(), View.OnClickListener {
         AWSMobileClient.getInstance().federatedSignIn(IdentityProvider.GOOGLE.toString(), account.idToken, object : Callback<UserStateDetails?> {
             override fun onResult(userStateDetails: UserStateDetails?) {
                 printLog("TAG", "AWS Federated GOOGLE")
-                insertData(account.email!!, "google")
+                runOnUiThread { insertData(account.email!!, "google") }
             }
 
             override fun onError(e: Exception) {
                 printLog("TAG", "sign-in error GOOGLE  $e")
-                makeToast(e.localizedMessage!!.split(".")[0])
+                runOnUiThread { makeToast(e.localizedMessage!!.split(".")[0]) }
             }
         })
     }
