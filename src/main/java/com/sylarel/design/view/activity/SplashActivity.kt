@@ -54,15 +54,21 @@ class SplashActivity : AppBaseActivity() {
                             finishAffinity()
                         }
                         UserState.SIGNED_OUT_USER_POOLS_TOKENS_INVALID -> {
-                            // These three states only call signOut here; this branch starts no
+                            // These states call signOut and then open the login
                             // screen.
                             AWSMobileClient.getInstance().signOut()
+                            startNextActivity(LoginActivity::class.java)
+                            finishAffinity()
                         }
                         UserState.SIGNED_OUT_FEDERATED_TOKENS_INVALID -> {
                             AWSMobileClient.getInstance().signOut()
+                            startNextActivity(LoginActivity::class.java)
+                            finishAffinity()
                         }
                         UserState.UNKNOWN -> {
                             AWSMobileClient.getInstance().signOut()
+                            startNextActivity(LoginActivity::class.java)
+                            finishAffinity()
                         }
                     }
 
@@ -70,6 +76,8 @@ class SplashActivity : AppBaseActivity() {
 
                 override fun onError(e: Exception) {
                     Log.e("TAG", "Initialization error. " + e)
+                    startNextActivity(LoginActivity::class.java)
+                    finishAffinity()
                 }
 
             })
