@@ -214,6 +214,7 @@ class VerifyActivity : AppBaseActivity(), View.OnClickListener {
             object : Callback<SignInResult> {
                 override fun onResult(signInResult: SignInResult) {
                     runOnUiThread {
+                    if (signInResult.signInState != SignInState.DONE) hideProgressDialog()
                     when (signInResult.signInState) {
                         SignInState.DONE -> {
                             insertData(email)
@@ -337,6 +338,7 @@ class VerifyActivity : AppBaseActivity(), View.OnClickListener {
                 } catch (e: Exception) {
                     hideProgressDialog()
                     printLog("Exception", ">>> " + e)
+                    makeToast(getString(R.string.error))
                     AWSMobileClient.getInstance().signOut()
                 }
             }
