@@ -130,6 +130,8 @@ class ViewAllActivity : AppBaseActivity(), View.OnClickListener, SelectTemplate,
     private fun getDesignData() {
         // Cleared so a reload after a delete starts from an empty list instead of appending.
         designList.clear()
+        isLastPage = false
+        if (::mAdapter.isInitialized) mAdapter.notifyDataSetChanged()
 
         val firstQuery = db!!.collection("userData").document(Preferences.getData("PREF_USER_ID", "")!!).collection("testingCanva")
             .whereEqualTo("Status", "1")
@@ -144,6 +146,8 @@ class ViewAllActivity : AppBaseActivity(), View.OnClickListener, SelectTemplate,
                 if (documentSnapshots.size() == 0) {
                     // An empty page marks the end so onBottomReached stops asking for more.
                     isLastPage = true
+                    tvTemplateCount.text =
+                        designList.size.toString() + " " + getString(R.string.templates)
                     loadingShimmer.stopShimmer()
                     loadingShimmer.visibility = View.GONE
                     rvAllItems.visibility = View.VISIBLE
@@ -230,11 +234,11 @@ class ViewAllActivity : AppBaseActivity(), View.OnClickListener, SelectTemplate,
                     rvAllItems.visibility = View.VISIBLE
                 } else {
                     lastVisible = documentSnapshots.documents[documentSnapshots.size() - 1]
-                    val personInfoList = arrayListOf<DesignModel>()
                     for (document in documentSnapshots) {
                         document.reference.collection("chunked_data")
                             .get().addOnSuccessListener { query ->
                                 if (query != null) {
+                                    val personInfoList = arrayListOf<DesignModel>()
                                     loadingShimmer.stopShimmer()
                                     loadingShimmer.visibility = View.GONE
                                     rvAllItems.visibility = View.VISIBLE
@@ -258,15 +262,17 @@ class ViewAllActivity : AppBaseActivity(), View.OnClickListener, SelectTemplate,
                                         } catch (e: Exception) {
                                         }
                                     }
+                                    tvTemplateCount.text =
+                                        designList.size.toString() + " " + getString(R.string.templates)
+                                    mAdapter.notifyDataSetChanged()
                                 }
                             }
                     }
                     isLoading = false
-                    tvTemplateCount.text =
-                        designList.size.toString() + " " + getString(R.string.templates)
-                    mAdapter.updateList(personInfoList)
                 }
             }.addOnFailureListener { exception ->
+                isLoading = false
+                progress.visibility = View.GONE
                 makeToast(exception.localizedMessage!!)
                 loadingShimmer.stopShimmer()
                 loadingShimmer.visibility = View.GONE
@@ -528,10 +534,18 @@ class ViewAllActivity : AppBaseActivity(), View.OnClickListener, SelectTemplate,
 
         showProgressDialog()
         CoroutineScope(Dispatchers.IO).launch {
-            val bitmap = getBitmap(imgUrl)
+            val bitmap: Bitmap? = try {
+                getBitmap(imgUrl)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                null
+            }
             withContext(Dispatchers.Main) {
                 hideProgressDialog()
-                val file = bitmapToFile(bitmap)
+                if (bitmap == null) {
+                    makeToast(getString(R.string.error))
+                }
+                val file = if (bitmap != null) bitmapToFile(bitmap) else null
                 if (file != null) {
                     if (isShare) {
                         val contentUri =
@@ -584,7 +598,8 @@ class ViewAllActivity : AppBaseActivity(), View.OnClickListener, SelectTemplate,
             // it before calling.
             hideProgressDialog()
             makeToast(getString(R.string.error))
-            file
+            file?.delete()
+            null
         }
     }
 
@@ -594,7 +609,7 @@ class ViewAllActivity : AppBaseActivity(), View.OnClickListener, SelectTemplate,
     fun getBitmap(imageUrl: String): Bitmap {
         val url = URL(imageUrl)
         val connection = url.openConnection()
-        return BitmapFactory.decodeStream(connection.getInputStream())
+        return connection.getInputStream().use { BitmapFactory.decodeStream(it) }
     }
 
 
