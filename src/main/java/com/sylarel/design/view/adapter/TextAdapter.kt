@@ -35,9 +35,11 @@ class TextAdapter(private val context: Context,var list:ArrayList<String>):Recyc
     override fun getItemCount()=list.size
 
     fun clearList() {
-        list.clear()
-        // The list is emptied on the calling thread, while the redraw is posted to the UI thread.
-        ThreadUtils.runOnUiThread { notifyDataSetChanged() }
+        // The list is emptied and redrawn together on the UI thread.
+        ThreadUtils.runOnUiThread {
+            list.clear()
+            notifyDataSetChanged()
+        }
     }
 
     /**
@@ -45,8 +47,11 @@ class TextAdapter(private val context: Context,var list:ArrayList<String>):Recyc
      */
     fun updateList(mList: ArrayList<String>) {
         try {
-            list.addAll(mList)
-            ThreadUtils.runOnUiThread { notifyDataSetChanged() }
+            val items = ArrayList(mList)
+            ThreadUtils.runOnUiThread {
+                list.addAll(items)
+                notifyDataSetChanged()
+            }
         } catch (e:Exception) {
             Log.e("Exception", ">>>  $e")
         }
