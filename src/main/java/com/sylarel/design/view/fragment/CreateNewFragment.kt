@@ -62,9 +62,9 @@ class CreateNewFragment : AppBaseFragment()  {
             setData1(arrayList)
         } else {
             if (checkInternetAvailability()){
-                // The observer is tied to the activity's lifecycle, not the fragment's, so it
-                // keeps receiving updates while the activity lives.
-                viewModelCreateNew!!.getUserMutableLiveData()!!.observe(requireActivity(), createNewListUpdateObserver)
+                // The observer is tied to the fragment view's lifecycle, so it stops receiving
+                // updates once the view is destroyed.
+                viewModelCreateNew!!.getUserMutableLiveData()!!.observe(viewLifecycleOwner, createNewListUpdateObserver)
             } else {
                 // With no cache and no connection, only the shimmer stops and the list stays
                 // hidden.
