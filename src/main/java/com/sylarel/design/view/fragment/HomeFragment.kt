@@ -57,22 +57,22 @@ class HomeFragment : AppBaseFragment(), View.OnClickListener, SelectTemplate {
         setDebounceClickListener(btnRetry, this)
 
         viewModel = ViewModelProviders.of(requireActivity()).get(ViewModelCategory::class.java)
-        viewModel!!.failureCategory!!.observe(requireActivity(), onFailure)
-        viewModel!!.unAuth!!.observe(requireActivity(), onAuthorized)
-        viewModel!!.getToken!!.observe(requireActivity(), onToken)
+        viewModel!!.failureCategory!!.observe(viewLifecycleOwner, onFailure)
+        viewModel!!.unAuth!!.observe(viewLifecycleOwner, onAuthorized)
+        viewModel!!.getToken!!.observe(viewLifecycleOwner, onToken)
 
         viewModelHome = ViewModelProviders.of(requireActivity()).get(ViewModelHome::class.java)
-        viewModelHome!!.failur!!.observe(requireActivity(), onFailure)
+        viewModelHome!!.failur!!.observe(viewLifecycleOwner, onFailure)
 
         // Cached category JSON takes priority; the network is used only when the cache yields no
         // list, and then only when online.
         val authorityArray: ArrayList<ModalCategories>? = Gson().fromJson(Preferences.getData("PREF_CATEGORY_DATA", ""), object : TypeToken<ArrayList<ModalCategories>>() {}.type)
         if (authorityArray.isNullOrEmpty()) {
             if (checkInternetAvailability()) {
-                // Observers are bound to the activity, not this fragment, so they outlive this
-                // view. Re-adding the same observer to the same owner is a no-op in LiveData, so
-                // Retry does not stack callbacks.
-                viewModel!!.getUserMutableLiveData()!!.observe(requireActivity(), categoryListUpdateObserver)
+                // Observers are bound to this fragment's view, so they end with it. Re-adding the
+                // same observer to the same owner is a no-op in LiveData, so Retry does not stack
+                // callbacks.
+                viewModel!!.getUserMutableLiveData()!!.observe(viewLifecycleOwner, categoryListUpdateObserver)
 
             } else {
                 // Offline with no cache: show the retry layout instead of an endless shimmer.
@@ -121,7 +121,7 @@ class HomeFragment : AppBaseFragment(), View.OnClickListener, SelectTemplate {
         // Home items are loaded only after categories are shown, again cache first, then network.
         val homeArray: ArrayList<ModelHomeItem>? = Gson().fromJson(Preferences.getData("PREF_HOME_DATA", ""), object : TypeToken<ArrayList<ModelHomeItem>>() {}.type)
         if (homeArray.isNullOrEmpty()) {
-            viewModelHome!!.getUserMutableLiveData1()!!.observe(requireActivity(), homeListUpdateObserver)
+            viewModelHome!!.getUserMutableLiveData1()!!.observe(viewLifecycleOwner, homeListUpdateObserver)
         } else {
             setHomeData(homeArray)
         }
@@ -173,6 +173,10 @@ class HomeFragment : AppBaseFragment(), View.OnClickListener, SelectTemplate {
         try {
             shimmerHome.stopShimmer()
             shimmerHome.visibility = View.GONE
+            if (parentView.visibility != View.VISIBLE) {
+                layOnInternet.visibility = View.VISIBLE
+                layParent.visibility = View.GONE
+            }
             makeToast(s!!)
         } catch (_: Exception) {
         }
@@ -191,7 +195,7 @@ class HomeFragment : AppBaseFragment(), View.OnClickListener, SelectTemplate {
                     shimmerHome.startShimmer()
                     // Registering the observer again delivers the current category value, if one
                     // exists, and any later updates.
-                    viewModel!!.getUserMutableLiveData()!!.observe(requireActivity(), categoryListUpdateObserver)
+                    viewModel!!.getUserMutableLiveData()!!.observe(viewLifecycleOwner, categoryListUpdateObserver)
                 } else {
                     shimmerHome.stopShimmer()
                     layOnInternet.visibility = View.VISIBLE
