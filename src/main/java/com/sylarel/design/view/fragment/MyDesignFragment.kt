@@ -324,6 +324,8 @@ class MyDesignFragment : AppBaseFragment(), View.OnClickListener {
                                     // setTrashData, which also starts getDesign, runs once every
                                     // trashed design's read is back, whatever order they finish in.
                                     if (--readsLeft == 0) setTrashData()
+                                }.addOnFailureListener {
+                                    if (--readsLeft == 0) setTrashData()
                                 }
                         }
                     } else {
@@ -439,6 +441,8 @@ class MyDesignFragment : AppBaseFragment(), View.OnClickListener {
                                                     designList[0].image.toString(),
                                                     requireView().findViewById(R.id.designImage1)
                                                 )
+                                                requireView().findViewById<MyTextViewRegular>(R.id.tvViewAllMyDesign).visibility =
+                                                    View.INVISIBLE
                                                 requireView().findViewById<ImageView>(R.id.designImage1).visibility =
                                                     View.VISIBLE
                                                 requireView().findViewById<ImageView>(R.id.designImage2).visibility =
@@ -451,6 +455,8 @@ class MyDesignFragment : AppBaseFragment(), View.OnClickListener {
                                                     designList[1].image.toString(),
                                                     requireView().findViewById(R.id.designImage2)
                                                 )
+                                                requireView().findViewById<MyTextViewRegular>(R.id.tvViewAllMyDesign).visibility =
+                                                    View.INVISIBLE
                                                 requireView().findViewById<ImageView>(R.id.designImage1).visibility =
                                                     View.VISIBLE
                                                 requireView().findViewById<ImageView>(R.id.designImage2).visibility =
@@ -611,7 +617,15 @@ class MyDesignFragment : AppBaseFragment(), View.OnClickListener {
         // The download runs on the IO dispatcher because network access on the main thread throws
         // NetworkOnMainThreadException. The file write and the intents then run on Main.
         CoroutineScope(Dispatchers.IO).launch {
-            val myBitmap = getBitmap(imgUrl)
+            val myBitmap = try {
+                getBitmap(imgUrl)
+            } catch (e: Exception) {
+                withContext(Dispatchers.Main) {
+                    hideProgressDialog()
+                    makeToast(getString(R.string.error))
+                }
+                return@launch
+            }
             withContext(Dispatchers.Main) {
                 hideProgressDialog()
                 val file = bitmapToFile(myBitmap)
@@ -656,11 +670,14 @@ class MyDesignFragment : AppBaseFragment(), View.OnClickListener {
 
             //write the bytes in file
             val fos = FileOutputStream(file)
-            fos.write(bitmapData)
-            fos.flush()
-            fos.close()
+            fos.use {
+                fos.write(bitmapData)
+                fos.flush()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
+            file?.delete()
+            file = null
             hideProgressDialog()
             makeToast(getString(R.string.error))
         }
@@ -672,9 +689,9 @@ class MyDesignFragment : AppBaseFragment(), View.OnClickListener {
      */
     private fun getBitmap(imageUrl: String): Bitmap {
         val url = URL(imageUrl)
-        return BitmapFactory.decodeStream(
-            url.openConnection().getInputStream()
-        )
+        return url.openConnection().getInputStream().use {
+            BitmapFactory.decodeStream(it)
+        }
     }
 
 
