@@ -73,11 +73,11 @@ class PhotosFragment : AppBaseFragment(), SelectItem, SelectTemplate {
         // Scoped to the activity, so this ViewModel and its LiveData are shared with anything else
         // using the same activity.
         viewModel = ViewModelProviders.of(requireActivity()).get(ViewModelPhotos::class.java)
-        viewModel!!.categoryData!!.observe(requireActivity(), onCategory)
-        viewModel!!.photoData!!.observe(requireActivity(), onPhoto)
-        viewModel!!.photoPexelData!!.observe(requireActivity(), onPhotoPexel)
-        viewModel!!.photoUnsplashData!!.observe(requireActivity(), onPhotoUnsplash)
-        viewModel!!.failureCategory!!.observe(requireActivity(), onFailure)
+        viewModel!!.categoryData!!.observe(viewLifecycleOwner, onCategory)
+        viewModel!!.photoData!!.observe(viewLifecycleOwner, onPhoto)
+        viewModel!!.photoPexelData!!.observe(viewLifecycleOwner, onPhotoPexel)
+        viewModel!!.photoUnsplashData!!.observe(viewLifecycleOwner, onPhotoUnsplash)
+        viewModel!!.failureCategory!!.observe(viewLifecycleOwner, onFailure)
         viewModel!!.searchData.observe(this,onSearchData)
         viewModel!!.getImageCategory()
         rvTemplate.layoutManager = GridLayoutManager(context, 2)
@@ -105,7 +105,7 @@ class PhotosFragment : AppBaseFragment(), SelectItem, SelectTemplate {
                     pageNum=1
                     getData()
                 }else{
-                    if(onSelect){
+                    if(onSelect && !autocomplete.isPerformingCompletion){
                         if (checkInternetAvailability())
                             viewModel!!.search(requireActivity(),s.toString().trim())
                     }
@@ -124,12 +124,12 @@ class PhotosFragment : AppBaseFragment(), SelectItem, SelectTemplate {
             shimmerTemplate.startShimmer()
             shimmerTemplate.visibility=View.VISIBLE
             layTemplate.visibility=View.GONE
-            // Setting the chosen suggestion into the field fires afterTextChanged; while onSelect
-            // is false that change does not start a new suggestion search.
+            // Setting the chosen suggestion into the field fires afterTextChanged during the
+            // completion; that change, and any while onSelect is false, starts no new search.
             onSelect = false
             val selectedItemAutoComplete = parent.getItemAtPosition(position)
             // Keep the previous category so that clearing the search text can restore it.
-            selectedItemName = selectedItem
+            if (selectedItemName.isEmpty()) selectedItemName = selectedItem
             selectedItem = selectedItemAutoComplete.toString()
             catAdapter.unselectAll()
             catAdapter.notifyDataSetChanged()
@@ -177,8 +177,9 @@ class PhotosFragment : AppBaseFragment(), SelectItem, SelectTemplate {
         for(s in it){
             suggested.add(s.text)
         }
+        val values = ArrayList(suggested)
         adapter.clear()
-        adapter.addAll(suggested)
+        adapter.addAll(values)
         adapter.notifyDataSetChanged()
         // The field filters what it holds as its text changes: filter the new suggestions too, so they show.
         adapter.filter.filter(autocomplete.text, autocomplete)
@@ -196,6 +197,7 @@ class PhotosFragment : AppBaseFragment(), SelectItem, SelectTemplate {
         // Expects a non-empty list; the first category is loaded by default, and an empty list
         // throws here.
         selectedItem = it[0].categoryName
+        selectedItemName = selectedItem
         mAdapter.clearList()
         getData()
         rvCategory.layoutManager = LinearLayoutManager(context,RecyclerView.HORIZONTAL,false)
