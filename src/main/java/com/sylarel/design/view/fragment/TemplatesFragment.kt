@@ -67,7 +67,7 @@ class TemplatesFragment : AppBaseFragment(),View.OnClickListener, SelectTemplate
         requireView().findViewById<RecyclerView>(R.id.rvTemplate).isNestedScrollingEnabled = false
 
         // Load the next page once the scroll view reaches its bottom
-        requireView().findViewById<NestedScrollView>(R.id.layParent).viewTreeObserver.addOnScrollChangedListener {
+        requireView().findViewById<NestedScrollView>(R.id.layParent).setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, _, _, _ ->
             // requireView throws once the view is gone, and this listener can still fire then;
             // exceptions are swallowed.
             try {
@@ -92,7 +92,7 @@ class TemplatesFragment : AppBaseFragment(),View.OnClickListener, SelectTemplate
             } catch (e: Exception) {
 
             }
-        }
+        })
 
 
 
@@ -107,7 +107,7 @@ class TemplatesFragment : AppBaseFragment(),View.OnClickListener, SelectTemplate
         adapter = ArrayAdapter(
             requireActivity(),
             android.R.layout.simple_dropdown_item_1line,
-            suggested
+            ArrayList(suggested)
         )
         requireView().findViewById<AutoCompleteTextView>(R.id.autocomplete).setAdapter(adapter)
 
@@ -230,6 +230,7 @@ class TemplatesFragment : AppBaseFragment(),View.OnClickListener, SelectTemplate
      * Stops the shimmer but leaves layTemplate as it was.
      */
     var onFailure: Observer<String> = Observer { error ->
+        isLoading = false
         makeToast(error)
         requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerTemplate).stopShimmer()
         requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerTemplate).visibility = View.GONE
@@ -238,6 +239,7 @@ class TemplatesFragment : AppBaseFragment(),View.OnClickListener, SelectTemplate
      * Unlike onFailure, this also shows layTemplate again.
      */
     var onNoData: Observer<String> = Observer { error ->
+        isLoading = false
         makeToast(error)
         requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerTemplate).stopShimmer()
         requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerTemplate).visibility = View.GONE
