@@ -194,12 +194,13 @@ class UploadsFragment : AppBaseFragment(), View.OnClickListener, SelectTemplate 
                 fileInputStream?.close()
 
                 // Sizes are in decimal megabytes: 2,500,000 bytes gives 2.5. The upload goes ahead
-                // only when the stored total capacity is strictly greater than this size, so an
-                // unset capacity (default 0) blocks every upload.
+                // only when the stored total capacity minus the stored usage is strictly greater
+                // than this size, so an unset capacity (default 0) blocks every upload.
                 val mbSize = fileSize.toFloat() / (1000 * 1000)
                 val capacity = Preferences.getData("PREF_TOTAL_CAPACITY", 0F)
+                val used = Preferences.getData("PREF_TOTAL_USED", 0F)
 
-                if (capacity > mbSize) {
+                if (capacity - used > mbSize) {
                     uploadImage()
                 } else {
                     makeToast(getString(R.string.out_for_storage))
