@@ -15,6 +15,7 @@ import com.sylarel.design.view.model.SearchSelectCard
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -30,13 +31,14 @@ class ViewModalCardListing : ViewModel() {
     var selectSearchOption: MutableLiveData<ArrayList<SearchSelectCard.SearchValues>> =
         MutableLiveData()
     var failur: MutableLiveData<String?>? = MutableLiveData()
+    private val disposables = CompositeDisposable()
 
     fun getUserMutableLiveData(
         catId: String,
         cardListingActivity: CardListingActivity
     ): MutableLiveData<ArrayList<ArrayList<String>>> {
         // Both lateinit fields must be set before populateList, which reads them.
-        this.activity = cardListingActivity
+        this.activity = cardListingActivity.applicationContext
         this.catgoryId = catId
         populateList()
         // Returns at once; the value arrives later, when the request finishes on the main thread.
@@ -66,6 +68,7 @@ class ViewModalCardListing : ViewModel() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
 
                 override fun onNext(response: ModalCard) {
@@ -98,6 +101,7 @@ class ViewModalCardListing : ViewModel() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
 
                 override fun onNext(response: SearchModel) {
@@ -133,6 +137,7 @@ class ViewModalCardListing : ViewModel() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
 
                 override fun onNext(response: SearchSelectCard) {
@@ -142,6 +147,11 @@ class ViewModalCardListing : ViewModel() {
 
                 }
             })
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 
 
