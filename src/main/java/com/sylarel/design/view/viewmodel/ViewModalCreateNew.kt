@@ -47,7 +47,7 @@ class ViewModalCreateNew : ViewModel() {
                     ?.addOnSuccessListener { result ->
                         try {
                             // If mapping a document throws, the loop stops, userLiveData keeps its
-                            // old value and failureCategory is not set.
+                            // old value and the error message goes to failureCategory.
                             for (document in result) {
                                 Log.d("devtag", document.id + " => " + document.data)
                                 val model = document.toObject(ModalCreateNew::class.java)
@@ -55,7 +55,10 @@ class ViewModalCreateNew : ViewModel() {
                             }
                             // Publishes the same list instance it appends to.
                             userLiveData!!.value = catgoryList
-                        }catch (e : Exception){}
+                        }catch (e : Exception){
+                            Log.w("devtag", e)
+                            failureCategory?.value = e.message
+                        }
 
                     }
                     ?.addOnFailureListener { exception ->
