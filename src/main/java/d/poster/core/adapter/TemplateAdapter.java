@@ -53,7 +53,12 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 .putExtra("bg_path", template.bgPath)
                 .putExtra("texts", PosterActivity.texts(template.texts))
                 .putExtra("stickers", PosterActivity.stickers(template.stickers))));
-        holder.itemView.findViewById(R.id.iv_delete).setOnClickListener(v -> delete(holder.getBindingAdapterPosition()));
+        holder.itemView.findViewById(R.id.iv_delete).setOnClickListener(v -> {
+            int pos = holder.getBindingAdapterPosition();
+            if (pos != RecyclerView.NO_POSITION) {
+                delete(pos);
+            }
+        });
     }
 
     public void delete(int position) {
