@@ -203,6 +203,14 @@ class PosterMakerTest {
     }
 
     @Test
+    fun emptyBackgroundListClosesTheLoader() {
+        val select = backgrounds()
+        select.showLoading()                                      // as loadBackgrounds does
+        select.parseThumbnails("{\"thumbnail_bg\": []}")
+        assertTrue(!select.loadingDialog.isShowing)
+    }
+
+    @Test
     fun purchaseTileShowsPlansUnpaid() {
         val home = home()
         home.findViewById<View>(R.id.rl_purchase).performClick()
