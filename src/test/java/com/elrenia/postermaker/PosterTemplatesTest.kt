@@ -148,6 +148,21 @@ class PosterTemplatesTest {
     }
 
     @Test
+    fun deleteTappedTwiceDeletesOnce() {
+        val cat = categories()
+        poster(cat, 1, 0).performClick()
+        openPoster(ScreenFlow.nextStarted(cat)!!).findViewById<View>(R.id.btn_save).performClick()
+        val mine = fromHome(R.id.lay_photos) as MyTemplateActivity
+        val list = mine.findViewById<RecyclerView>(R.id.recyclerView)
+        ScreenFlow.waitFor("the saved template") { list.getChildAt(0) != null }
+        val delete = list.getChildAt(0).findViewById<View>(R.id.iv_delete)
+        delete.performClick()
+        delete.performClick()                                     // the row is still on screen, its position gone
+        assertEquals(0, list.adapter!!.itemCount)
+        assertEquals(View.VISIBLE, mine.findViewById<View>(R.id.txtEmptyMsg).visibility)
+    }
+
+    @Test
     fun noSavedTemplateShowsTheEmptyMessage() {
         val mine = fromHome(R.id.lay_photos) as MyTemplateActivity
         assertEquals(0, mine.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
