@@ -33,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** Issue 12: the poster maker's categories, saved templates and sticker crop. */
@@ -184,5 +185,14 @@ class PosterTemplatesTest {
         val sticker = BitmapFactory.decodeFile(shadowOf(crop).resultIntent.getStringExtra("sticker"))
         assertTrue(sticker.width > 1)
         assertEquals(sticker.width, sticker.height)
+    }
+
+    @Test
+    fun unreadablePictureClosesTheCropScreen() {
+        val missing = File(app.cacheDir, "missing.png")
+        val crop = Robolectric.buildActivity(CropActivity::class.java,
+            Intent(app, CropActivity::class.java).putExtra("selectedImage", Uri.fromFile(missing).toString())).setup().get()
+        ScreenFlow.waitFor("the crop screen to close") { crop.isFinishing }
+        assertEquals("Could not load image", ShadowToast.getTextOfLatestToast())
     }
 }
