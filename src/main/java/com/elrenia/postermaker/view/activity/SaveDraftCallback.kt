@@ -1,6 +1,7 @@
 package com.elrenia.postermaker.view.activity
 
 import com.google.firebase.firestore.FirebaseFirestore
+import com.elrenia.postermaker.R
 import com.elrenia.postermaker.prefrence.Preferences
 import kotlin.jvm.internal.Ref
 
@@ -26,6 +27,9 @@ class SaveDraftCallback(
         db.element.collection("userData").document(Preferences.getData("PREF_USER_ID","")?: "")
             .collection("testingCanva").document(activity.projectName).set(saveData)
             .addOnSuccessListener(SaveDraftSuccessCallback(activity))
-            .addOnFailureListener {}
+            .addOnFailureListener {
+                activity.hideProgressDialog()
+                activity.makeToast(activity.getString(R.string.error))
+            }
     }
 }
