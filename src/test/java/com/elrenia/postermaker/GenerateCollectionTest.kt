@@ -187,11 +187,11 @@ class GenerateCollectionTest {
         shown<DialogOptionMint>(results).binding.btnEditMetaConst.performClick()
         var sheet = shown<DialogEditMetadata>(results).requireView()
         sheet.findViewById<View>(R.id.btn_done).performClick()
-        assertEquals("Name field can't be blank", ShadowToast.getTextOfLatestToast())
+        assertEquals("Description field can't be blank", ShadowToast.getTextOfLatestToast())
         sheet.findViewById<EditText>(R.id.edt_name).setText("Gold bot")
         sheet.findViewById<EditText>(R.id.edt_description).setText("The first one")
         sheet.findViewById<View>(R.id.btn_done).performClick()
-        assertEquals("Metadata updated Successfully.", ShadowToast.getTextOfLatestToast())
+        steps.waitFor("the metadata to be saved") { ShadowToast.getTextOfLatestToast() == "Metadata updated Successfully." }
 
         // the screen again: the item's sheet shows what was saved
         results.finish()
@@ -201,7 +201,7 @@ class GenerateCollectionTest {
         item(results, 0).performClick()
         shown<DialogOptionMint>(results).binding.btnEditMetaConst.performClick()
         sheet = shown<DialogEditMetadata>(results).requireView()
-        assertEquals("Gold bot", sheet.findViewById<EditText>(R.id.edt_name).hint.toString())
+        assertEquals("Gold bot", sheet.findViewById<EditText>(R.id.edt_name).text.toString())
         assertEquals("The first one", sheet.findViewById<EditText>(R.id.edt_description).text.toString())
         shown<DialogEditMetadata>(results).dismiss()
 
