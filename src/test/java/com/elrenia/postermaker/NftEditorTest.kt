@@ -64,6 +64,7 @@ import java.io.File
 import java.net.URL
 import java.time.Duration
 import java.util.Base64
+import java.util.Locale
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 
@@ -175,6 +176,22 @@ class NftEditorTest {
         assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.progressBar_frame).visibility)
         assertNull(editor.findViewById<View>(R.id.progressBar_frame).background)
         ScreenFlow.capture(editor, 11)
+    }
+
+    @Test
+    fun hubOpensOnlyTheLastTappedCategory() {
+        signIn()
+        online(true)
+        val hub = openHub()
+        // a second tap before the first category's layers have come
+        categories(hub).getValue("monsters").findViewById<View>(R.id.img).performClick()
+        categories(hub).getValue("planets").findViewById<View>(R.id.img).performClick()
+        val next = ScreenFlow.nextStarted(hub)!!
+        assertEquals("planets", next.getStringExtra("tag"))
+        @Suppress("UNCHECKED_CAST")
+        val layers = next.getSerializableExtra("data") as ArrayList<NFTLayer>
+        assertEquals(listOf("Preview", "Space", "Planet", "Add Layer"), layers.map { it.layer_Name })
+        assertNull(ScreenFlow.nextStarted(hub, 2_000))
     }
 
     @Test
@@ -350,6 +367,28 @@ class NftEditorTest {
         assertEquals(listOf("Preview", "Body", "Background", "Eyes", "Hat"), again.detailList.map { it.layer_Name })
         assertEquals(listOf(hats[0]), again.detailList.last().layer_Data!!.filter { it != "add" })
         assertEquals(listOf("61.53", "38.46"), again.detailList[1].layer_Offset)
+    }
+
+    @Test
+    fun rarityOnADeviceWithDecimalComma() {
+        signIn()
+        online(true)
+        val editor = openEditor()
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            chooseLayer(editor, "Body")
+            editor.findViewById<View>(R.id.ivEdit).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val sheet = editor.layerSheetFragment.requireView()
+            val sliders = sheet.findViewById<RecyclerView>(R.id.layer_polarity_list)
+            tapSlider(row(sliders, 0).findViewById(R.id.seek_bar), 0.8f)
+            sheet.findViewById<View>(R.id.btn_apply).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(listOf("61.53", "38.46"), editor.detailList.first { it.layer_Name == "Body" }.layer_Offset)
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test
