@@ -221,6 +221,27 @@ class EmailCodeSignInTest {
         assertEquals("noname.otp", Preferences.getData("PREF_NAME", ""))
     }
 
+    @Test
+    fun eachSignInIsCounted() {
+        val email = "count.otp@example.com"
+        fun signInWithTheCode() {
+            val start = generateOtp()
+            val verify = start.askCode(email)
+            verify.screen.apply {
+                if (shown("check_verify")) view<CheckBox>("check_verify").isChecked = true
+                type("edt_otp", codesSent(email).last())
+                tap("txt_btn_verify")
+            }
+            start.signedInBy(verify)
+        }
+        fun loginCount() = document("userData/${Preferences.getData("PREF_USER_ID", "")}").getJSONObject("data").getInt("loginCount")
+        signInWithTheCode()
+        assertEquals(1, loginCount())
+        Preferences.saveData("PREF_IS_LOGIN", false)
+        signInWithTheCode()
+        assertEquals(2, loginCount())
+    }
+
     // ------------------------------------------------------------------ the rules
 
     @Test
