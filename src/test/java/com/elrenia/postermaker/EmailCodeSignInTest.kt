@@ -259,6 +259,20 @@ class EmailCodeSignInTest {
     }
 
     @Test
+    fun refusedSignUpStaysOnTheEmailScreen() {
+        val email = "short.otp@example.com"
+        val start = generateOtp()
+        start.tap("login_via_password")
+        start.type("edt_email", email)
+        start.type("edt_password_generate", "short1")
+        start.tap("txt_button_get_otp")
+        val refused = start.getString(R.string.error_try_after_some_time)
+        waitFor("the sign-up to be refused") { ShadowToast.showedToast(refused) }
+        assertNull("no code screen: no code was sent", shadowOf(start).nextStartedActivityForResult)
+        assertTrue(codesSent(email).isEmpty())
+    }
+
+    @Test
     fun confirmedUserSignsInWithTheCodeAndResendReplacesIt() {
         val email = "known.otp@example.com"
         confirmedUser(email, "Known#pass1")
