@@ -288,6 +288,16 @@ class AccountJobsTest {
     }
 
     @Test
+    fun profilePictureIsPickedWithTheCameraAllowedOnly() {
+        signedIn()
+        val profile = open(MyProfileActivity::class.java)
+        // a recent Android (SDK 35 here) grants no legacy storage permission: the camera is all there is
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        profile.click(R.id.ivChangeImg)
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(profile).nextStartedActivityForResult?.intent?.action)
+    }
+
+    @Test
     fun staticPagesShowTheirContent() {
         val base = app.getString(R.string.backend_url)
         fun webUrl(page: Activity) = shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl
