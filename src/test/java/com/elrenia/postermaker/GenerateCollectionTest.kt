@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.HttpURLConnection
@@ -248,6 +249,21 @@ class GenerateCollectionTest {
             .getJSONArray("docs").getJSONObject(1).getJSONObject("data")
         assertEquals("1", doc.getString("Lazy_minth"))
         assertEquals(opensea, doc.getJSONArray("marketplace").getJSONObject(0).getString("Ethmint"))
+    }
+
+    @Test
+    fun ethereumMintNowClosesTheMintingDialog() {
+        steps.providers()
+        steps.signIn()
+        steps.online(true)
+        val minting = ScreenFlow.launch(Intent(RuntimeEnvironment.getApplication(), MintingActivity::class.java)
+            .putExtra("cat_id", "robots").putExtra("name", "Bot").putExtra("desc", "A bot").putExtra("addr", "")) as MintingActivity
+        steps.waitFor("mint prices") { minting.findViewById<TextView>(R.id.mint_available).text == "2" }
+        steps.waitFor("the project's metadata") { minting.viewModelMintNft?.statusMetaData?.value != null }
+        minting.findViewById<View>(R.id.eth_mint).performClick()
+        minting.findViewById<View>(R.id.btn_mint_now).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertFalse("the minting dialog is closed", ShadowDialog.getLatestDialog()?.isShowing ?: false)
     }
 
     @Test
