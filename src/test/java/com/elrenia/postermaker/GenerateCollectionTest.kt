@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.elrenia.postermaker.prefrence.Preferences
 import com.elrenia.postermaker.view.activity.GenerateNFT
@@ -24,6 +25,8 @@ import com.elrenia.postermaker.view.fragment.DialogEditMetadata
 import com.elrenia.postermaker.view.fragment.DialogOptionMint
 import com.elrenia.postermaker.view.fragment.DialogTips
 import com.elrenia.postermaker.view.fragment.DownloadFragment
+import com.elrenia.postermaker.view.viewmodel.ViewModelMyNft
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -264,6 +267,26 @@ class GenerateCollectionTest {
         minting.findViewById<View>(R.id.btn_mint_now).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertFalse("the minting dialog is closed", ShadowDialog.getLatestDialog()?.isShowing ?: false)
+    }
+
+    @Test
+    fun resultsOfAnOlderProjectOpenWithoutSplitLinks() {
+        steps.providers()
+        val uid = steps.signIn()
+        // the older format: one collection link in the project's chunk, no split download links
+        setDoc("userData/$uid/testingCanva/older", """{"Source":"NFT","Project_name":"older","download_urls":[]}""")
+        val chunk = JSONObject("""{"projectId":"older","downlaodCollection":"${base}files/older.zip","image":"","updateDate":"1",
+            "Status":"1","Source":"NFT","Project_name":"older","projectSize":1,
+            "data":[{"ImageUrl":"","jsonPath":[{"name":"Old bot","description":"The old one"}]}]}""").put("userId", uid)
+        setDoc("userData/$uid/testingCanva/older/chunked_data/0", JSONObject().put("data", chunk.toString()).put("idx", 0).put("s", 1).toString())
+        val results = ScreenFlow.launch(Intent(RuntimeEnvironment.getApplication(), GeneratedActivity::class.java)
+            .putExtra("cat_name", "older")) as GeneratedActivity
+        val links = ViewModelMyNft::class.java.getDeclaredField("downloadableList").apply { isAccessible = true }
+        steps.waitFor("the project and its links") {
+            results.dataOld.size == 1 && (links.get(results.viewModelMyNft) as LiveData<*>).value != null
+        }
+        assertTrue(results.downloadList.isEmpty())
+        assertEquals("Old bot", results.dataOld[0].jsonPath!![0].name)
     }
 
     @Test
