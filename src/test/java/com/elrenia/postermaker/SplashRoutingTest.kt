@@ -17,6 +17,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.json.JSONObject
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** The app's start: the splash routes by the sign-in state. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,5 +61,28 @@ class SplashRoutingTest {
         await<SignInResult> { client.signIn(email, "Secret#123", null, it) }
         val shown = ScreenFlow.follow(splash(), max = 2)
         assertEquals(listOf(SplashActivity::class.java, NFTCreatorActivity::class.java), shown.map { it.javaClass })
+    }
+
+    /** One call of the backend's sign-in service, as another device makes it. */
+    private fun auth(op: String, body: String): JSONObject {
+        val con = URL("http://127.0.0.1:${Backend.PORT}/auth/$op").openConnection() as HttpURLConnection
+        con.requestMethod = "POST"
+        con.doOutput = true
+        con.outputStream.use { it.write(body.toByteArray()) }
+        return JSONObject(con.inputStream.bufferedReader().readText())
+    }
+
+    @Test
+    fun revokedSessionSplashOpensLogin() {
+        val client = AWSMobileClient.getInstance()
+        val email = "revoked@example.com"
+        await<SignUpResult> { client.signUp(email, "Secret#123", mapOf("email" to email), null, it) }
+        await<SignUpResult> { client.confirmSignUp(email, Backend.lastCode(email)!!, it) }
+        await<SignInResult> { client.signIn(email, "Secret#123", null, it) }
+        // signed out everywhere from another device: the session kept here is no longer valid
+        val other = auth("signIn", """{"username":"$email","password":"Secret#123"}""").getString("session")
+        auth("signOut", """{"session":"$other","global":true}""")
+        val shown = ScreenFlow.follow(splash(), max = 2)
+        assertEquals(listOf(SplashActivity::class.java, LoginActivity::class.java), shown.map { it.javaClass })
     }
 }
