@@ -129,6 +129,20 @@ class PaymentsTest {
     }
 
     @Test
+    fun payPalSubmitBeforePricingSaysSo() {
+        StudioTest.online(false)
+        val screen = ScreenFlow.launch(Intent(app, PaymentSubscribe::class.java)) as PaymentSubscribe
+        StudioTest.online(true)
+        screen.findViewById<View>(R.id.proceed).performClick()
+        for ((id, value) in listOf(R.id.edtName to "Ada", R.id.edtLastName to "Lovelace", R.id.edtMobile to "5550100",
+            R.id.edtAddress to "1 Main St", R.id.edtCity to "Springfield", R.id.edtState to "IL", R.id.edtZip to "62701")) {
+            screen.findViewById<EditText>(id).setText(value)
+        }
+        screen.findViewById<View>(R.id.submit).performClick()
+        assertEquals("Pricing is not available yet", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun payPalFormChecksAndPaymentPage() {
         flow.editor("robots")
         val screen = ScreenFlow.launch(Intent(app, PaymentSubscribe::class.java)) as PaymentSubscribe
