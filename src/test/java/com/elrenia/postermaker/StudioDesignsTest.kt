@@ -12,6 +12,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
@@ -203,6 +204,17 @@ class StudioDesignsTest {
             val ids = if (type == "design") all.designList.map { it.id } else all.uploadList.map { it.id }
             assertEquals(count, ids.distinct().size)
         }
+    }
+
+    @Test
+    fun viewAllDesignsEmptiedByTrashingTheLast() {
+        seededUser()
+        online(true)
+        val all = ScreenFlow.launch(Intent(app, ViewAllActivity::class.java).putExtra("type", "design")) as ViewAllActivity
+        item(all, R.id.rvAllItems, 0, R.id.ivPattern).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvDesignTrash).performClick()
+        waitFor("the emptied list") { all.findViewById<TextView>(R.id.tvTemplateCount).text.toString() == "0 " + app.getString(R.string.templates) }
+        assertEquals(0, all.findViewById<RecyclerView>(R.id.rvAllItems).childCount)
     }
 
     @Test
