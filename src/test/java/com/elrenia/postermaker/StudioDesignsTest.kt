@@ -318,6 +318,20 @@ class StudioDesignsTest {
     }
 
     @Test
+    fun uploadsTabRefusesUploadLargerThanSpaceLeft() {
+        seededUser()
+        Preferences.saveData("PREF_TOTAL_USED", 1023.99f)
+        val screen = templates()
+        val uploads = page(screen, 1)
+        waitFor("the upload") { count(uploads, R.id.rvUpload) == 1 }
+        ShadowToast.reset()
+        pickPicture(screen, 300, R.id.btnUpload)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(app.getString(R.string.out_for_storage), ShadowToast.getTextOfLatestToast())
+        assertEquals(1023.99f, Preferences.getData("PREF_TOTAL_USED", 0f))
+    }
+
+    @Test
     fun selectDesignSheetPreviewsTheTemplate() {
         online(true)
         val listing = ScreenFlow.launch(Intent(app, CardListingActivity::class.java).putExtra("catId", "invitations")) as CardListingActivity
