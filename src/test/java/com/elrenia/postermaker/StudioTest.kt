@@ -255,6 +255,11 @@ class StudioTest {
             screen.findViewById<View>(R.id.ivToolBack).performClick()
             assertTrue(screen.isFinishing)
         }
+        // feedback's submit closes it too
+        tap(R.id.ivFeedbackForeword)
+        val feedback = ScreenFlow.launch(started(board))
+        feedback.findViewById<View>(R.id.view).performClick()
+        assertTrue(feedback.isFinishing)
 
         tap(R.id.ivLogoutForeword)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnYes).performClick()
