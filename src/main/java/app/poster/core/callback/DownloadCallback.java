@@ -7,7 +7,7 @@ import com.elrenia.postermaker.main.SelectBgActivity;
 
 import app.poster.core.task.DownloadImagesTask;
 import app.poster.core.util.AppUtils;
-import d.j.c.g.x;
+import d.j.c.g.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class DownloadCallback implements DownloadImagesTask.Callback {
         activity.dismissLoading();
         if (success && !images.isEmpty()) {
             activity.cropPending = true;
-            activity.startCrop(Uri.fromFile(new File(x.q(images.get(0)))));
+            activity.startCrop(Uri.fromFile(new File(FileUtils.localPath(images.get(0)))));
         } else {
             AppUtils.Messages.showError(activity, activity.getString(R.string.something_went_wrong));
         }

@@ -3,7 +3,7 @@ package app.poster.core.task;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import d.j.c.g.x;
+import d.j.c.g.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +30,7 @@ public class DownloadImagesTask extends AsyncTask<Void, Void, Boolean> {
     public Boolean doInBackground(Void... voids) {
         try {
             for (String url : urls) {
-                File file = new File(x.q(url));
+                File file = new File(FileUtils.localPath(url));
                 file.getParentFile().mkdirs();
                 try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
                     byte[] buffer = new byte[8192];

@@ -3,7 +3,7 @@ package app.poster.core.task;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
-import d.j.c.g.x;
+import d.j.c.g.FileUtils;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ public class SaveBitmapTask extends AsyncTask<Void, Void, String> {
 
     @Override
     public String doInBackground(Void... voids) {
-        return x.save(bitmap, new File(path)) ? path : null;
+        return FileUtils.save(bitmap, new File(path)) ? path : null;
     }
 
     @Override

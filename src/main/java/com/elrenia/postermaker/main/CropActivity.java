@@ -20,7 +20,7 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
-import d.j.c.g.x;
+import d.j.c.g.FileUtils;
 
 import java.util.Objects;
 import java.util.concurrent.ExecutionException;
@@ -196,7 +196,7 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
 
         @Override
         public String doInBackground(String... String) {
-            return x.E("temp",bitmap);
+            return FileUtils.savePng("temp",bitmap);
         }
 
         @Override

@@ -25,7 +25,7 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.elrenia.postermaker.R;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import d.j.c.g.x;
+import d.j.c.g.FileUtils;
 import app.poster.core.util.AppUtils;
 import app.poster.core.util.DismissClickListener;
 import app.poster.core.util.NetworkUtils;
@@ -238,9 +238,9 @@ public class MainActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Log.v("TAG","Permission is granted");
-                File file = x.t();
+                File file = FileUtils.tempFolder();
                 if (file.exists()) {
-                    x.g(file);
+                    FileUtils.delete(file);
                 }
             }
         }

@@ -21,7 +21,7 @@ import com.elrenia.postermaker.model.Sticker_info;
 import com.elrenia.postermaker.model.TemplateInfo;
 import com.elrenia.postermaker.model.Text_info;
 
-import d.j.c.g.x;
+import d.j.c.g.FileUtils;
 import d.poster.core.util.DatabaseHandler;
 
 import java.io.File;
@@ -108,7 +108,7 @@ public class PosterActivity extends AppCompatActivity {
             for (Sticker_info s : stickers) {
                 stickerJson.put(s.toJson());
             }
-            if (x.save(render(posterFrame), thumb) && x.save(render(posterBg), bg)) {
+            if (FileUtils.save(render(posterFrame), thumb) && FileUtils.save(render(posterBg), bg)) {
                 new DatabaseHandler(this).insertTemplate(new TemplateInfo(0, thumb.getPath(), bg.getPath(), "USER",
                         textJson.toString(), stickerJson.toString()));
                 Toast.makeText(this, R.string.poster_saved, Toast.LENGTH_SHORT).show();

@@ -40,7 +40,7 @@ import com.yalantis.ucrop.UCropActivity;
 import com.yalantis.ucrop.model.AspectRatio;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import d.j.c.g.x;
+import d.j.c.g.FileUtils;
 
 import app.poster.core.adapter.BackgroundPagerAdapter;
 import app.poster.core.adapter.ColorAdapter;
@@ -374,7 +374,7 @@ public class SelectBgActivity extends AppCompatActivity implements BackgroundSel
     public final void returnResult() {
         Intent data = new Intent();
         data.putExtra("local", useLocal);
-        String uri = x.q(bgPath);
+        String uri = FileUtils.localPath(bgPath);
         data.putExtra("bg_image", uri);
         setResult(RESULT_OK, data);
         finish();
@@ -542,17 +542,17 @@ public class SelectBgActivity extends AppCompatActivity implements BackgroundSel
             if (rewarded) {
                 if (mode.equals("user")) {
                     useLocal = false;
-                    bgPath = x.q(bgImage);
+                    bgPath = FileUtils.localPath(bgImage);
                     returnResult();
                 } else {
-                    File bgFile = new File(x.q(bgImage));
+                    File bgFile = new File(FileUtils.localPath(bgImage));
                     Uri bgUri = Uri.fromFile(bgFile);
                     startCrop(bgUri);
                 }
             } else {
                 if (mode.equals("user")) {
                     useLocal = false;
-                    bgPath = x.q(bgImage);
+                    bgPath = FileUtils.localPath(bgImage);
                     if (purchaseHelper.isPurchased()) {
                         returnResult();
                     } else {
@@ -560,7 +560,7 @@ public class SelectBgActivity extends AppCompatActivity implements BackgroundSel
 
                     }
                 } else {
-                    File bgFile = new File(x.q(bgImage));
+                    File bgFile = new File(FileUtils.localPath(bgImage));
                     Uri bgUri = Uri.fromFile(bgFile);
                     startCrop(bgUri);
                 }
