@@ -398,15 +398,15 @@ class ViewModelMyNft() : ViewModel() {
         val batch = db.batch()
 
 // Replace the jsonPath field of the metadata document
-        val nycRef = db.collection("userData")
+        val metadataRef = db.collection("userData")
             .document(Preferences.getData("PREF_USER_ID", "") ?: "").collection("testingCanva")
             .document(cat_id).collection("metadata").document(doc_id)
         // Both updates go in one batch and apply together on commit. The delete clears the old
         // jsonPath, so after the arrayUnion the field is an array holding only this map. Update
         // needs the metadata document to exist already.
-        batch.update(nycRef, "jsonPath", FieldValue.delete())
+        batch.update(metadataRef, "jsonPath", FieldValue.delete())
 
-        batch.update(nycRef, "jsonPath", FieldValue.arrayUnion(map))
+        batch.update(metadataRef, "jsonPath", FieldValue.arrayUnion(map))
 
 // Commit the batch
         // The result is set when the commit ends.
