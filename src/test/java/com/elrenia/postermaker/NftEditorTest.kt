@@ -68,7 +68,7 @@ import java.util.Locale
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 
-/** Issue 4: the NFT hub and the layer editor, driven through the app's own screens. */
+/** The NFT hub and the layer editor, driven through the app's own screens. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h800dp")

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
 
-/** Issue 8: credits, subscriptions and the PayPal screen; Play Billing is paid only by the test store. */
+/** Credits, subscriptions and the PayPal screen; Play Billing is paid only by the test store. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h800dp", shadows = [TestStore::class], instrumentedPackages = ["com.android.billingclient.api"])

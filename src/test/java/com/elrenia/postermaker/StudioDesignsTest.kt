@@ -53,7 +53,7 @@ import java.net.URL
 import java.time.Duration
 import kotlin.random.Random
 
-/** Issue 10: my designs and view all, the templates screen's six tabs, the select-design sheet. */
+/** My designs and view all, the templates screen's six tabs, the select-design sheet. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h800dp")

@@ -52,7 +52,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 
-/** Issue 9: the design studio's dashboard, home, search, card listing, create new, photo editor tab, account. */
+/** The design studio's dashboard, home, search, card listing, create new, photo editor tab, account. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h800dp")
