@@ -151,8 +151,7 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
             try {
                 FutureTarget<Bitmap> futureTarget = Glide.with(CropActivity.this).asBitmap().load(Uri.parse(imagePath))
                         .submit(imageWidth,imageHeight);
-                Bitmap bitmap = (Bitmap) futureTarget.get();
-                return bitmap;
+                return futureTarget.get();
             } catch (ExecutionException | InterruptedException ex) {
                 // On either exception the stack trace is logged and the task returns null. That
                 // null still reaches onPostExecute, which reports it and closes the screen.
