@@ -337,14 +337,7 @@ class NftEditorTest {
         assertEquals(listOf("Preview", "Body", "Background", "Eyes", "Add Layer", "Hat"), editor.detailList.map { it.layer_Name })
 
         // rarity of Body: first slider to 80 of 100, the other stays 50 -> 61.53 / 38.46
-        chooseLayer(editor, "Body")
-        editor.findViewById<View>(R.id.ivEdit).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val sheet = editor.layerSheetFragment.requireView()
-        val sliders = sheet.findViewById<RecyclerView>(R.id.layer_polarity_list)
-        tapSlider(row(sliders, 0).findViewById(R.id.seek_bar), 0.8f)
-        sheet.findViewById<View>(R.id.btn_apply).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        bodyRarityTo80(editor)
         assertEquals(listOf("61.53", "38.46"), editor.detailList[1].layer_Offset)
 
         // save: the preview PNG and the draft's documents
@@ -369,6 +362,18 @@ class NftEditorTest {
         assertEquals(listOf("61.53", "38.46"), again.detailList[1].layer_Offset)
     }
 
+    /** Body's rarity sheet: first slider to 80 of 100, then apply. */
+    private fun bodyRarityTo80(editor: NFTDetailActivity) {
+        chooseLayer(editor, "Body")
+        editor.findViewById<View>(R.id.ivEdit).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = editor.layerSheetFragment.requireView()
+        val sliders = sheet.findViewById<RecyclerView>(R.id.layer_polarity_list)
+        tapSlider(row(sliders, 0).findViewById(R.id.seek_bar), 0.8f)
+        sheet.findViewById<View>(R.id.btn_apply).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun rarityOnADeviceWithDecimalComma() {
         signIn()
@@ -377,14 +382,7 @@ class NftEditorTest {
         val locale = Locale.getDefault()
         Locale.setDefault(Locale.GERMANY)
         try {
-            chooseLayer(editor, "Body")
-            editor.findViewById<View>(R.id.ivEdit).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-            val sheet = editor.layerSheetFragment.requireView()
-            val sliders = sheet.findViewById<RecyclerView>(R.id.layer_polarity_list)
-            tapSlider(row(sliders, 0).findViewById(R.id.seek_bar), 0.8f)
-            sheet.findViewById<View>(R.id.btn_apply).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
+            bodyRarityTo80(editor)
             assertEquals(listOf("61.53", "38.46"), editor.detailList.first { it.layer_Name == "Body" }.layer_Offset)
         } finally {
             Locale.setDefault(locale)

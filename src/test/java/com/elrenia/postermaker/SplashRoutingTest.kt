@@ -52,13 +52,18 @@ class SplashRoutingTest {
         assertEquals(listOf(SplashActivity::class.java, LoginActivity::class.java), shown.map { it.javaClass })
     }
 
-    @Test
-    fun signedInSplashOpensHub() {
+    /** A confirmed user, signed in on this device. */
+    private fun signUpAndIn(email: String) {
         val client = AWSMobileClient.getInstance()
-        val email = "hub@example.com"
         await<SignUpResult> { client.signUp(email, "Secret#123", mapOf("email" to email), null, it) }
         await<SignUpResult> { client.confirmSignUp(email, Backend.lastCode(email)!!, it) }
         await<SignInResult> { client.signIn(email, "Secret#123", null, it) }
+    }
+
+    @Test
+    fun signedInSplashOpensHub() {
+        val email = "hub@example.com"
+        signUpAndIn(email)
         val shown = ScreenFlow.follow(splash(), max = 2)
         assertEquals(listOf(SplashActivity::class.java, NFTCreatorActivity::class.java), shown.map { it.javaClass })
     }
@@ -74,11 +79,8 @@ class SplashRoutingTest {
 
     @Test
     fun revokedSessionSplashOpensLogin() {
-        val client = AWSMobileClient.getInstance()
         val email = "revoked@example.com"
-        await<SignUpResult> { client.signUp(email, "Secret#123", mapOf("email" to email), null, it) }
-        await<SignUpResult> { client.confirmSignUp(email, Backend.lastCode(email)!!, it) }
-        await<SignInResult> { client.signIn(email, "Secret#123", null, it) }
+        signUpAndIn(email)
         // signed out everywhere from another device: the session kept here is no longer valid
         val other = auth("signIn", """{"username":"$email","password":"Secret#123"}""").getString("session")
         auth("signOut", """{"session":"$other","global":true}""")
