@@ -187,8 +187,8 @@ class GenerateOwnNft : AppBaseActivity(), NFTListner, GetProfilePath, View.OnCli
             }
     }
 
-    // Mended: the counted name may itself be taken (Project1 and Project3 saved gave "Project3",
-    // whose save overwrote that draft), so it goes on to the next free number.
+    // The counted name may itself be taken (Project1 and Project3 saved give "Project3"), so it
+    // goes on to the next free number.
     private fun checkLayerNameRecursive(n: Int = existingListName.size + 1) {
         projectName = "Project" + n
         if (existingListName.contains(projectName)) checkLayerNameRecursive(n + 1)
@@ -1724,9 +1724,8 @@ class GenerateOwnNft : AppBaseActivity(), NFTListner, GetProfilePath, View.OnCli
                         .collection("testingCanva")
                         .document(projectName).collection("chunked_data").document("0")
                         .set(hashMap)
-                        // Mended: nothing called SaveDraftAction, so the project's own document (which My
-                        // Projects lists and getLayerName checks) was never written and every save was
-                        // Project1. It writes it; its SaveSuccessCallback generates or tells the save.
+                        // SaveDraftAction writes the project's own document (which My Projects lists
+                        // and getLayerName checks); its SaveSuccessCallback generates or tells the save.
                         .addOnSuccessListener(SaveDraftAction(this, time, firebaseStore))
                         .addOnSuccessListener {
 

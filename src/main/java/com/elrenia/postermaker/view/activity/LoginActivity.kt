@@ -378,7 +378,7 @@ class LoginActivity : AppBaseActivity(), View.OnClickListener {
                         finish()
                     } else if (pos == "NFT")
                         finish()
-                    else { // mended: opened by the splash (no "pos"), the sign-in went nowhere; on to the hub as VerifyActivity does
+                    else { // opened by the splash (no "pos"): on to the hub as VerifyActivity does
                         startNextActivity(NFTCreatorActivity::class.java)
                         finishAffinity()
                     }

@@ -132,7 +132,7 @@ class NFTCreatorActivity : AppBaseActivity(), NFTListner {
      * through onToken.
      */
     var onFailure: Observer<String> = Observer<String> { value ->
-        // Mended: the token request takes the secret key that sign-in stores under
+        // The token request takes the secret key that sign-in stores under
         // PREF_SECRET_ACCESS_TOKEN, not the Firebase token kept under PREF_ACCESS_TOKEN.
         viewModelHome!!.getToken(
             this,
@@ -190,8 +190,7 @@ class NFTCreatorActivity : AppBaseActivity(), NFTListner {
             val intent = Intent(this, NFTDetailActivity::class.java)
             intent.putExtra("cat_name", data[globalPosition].category_name)
             intent.putExtra("data", value)
-            // Mended: the editor reads "isNew" (else it needs a saved "project_name") and "tag",
-            // which were never handed on from here.
+            // The editor reads "isNew" (else it needs a saved "project_name") and "tag".
             intent.putExtra("isNew", true)
             intent.putExtra("tag", data[globalPosition].tag)
             startActivity(intent)

@@ -398,7 +398,7 @@ class NFTDetailActivity : AppBaseActivity() , NFTListner, GetProfilePath,
     private fun checkLayerNameRecursive() {
         var nextIndex = existingListName.size + 1
         projectName = cat_name + nextIndex
-        // Mended: that name may be a saved draft too, which saving would overwrite; count on.
+        // That name may be a saved draft too, which saving would overwrite; count on.
         while (existingListName.contains(projectName)) projectName = cat_name + ++nextIndex
     }
 
@@ -551,7 +551,7 @@ class NFTDetailActivity : AppBaseActivity() , NFTListner, GetProfilePath,
             binding?.previewImgRel?.addView(layer)
             val timer = Timer()
             timer.schedule(object : TimerTask() {
-                // Mended: the timer thread may not touch views; the teardown runs on the UI thread.
+                // The timer thread may not touch views; the teardown runs on the UI thread.
                 override fun run() = runOnUiThread {
                     binding?.previewImgRel?.removeView(layer)
                     binding?.progressBarFrame?.visibility = View.GONE
@@ -1428,9 +1428,8 @@ class NFTDetailActivity : AppBaseActivity() , NFTListner, GetProfilePath,
                     imgWatermark.bringToFront()
                     layer.addView(imgWatermark)
                     layer.addView(img);
-                    // The index is drawn from [0, size). Mended: it was lowered by one unless 0,
-                    // so the last image was never picked; now only a pick of the "add" tile (the
-                    // last entry of a layer shown in the grid) steps back to the image before it.
+                    // The index is drawn from [0, size); only a pick of the "add" tile (the last
+                    // entry of a layer shown in the grid) steps back to the image before it.
                     var number = (Math.random() * nftLayer.layer_Data?.size!!).toInt()
                     Log.e(" random", " number issss $number");
                     if (nftLayer.layer_Data?.getOrNull(number) == "add")
@@ -1452,7 +1451,7 @@ class NFTDetailActivity : AppBaseActivity() , NFTListner, GetProfilePath,
                     val isLastLayer = index == arrayListImgTest.size - 1
                     val timer = Timer()
                     timer.schedule(object : TimerTask() {
-                        // Mended: run on the UI thread, as the views it touches require.
+                        // Runs on the UI thread, as the views it touches require.
                         override fun run() = runOnUiThread {
                             binding?.previewImgRel?.removeView(layer)
                             binding?.previewImage?.visibility = View.VISIBLE
@@ -1799,9 +1798,8 @@ class NFTDetailActivity : AppBaseActivity() , NFTListner, GetProfilePath,
                         .document(projectName)
                         .collection("chunked_data").document("0").set(myPro1)
 
-                // Mended: nothing called SaveDraftCallback, so the draft's own document (which My
-                // Projects lists and getLayerName checks) was never written. It writes it, then
-                // SaveDraftSuccessCallback generates or closes, as this listener did.
+                // SaveDraftCallback writes the draft's own document (which My Projects lists and
+                // getLayerName checks), then SaveDraftSuccessCallback generates or closes.
                 hashMapRoot.addOnSuccessListener(
                     SaveDraftCallback(this, timestamp, Ref.ObjectRef<FirebaseFirestore>().also { it.element = db })
                 ).addOnFailureListener {

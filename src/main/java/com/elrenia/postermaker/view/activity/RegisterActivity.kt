@@ -181,7 +181,7 @@ class RegisterActivity : AppBaseActivity(), View.OnClickListener {
         )
         Amplify.Auth.signUp(
             email.toString().split("@")[0],
-            password, // mended: the generated password passed in, not a placeholder literal shared by every account
+            password, // the generated password passed in
             AuthSignUpOptions.builder().userAttributes(attrs).build(),
             { result: AuthSignUpResult? ->
                 Log.d("AuthQuickStart success", "Result: $result")
@@ -195,7 +195,7 @@ class RegisterActivity : AppBaseActivity(), View.OnClickListener {
                                     Log.i("AuthQuickstart", "Sign in succeeded")
                                     val intent = Intent(this, VerifyOTPActivity::class.java)
                                     intent.putExtra("phoneOrEmail", email.toString())
-                                    intent.putExtra("frmWhere", "login") // mended: VerifyOTPActivity shows its code form only for "login" (else its password form)
+                                    intent.putExtra("frmWhere", "login") // VerifyOTPActivity shows its code form only for "login" (else its password form)
                                     startActivity(intent)
                                 } else {
                                     val intent = Intent(this, VerifyOTPActivity::class.java)

@@ -238,7 +238,6 @@ class ViewAllActivity : AppBaseActivity(), View.OnClickListener, SelectTemplate,
                         document.reference.collection("chunked_data")
                             .get().addOnSuccessListener { query ->
                                 if (query != null) {
-                                    val personInfoList = arrayListOf<DesignModel>()
                                     loadingShimmer.stopShimmer()
                                     loadingShimmer.visibility = View.GONE
                                     rvAllItems.visibility = View.VISIBLE
@@ -257,7 +256,6 @@ class ViewAllActivity : AppBaseActivity(), View.OnClickListener, SelectTemplate,
                                             if (data.image != null) {
                                                 data.id = document.id
                                                 designList.add(data)
-                                                personInfoList.add(data)
                                             }
                                         } catch (e: Exception) {
                                         }
