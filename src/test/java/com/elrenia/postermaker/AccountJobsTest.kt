@@ -23,6 +23,7 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import com.elrenia.postermaker.prefrence.Preferences
+import com.elrenia.postermaker.util.MyValidations
 import com.elrenia.postermaker.view.activity.ChangePasswordActivity
 import com.elrenia.postermaker.view.activity.ForgotPasswordActivity
 import com.elrenia.postermaker.view.activity.GenerateOTPActivity
@@ -201,7 +202,7 @@ class AccountJobsTest {
         change.click(R.id.btnUpdate)
         okOnSuccessDialog()
         assertEquals(GenerateOTPActivity::class.java.name, shadowOf(change).nextStartedActivity.component?.className)
-        assertEquals(NEW_PASSWORD, Preferences.getData("PREF_C_P", ""))
+        assertTrue(MyValidations.matchesPassword(NEW_PASSWORD, Preferences.getData("PREF_C_P", "")))
 
         assertEquals("Incorrect username or password", login(email, PASSWORD).text(R.id.tv_error_msg))
         login(email, NEW_PASSWORD)
@@ -223,7 +224,7 @@ class AccountJobsTest {
         assertEquals(change.getString(R.string.con_password_not_match), update(PASSWORD, NEW_PASSWORD, "Other#4567"))
         // Amplify's message for Cognito's NotAuthorizedException
         assertEquals("Failed since user is not authorized", update("Wrong#1234", NEW_PASSWORD, NEW_PASSWORD))
-        assertEquals(PASSWORD, Preferences.getData("PREF_C_P", ""))
+        assertTrue(MyValidations.matchesPassword(PASSWORD, Preferences.getData("PREF_C_P", "")))
     }
 
     @Test

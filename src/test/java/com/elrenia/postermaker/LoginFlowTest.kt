@@ -26,6 +26,7 @@ import com.sylarel.design.view.activity.SplashActivity
 import localstub.GoogleSignInActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -137,6 +138,7 @@ class LoginFlowTest {
         show(hub)
         assertTrue(from.isFinishing)
         assertTrue(Preferences.getData("PREF_IS_LOGIN", false))
+        assertNotEquals("the password is not kept in clear", PASSWORD, Preferences.getData("PREF_C_P", ""))
         assertEquals(email, Preferences.getData("PREF_EMAIL", ""))
         assertEquals(Preferences.getData("PREF_USER_ID", ""), FirebaseAuth.getInstance().currentUser?.uid)
         val state = await<UserStateDetails> { AWSMobileClient.getInstance().initialize(app, it) }

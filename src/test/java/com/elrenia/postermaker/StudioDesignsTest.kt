@@ -175,6 +175,17 @@ class StudioDesignsTest {
     }
 
     @Test
+    fun trashedDesignDeletedForGood() {
+        val uid = seededUser()
+        design(uid, "d2", "0")
+        val board = myDesigns(listOf(R.id.designImage1, R.id.trashImage3))
+        board.findViewById<View>(R.id.trashImage3).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvPermanentDelete).performClick()
+        waitFor("the design gone from the trash") { board.findViewById<View>(R.id.trashImage3).visibility == View.INVISIBLE }
+        assertEquals("-1", await(db.document("userData/$uid/testingCanva/d2").get()).get("Status"))
+    }
+
+    @Test
     fun designMovedToEmptyTrashAndBack() {
         val uid = seededUser()
         listOf("t1", "t2").forEach { await(db.document("userData/$uid/myTrash/$it").delete()) }

@@ -2,8 +2,12 @@ package com.elrenia.postermaker.util
 
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
+import android.util.Base64
 import android.util.Patterns
 import android.widget.EditText
+import java.security.SecureRandom
+import javax.crypto.SecretKeyFactory
+import javax.crypto.spec.PBEKeySpec
 
 object MyValidations {
     private val upperCase = Regex("[A-Z]")
@@ -39,4 +43,17 @@ object MyValidations {
         editText.transformationMethod = PasswordTransformationMethod.getInstance()
         editText.setSelection(editText.text?.length ?: 0)
     }
+
+    /**
+     * What the app keeps of a password for the "same as the current one" check: "salt:hash", a
+     * salted PBKDF2 hash, never the password itself.
+     */
+    fun hashPassword(password: String, salt: ByteArray = ByteArray(16).also { SecureRandom().nextBytes(it) }): String {
+        val hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+            .generateSecret(PBEKeySpec(password.toCharArray(), salt, 10000, 256)).encoded
+        return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP)
+    }
+
+    fun matchesPassword(password: String, stored: String?): Boolean = stored?.contains(":") == true &&
+            hashPassword(password, Base64.decode(stored.substringBefore(":"), Base64.NO_WRAP)) == stored
 }

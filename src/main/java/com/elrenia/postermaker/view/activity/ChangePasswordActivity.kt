@@ -106,9 +106,9 @@ class ChangePasswordActivity : AppBaseActivity(), View.OnClickListener {
                     }
                     else if (!MyValidations.checkPassword(binding?.etNewPassword?.text.toString().trim())) {
                         makeToast(getString(R.string.password_pattern))
-                    } else if (binding?.etNewPassword?.text.toString() == Preferences.getData(
+                    } else if (MyValidations.matchesPassword(binding?.etNewPassword?.text.toString(), Preferences.getData(
                             "PREF_C_P", ""
-                        )
+                        ))
                     ) {
                         makeToast(getString(R.string.current_password_same_old))
                     } else if (binding?.etConfirmPassword?.text.toString().trim() != binding?.etNewPassword?.text.toString().trim()) {                        makeToast(getString(R.string.con_password_not_match))
@@ -199,7 +199,7 @@ class ChangePasswordActivity : AppBaseActivity(), View.OnClickListener {
                 runOnUiThread {
                     Log.e("AuthQuickstart", "Updated password successfully")
                     var new_password = binding?.etConfirmPassword?.text
-                    Preferences.saveData("PREF_C_P", new_password.toString())
+                    Preferences.saveData("PREF_C_P", MyValidations.hashPassword(new_password.toString()))
                     hideProgressDialog()
                     printLog("ChangePas", ">>> Updated password successfully")
                     val dialog = successDialog(getString(R.string.change_password))

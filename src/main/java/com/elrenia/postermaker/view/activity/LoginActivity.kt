@@ -366,7 +366,7 @@ class LoginActivity : AppBaseActivity(), View.OnClickListener {
                     } else {
                         0L
                     }
-                    Preferences.saveData("PREF_C_P", binding?.etPassword?.text.toString())
+                    Preferences.saveData("PREF_C_P", MyValidations.hashPassword(binding?.etPassword?.text.toString()))
                     Preferences.saveData("PREF_TOTAL_CAPACITY", (total_capacity.toFloat()))
                     Preferences.saveData("PREF_TOTAL_USED", (total_Memory_Used.toFloat()))
                     Preferences.saveData("PREF_TOTAL_PHOTOS", (total_Photo_Created.toFloat()))

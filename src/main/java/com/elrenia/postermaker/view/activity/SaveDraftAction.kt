@@ -1,6 +1,7 @@
 package com.elrenia.postermaker.view.activity
 
 import com.google.firebase.firestore.FirebaseFirestore
+import com.elrenia.postermaker.R
 import com.elrenia.postermaker.prefrence.Preferences
 
 class SaveDraftAction(private val nft: GenerateOwnNft, private val systemCurrentTime: Long, private val db: FirebaseFirestore) : (Void?) -> Unit {
@@ -17,6 +18,8 @@ class SaveDraftAction(private val nft: GenerateOwnNft, private val systemCurrent
         // Stored at userData/{user id}/testingCanva/{project name}; set replaces any document
         // already there, so resaving a name overwrites that draft.
         db.collection("userData").document(Preferences.getData("PREF_USER_ID", "") ?: "").collection("testingCanva").document(nft.projectName).set(draft).addOnSuccessListener(SaveSuccessCallback(nft)).addOnFailureListener {
+            nft.hideProgressDialog()
+            nft.makeToast(nft.getString(R.string.error))
         }
     }
 }

@@ -18,6 +18,7 @@ import com.elrenia.postermaker.R
 import com.elrenia.postermaker.databinding.ActivityVerifyBinding
 import com.elrenia.postermaker.prefrence.Preferences
 import com.elrenia.postermaker.util.AppBaseActivity
+import com.elrenia.postermaker.util.MyValidations
 import com.elrenia.postermaker.view.model.RegisterResponseModel
 import com.elrenia.postermaker.view.viewmodel.ViewModalLogin
 import io.jsonwebtoken.Jwts
@@ -381,7 +382,7 @@ class VerifyActivity : AppBaseActivity(), View.OnClickListener {
                     0L
                 }
 
-                Preferences.saveData("PREF_C_P", password)
+                Preferences.saveData("PREF_C_P", MyValidations.hashPassword(password))
                 Preferences.saveData("PREF_TOTAL_CAPACITY", tCapacity.toFloat())
                 Preferences.saveData("PREF_TOTAL_USED", tUsed.toFloat())
                 Preferences.saveData("PREF_TOTAL_PHOTOS", tPhotos.toFloat())

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -197,7 +198,7 @@ public class UploadProfilePictureFragment extends BottomSheetDialogFragment impl
             Log.v(TAG, "Can't create file to take picture!");
         }
         // Kept in a field because the result callback needs it to start cropping.
-        photoURI = Uri.fromFile(f);
+        photoURI = FileProvider.getUriForFile(getActivity(), "com.elrenia.postermaker.provider", f);
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
         startActivityForResult(takePictureIntent, ACTION_CAPTURE_CAMERA);
 

@@ -40,7 +40,7 @@ class ChangePasswordActivity : AppBaseActivity(), OnClickListener{
                         makeToast(getString(R.string.invalid_password))
                     } else if (!MyValidations.checkPassword(findViewById<MyEditTextRegular>(R.id.etNewPassword).text.toString().trim())) {
                         makeToast(getString(R.string.password_pattern))
-                    } else if (findViewById<MyEditTextRegular>(R.id.etNewPassword).text.toString() == Preferences.getData("PREF_C_P", "")) {
+                    } else if (MyValidations.matchesPassword(findViewById<MyEditTextRegular>(R.id.etNewPassword).text.toString(), Preferences.getData("PREF_C_P", ""))) {
                         makeToast(getString(R.string.current_password_same_old))
                     } else if (findViewById<MyEditTextRegular>(R.id.etConPassword).text.toString().trim() != findViewById<MyEditTextRegular>(R.id.etNewPassword).text.toString().trim()) {
                         makeToast(getString(R.string.con_password_not_match))
@@ -62,7 +62,7 @@ class ChangePasswordActivity : AppBaseActivity(), OnClickListener{
             object : Callback<Void> {
                 override fun onResult(result: Void?) {
                     runOnUiThread {
-                        Preferences.saveData("PREF_C_P", findViewById<MyEditTextRegular>(R.id.etConPassword).text.toString())
+                        Preferences.saveData("PREF_C_P", MyValidations.hashPassword(findViewById<MyEditTextRegular>(R.id.etConPassword).text.toString()))
                         hideProgressDialog()
                         printLog("ChangePas", ">>> $result")
                         val dialog = successDialog(getString(R.string.change_password))

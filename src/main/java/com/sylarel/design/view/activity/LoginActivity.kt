@@ -238,7 +238,7 @@ class LoginActivity : AppBaseActivity(), View.OnClickListener {
                     }else{
                         0L
                     }
-                    Preferences.saveData("PREF_C_P", etPassword.text.toString())
+                    Preferences.saveData("PREF_C_P", MyValidations.hashPassword(etPassword.text.toString()))
                     Preferences.saveData("PREF_TOTAL_CAPACITY", tc.toFloat())
                     Preferences.saveData("PREF_TOTAL_USED", tcu.toFloat())
                     Preferences.saveData("PREF_TOTAL_PHOTOS", tp.toFloat())

@@ -14,6 +14,7 @@ import com.amazonaws.mobile.client.results.SignUpResult
 import com.sylarel.design.R
 import com.sylarel.design.prefrence.Preferences
 import com.sylarel.design.util.AppBaseActivity
+import com.sylarel.design.util.MyValidations
 import com.sylarel.design.view.model.RegisterResponseModel
 import com.sylarel.design.view.viewmodel.ViewModalLogin
 import com.google.firebase.auth.FirebaseAuth
@@ -323,7 +324,7 @@ class VerifyActivity : AppBaseActivity(), View.OnClickListener {
                     } else {
                         totalPhotos = 0.toLong()
                     }
-                    Preferences.saveData("PREF_C_P", password)
+                    Preferences.saveData("PREF_C_P", MyValidations.hashPassword(password))
                     Preferences.saveData("PREF_TOTAL_CAPACITY", totalCapacity.toFloat())
                     Preferences.saveData("PREF_TOTAL_USED", totalMemoryUsed.toFloat())
                     Preferences.saveData("PREF_TOTAL_PHOTOS", totalPhotos.toFloat())

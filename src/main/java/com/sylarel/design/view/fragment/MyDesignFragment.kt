@@ -823,10 +823,10 @@ class MyDesignFragment : AppBaseFragment(), View.OnClickListener {
     private fun permanentDelete(it: UploadModel) {
         showProgressDialog(requireActivity())
         val map: MutableMap<String, Any> = HashMap()
-        // Permanent delete only sets status to 0. The document stays in myTrash but drops out of
-        // every status == 1 query.
-        map["status"] = 0
-        db.collection("userData").document(Preferences.getData("PREF_USER_ID", "")!!).collection("myTrash")
+        // Nothing is removed: an upload's myTrash entry gets status 0, so the status == 1 query no
+        // longer returns it; a design gets Status "-1", which neither the "1" nor the "0" query matches.
+        if (it.type == "upload") map["status"] = 0 else map["Status"] = "-1"
+        db.collection("userData").document(Preferences.getData("PREF_USER_ID", "")!!).collection(if (it.type == "upload") "myTrash" else "testingCanva")
             .document(it.id).update(map).addOnSuccessListener {
                 hideProgressDialog()
                 getUploadData()
