@@ -289,6 +289,17 @@ class AccountJobsTest {
     }
 
     @Test
+    fun logoutSheetClosesWhenTheProfileIsRecreated() {
+        signedIn()
+        val controller = Robolectric.buildActivity(MyProfileActivity::class.java).setup()
+        controller.get().click(R.id.ivLogout)
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(controller.get().supportFragmentManager.fragments.none { it is LogoutBottomSheetFragment })
+    }
+
+    @Test
     fun profilePictureIsPickedWithTheCameraAllowedOnly() {
         signedIn()
         val profile = open(MyProfileActivity::class.java)

@@ -33,6 +33,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -227,6 +228,18 @@ class GenerateCollectionTest {
         shown<DialogTips>(results)
         results.onBackPressed()
         assertEquals(NFTCreatorActivity::class.java.name, shadowOf(results).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun mintOptionsSheetClosesWhenTheResultsAreRecreated() {
+        val (_, editor) = editor("robots")
+        val controller = Robolectric.buildActivity(GeneratedActivity::class.java, generated(editor).intent).setup()
+        steps.waitFor("items") { controller.get().data.size == 10 }
+        item(controller.get(), 0).performClick()
+        shown<DialogOptionMint>(controller.get())
+        controller.recreate()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(controller.get().supportFragmentManager.fragments.none { it is DialogOptionMint })
     }
 
     @Test

@@ -36,6 +36,7 @@ import com.elrenia.postermaker.view.activity.MyProfileActivity
 import com.elrenia.postermaker.view.activity.MyProjectActivity
 import com.elrenia.postermaker.view.activity.NFTCreatorActivity
 import com.elrenia.postermaker.view.activity.NFTDetailActivity
+import com.elrenia.postermaker.view.fragment.LayoutPolarityOffset
 import com.elrenia.postermaker.view.model.NFTLayer
 import com.google.firebase.auth.FirebaseAuth
 import com.squareup.picasso.PicassoProvider
@@ -372,6 +373,20 @@ class NftEditorTest {
         tapSlider(row(sliders, 0).findViewById(R.id.seek_bar), 0.8f)
         sheet.findViewById<View>(R.id.btn_apply).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun raritySheetClosesWhenTheEditorIsRecreated() {
+        signIn()
+        online(true)
+        val controller = Robolectric.buildActivity(NFTDetailActivity::class.java, openEditor().intent).setup()
+        layout(controller.get())
+        chooseLayer(controller.get(), "Body")
+        controller.get().findViewById<View>(R.id.ivEdit).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(controller.get().supportFragmentManager.fragments.none { it is LayoutPolarityOffset })
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elrenia.postermaker.prefrence.Preferences
 import com.elrenia.postermaker.view.activity.BundlePaymentActivity
+import com.elrenia.postermaker.view.activity.NFTDetailActivity
 import com.elrenia.postermaker.view.activity.PaymentInAppPurchaseActivity
 import com.elrenia.postermaker.view.dialog.AddFundBottomSheetFragment
 import com.elrenia.postermaker.view.dialog.PaymentInAppPurchaseBottomSheetDialogNew
@@ -21,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -126,6 +128,17 @@ class PaymentsTest {
         steps.waitFor("subscribed") { screen.isFinishing }
         assertEquals("You are subscribed successfully", ShadowToast.getTextOfLatestToast())
         assertEquals(100, shadowOf(screen).resultCode)
+    }
+
+    @Test
+    fun subscribeSheetClosesWhenTheEditorIsRecreated() {
+        val (_, editor) = flow.editor("robots", type = "free")
+        val controller = Robolectric.buildActivity(NFTDetailActivity::class.java, editor.intent).setup()
+        controller.get().findViewById<View>(R.id.lay_generate).performClick()
+        flow.shown<PaymentInAppPurchaseBottomSheetDialogNew>(controller.get())
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(controller.get().supportFragmentManager.fragments.none { it is PaymentInAppPurchaseBottomSheetDialogNew })
     }
 
     @Test

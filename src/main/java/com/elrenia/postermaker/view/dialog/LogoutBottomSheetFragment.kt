@@ -9,14 +9,20 @@ import com.elrenia.postermaker.databinding.LogoutConfirmPopupBinding
 import com.elrenia.postermaker.view.interfaces.ModelClickListener
 
 class LogoutBottomSheetFragment(
-    var listener: ModelClickListener,
-    var msg: String
+    var listener: ModelClickListener? = null,
+    var msg: String = ""
 ): BottomSheetDialogFragment(){
 
     /**
      * Null until onCreateView, so initViews must run after inflation.
      */
     private var binding : LogoutConfirmPopupBinding?=null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system (rotation, process restore), the sheet has lost its listener: it closes.
+        if (listener == null) dismiss()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -43,7 +49,7 @@ class LogoutBottomSheetFragment(
         binding?.yesConfirm?.setOnClickListener {
             // Only the yes button notifies the listener, with the fixed arguments "" and 0. The
             // close and no buttons just dismiss.
-            listener.onClickModel("",0)
+            listener?.onClickModel("",0)
             dismiss()
         }
     }

@@ -43,7 +43,7 @@ import com.elrenia.postermaker.view.viewmodel.ViewPaymentModel
 
 import java.util.Locale
 
-class PaymentInAppPurchaseBottomSheetDialog(var listener: HomeScreenCalling, var type: String): BottomSheetDialogFragment(){
+class PaymentInAppPurchaseBottomSheetDialog(var listener: HomeScreenCalling? = null, var type: String = ""): BottomSheetDialogFragment(){
     var bottomSheetDialog:BottomSheetDialog?=null
 
     var TAG = "PaymentInAppPurchaseBottomSheetDialog"
@@ -73,6 +73,12 @@ class PaymentInAppPurchaseBottomSheetDialog(var listener: HomeScreenCalling, var
     var transactionId = ""
 
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system (rotation, process restore), the sheet has lost its listener: it closes.
+        if (listener == null) dismiss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -98,7 +104,7 @@ class PaymentInAppPurchaseBottomSheetDialog(var listener: HomeScreenCalling, var
 
     private fun initController() {
         bottomSheetDialog?.setOnCancelListener(DialogInterface.OnCancelListener {
-            listener.callSeeAll("onCancel")
+            listener?.callSeeAll("onCancel")
         })
 
         binding?.paymentShimmer?.visibility = View.VISIBLE
@@ -243,7 +249,7 @@ class PaymentInAppPurchaseBottomSheetDialog(var listener: HomeScreenCalling, var
                     .show()
                 binding?.paymentWebDesign?.stopLoading()
                 context?.let { hideProgressDialog(it) }
-                listener.callSeeAll("onSubscribe")
+                listener?.callSeeAll("onSubscribe")
                 dismiss()
 
             }

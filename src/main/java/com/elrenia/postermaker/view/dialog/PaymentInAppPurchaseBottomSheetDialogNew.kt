@@ -52,8 +52,8 @@ import com.elrenia.postermaker.view.viewmodel.ViewPaymentModel
 import java.util.Locale
 
 class PaymentInAppPurchaseBottomSheetDialogNew(
-    var listener: HomeScreenCalling,
-    var type: String
+    var listener: HomeScreenCalling? = null,
+    var type: String = ""
 ) : BottomSheetDialogFragment() {
 
     var TAG: String = "PaymentInAppPurchaseBottomSheetDialogNew"
@@ -81,6 +81,12 @@ class PaymentInAppPurchaseBottomSheetDialogNew(
     var bottomSheetDialog: BottomSheetDialog? = null
     var paymentModel: ViewPaymentModel? = null
 
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system (rotation, process restore), the sheet has lost its listener: it closes.
+        if (listener == null) dismiss()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -112,11 +118,11 @@ class PaymentInAppPurchaseBottomSheetDialogNew(
         binding?.paymentShimmer?.startShimmer()
 
         binding?.subscribeCloseImg?.setOnClickListener {
-            listener.callSeeAll("onCancel")
+            listener?.callSeeAll("onCancel")
             dismiss()
         }
         bottomSheetDialog?.setOnCancelListener {
-            listener.callSeeAll("onCancel")
+            listener?.callSeeAll("onCancel")
         }
 
         paymentModel = ViewModelProviders.of(this)[ViewPaymentModel::class.java]
@@ -332,7 +338,7 @@ class PaymentInAppPurchaseBottomSheetDialogNew(
                 )
                     .show()
                 context?.let { hideProgressDialog(it) }
-                listener.callSeeAll("onSubscribe")
+                listener?.callSeeAll("onSubscribe")
                 dismiss()
             }
 

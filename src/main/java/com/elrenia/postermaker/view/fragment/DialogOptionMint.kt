@@ -14,10 +14,16 @@ import com.elrenia.postermaker.listener.GenerateListner
 /**
  * The position given here is passed back unchanged to listner.oneditClick when edit is tapped.
  */
-class DialogOptionMint(var listner: GenerateListner, var globalPosition: Int) : BottomSheetDialogFragment(), View.OnClickListener {
+class DialogOptionMint(var listner: GenerateListner? = null, var globalPosition: Int = 0) : BottomSheetDialogFragment(), View.OnClickListener {
 
     lateinit var binding: DialogMetadataNewBinding
     lateinit var   img_cancel: ImageView
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system (rotation, process restore), the sheet has lost its listener: it closes.
+        if (listner == null) dismiss()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -47,10 +53,10 @@ class DialogOptionMint(var listner: GenerateListner, var globalPosition: Int) : 
                 }
             }
             R.id.btn_mint_now -> {
-                listner.onMintClick(globalPosition)
+                listner?.onMintClick(globalPosition)
             }
             R.id.btn_edit_meta_const -> {
-                listner.oneditClick(globalPosition)
+                listner?.oneditClick(globalPosition)
             }
         }
     }

@@ -25,14 +25,14 @@ import java.util.Locale
  * and offsetDataValueSeekBar the raw slider values, one entry per layer at the same index.
  */
 class LayoutPolarityOffset(
-    var nftDetailActivity: Activity,
-    var layerData: ArrayList<String>?,
-    var type: Int,
-    var listner: GetProfilePath,
-    var globalPosition: Int,
-    var localData: ArrayList<String>,
-    var offsetDataValueSeekBar: ArrayList<Double>,
-    var offsetList: ArrayList<String>
+    var nftDetailActivity: Activity? = null,
+    var layerData: ArrayList<String>? = null,
+    var type: Int = 0,
+    var listner: GetProfilePath? = null,
+    var globalPosition: Int = 0,
+    var localData: ArrayList<String> = arrayListOf(),
+    var offsetDataValueSeekBar: ArrayList<Double> = arrayListOf(),
+    var offsetList: ArrayList<String> = arrayListOf()
 ) : BottomSheetDialogFragment(),
     LayerPolarityListner {
 
@@ -47,6 +47,12 @@ class LayoutPolarityOffset(
     var view1: View? = null
     var newTemp = ArrayList<String>()
     var newTempPer = ArrayList<Double>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system (rotation, process restore), the sheet has lost its listener: it closes.
+        if (listner == null) dismiss()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -118,7 +124,7 @@ class LayoutPolarityOffset(
             // Only a close without Apply restores the snapshot, because Apply sets ifApply.
             if (!ifApply) {
                 offsetList.clear()
-                listner.saveLaterOff(
+                listner?.saveLaterOff(
                     newTemp,
                     globalPosition,
                     localData,
@@ -129,7 +135,7 @@ class LayoutPolarityOffset(
         btn_apply?.setOnClickListener {
             dialog?.dismiss()
             ifApply = true
-            listner.saveLaterOff(
+            listner?.saveLaterOff(
                 offsetList,
                 globalPosition,
                 localData,
