@@ -294,6 +294,7 @@ class AccountJobsTest {
         val controller = Robolectric.buildActivity(MyProfileActivity::class.java).setup()
         controller.get().click(R.id.ivLogout)
         shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(controller.get().supportFragmentManager.fragments.any { it is LogoutBottomSheetFragment })
         controller.recreate()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(controller.get().supportFragmentManager.fragments.none { it is LogoutBottomSheetFragment })

@@ -384,6 +384,7 @@ class NftEditorTest {
         chooseLayer(controller.get(), "Body")
         controller.get().findViewById<View>(R.id.ivEdit).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(controller.get().supportFragmentManager.fragments.any { it is LayoutPolarityOffset })
         controller.recreate()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(controller.get().supportFragmentManager.fragments.none { it is LayoutPolarityOffset })
